@@ -1,0 +1,6 @@
+package com.lorvarex.mfoot.Base.Bean
+
+/**
+ * @description:    周期bean
+ */
+class FootFateListBean : BaseListRsp<FootFateBean>()

@@ -1,0 +1,7 @@
+package com.lorvarex.mfoot.Base.Bean
+
+/**
+ * Only fixes the item type of BaseListRsp to InviteBean; it adds no members.
+ */
+class InviteListBean : BaseListRsp<InviteBean>() {
+}

@@ -1,0 +1,7 @@
+package com.lorvarex.mfoot.Base.Bean
+
+/**
+ * Only fixes the item type of BaseListRsp to MessageBean.
+ */
+class MessageListBean : BaseListRsp<MessageBean>() {
+}

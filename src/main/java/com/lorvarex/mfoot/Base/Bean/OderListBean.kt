@@ -1,0 +1,7 @@
+package com.lorvarex.mfoot.Base.Bean
+
+/**
+ * Only fixes the item type of BaseListRsp to OrderBean.
+ */
+class OderListBean : BaseListRsp<OrderBean>() {
+}

@@ -1,0 +1,7 @@
+package com.lorvarex.mfoot.Ui.Main.Report.CommentReport
+
+/**
+ * Holds no state or behaviour. The activity uses MeasureViewModle instead.
+ */
+class CommentReportViewModle {
+}

@@ -1,0 +1,48 @@
+package com.lorvarex.mfoot.Ui.Main.Report.FootSame
+
+import android.content.Context
+
+import com.callback.CallbackData
+import com.lorvarex.mfoot.Base.Api.FootSameService
+import com.lorvarex.mfoot.Base.Bean.FootFateListBean
+import com.lorvarex.mfoot.Base.Common.BaseViewModel
+import com.lorvarex.mfoot.Base.Core.DefaultNetworkObserver
+import com.network.NetworkFactory
+import com.network.NetworkObservableTransformer
+
+import io.reactivex.disposables.Disposable
+
+class FootSameViewModle : BaseViewModel() {
+    var context: Context? = null
+    /**
+     * Every getFootsame call returns this one instance, so each response replaces the previous
+     * data for all holders.
+     */
+    var string: CallbackData<FootFateListBean> = CallbackData()
+
+    fun getFootsame(measure_id: String): CallbackData<FootFateListBean> {
+        NetworkFactory.createService(FootSameService::class.java)
+            .getFootSame(measure_id)
+            .compose(NetworkObservableTransformer())
+            .subscribe(object : DefaultNetworkObserver<FootFateListBean?>(false, context) {
+                override fun onResponse(response: FootFateListBean?) {
+                    string.setData(response)
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
+                }
+
+                // No data is posted on failure, so holders of the returned CallbackData receive
+                // nothing for a failed request.
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+
+                }
+            })
+        return string
+    }
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.lorvarex.mfoot.Ui.Mine.OrderDetail
+
+/**
+ * Holds nothing; the detail screen uses MyOrderViewModle instead.
+ */
+class OrderDetailViewModle {
+}
