@@ -9,7 +9,7 @@ interface IBaseDialog {
     /**
      * 设置初始化layout
      */
-    fun initLayout(): Int
+    fun initLayoutId(): Int
 
     /**
      * 调整窗体
@@ -24,6 +24,6 @@ interface IBaseDialog {
     /**
      * 控件触发事件
      */
-    fun onViewClick(view: View)
+    fun onViewClick(view: View?)
 
 }

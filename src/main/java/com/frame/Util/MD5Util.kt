@@ -3,6 +3,7 @@ package com.frame.Util
 import android.text.TextUtils
 
 import java.security.MessageDigest
+import kotlin.experimental.and
 import java.security.NoSuchAlgorithmException
 
 class MD5Util {

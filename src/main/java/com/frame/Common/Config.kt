@@ -1,0 +1,11 @@
+package com.frame.Common
+
+/**
+ * 框架配置
+ */
+object Config {
+    /**
+     * 是否打印日志
+     */
+    var ISLOG: Boolean = true
+}
