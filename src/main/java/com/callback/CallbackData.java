@@ -6,24 +6,26 @@ package com.callback;
 public class CallbackData<T> {
 
     private T data;
-    private OnChangeCallback<T> callback;
+    private OnChangeCallback<? extends T> callback;
 
     public T getData() {
         return data;
     }
 
+    @SuppressWarnings("unchecked")
     public void setData(T data) {
         this.data = data;
         if (callback != null) {
-            callback.onChange(data);
+            ((OnChangeCallback<T>) callback).onChange(data);
         }
     }
 
-    public OnChangeCallback<T> getCallback() {
+    public OnChangeCallback<? extends T> getCallback() {
         return callback;
     }
 
-    public void setCallback(OnChangeCallback<T> callback) {
+    /** Kotlin callers may type the callback with the non-null form of a nullable T. */
+    public void setCallback(OnChangeCallback<? extends T> callback) {
         this.callback = callback;
     }
 }

@@ -8,24 +8,26 @@ import java.util.List;
 public class CallbackDataList<T> {
 
     private List<T> data;
-    private OnChangeCallbackList<T> callback;
+    private OnChangeCallbackList<? extends T> callback;
 
     public List<T> getData() {
         return data;
     }
 
-    public void setData(List<T> data) {
-        this.data = data;
+    @SuppressWarnings("unchecked")
+    public void setData(List<? extends T> data) {
+        this.data = (List<T>) data;
         if (callback != null) {
-            callback.onChange(data);
+            ((OnChangeCallbackList<T>) callback).onChange(this.data);
         }
     }
 
-    public OnChangeCallbackList<T> getCallback() {
+    public OnChangeCallbackList<? extends T> getCallback() {
         return callback;
     }
 
-    public void setCallback(OnChangeCallbackList<T> callback) {
+    /** Kotlin callers may type the callback with the non-null form of a nullable T. */
+    public void setCallback(OnChangeCallbackList<? extends T> callback) {
         this.callback = callback;
     }
 }

@@ -44,6 +44,13 @@ abstract class BaseDialog : Dialog, View.OnClickListener, IBaseDialog {
         window.attributes = params
     }
 
+    /**
+     * 给布局里的控件设置点击事件，交给 onViewClick
+     */
+    fun setOnClickListener(id: Int) {
+        findViewById<View>(id)?.setOnClickListener(this)
+    }
+
     override fun onClick(v: View?) {
         onViewClick(v)
     }

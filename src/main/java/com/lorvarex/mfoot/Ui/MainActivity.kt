@@ -57,13 +57,13 @@ class MainActivity : BaseActivity() {
 
     private fun showBindMobileHintDialog() {
         val dialog = WarningDialog(context)
-        dialog.setMsg(context.resources.getString(R.string.vip_bindmobile_hint))
+        dialog.msg = context.resources.getString(R.string.vip_bindmobile_hint)
         dialog.setLisener(object : IEnsureListener {
             override fun Ensure() {
                 startAct(BindMobileActivity::class.java)
             }
         })
-        dialog.setTextColor(Color.BLACK)
+        dialog.textColor = Color.BLACK
         dialog.show()
     }
 
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
                     startAct(MeasureEntryActivity::class.java)
                     return
                 }
-                startAct<Bundle>(MeasureEntryActivity::class.java,  Bundle())
+                startAct(MeasureEntryActivity::class.java,  Bundle())
             }
         }
     }
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity() {
                 MyToast.show(context.getString(R.string.exit_more))
                 exitTime = System.currentTimeMillis()
             } else {
-                app!!.exit()
+                getApp()!!.exit()
             }
         }
         // Every key is reported as handled, including back, so the default back handling never

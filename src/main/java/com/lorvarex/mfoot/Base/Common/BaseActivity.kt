@@ -222,8 +222,8 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
      */
     fun clearAllAct() {
         // Without an app list the whole app is restarted instead of finishing activities.
-        if (getApps() == null) {
-            CrashHandler.restartApp(getContext())
+        if (apps == null) {
+            CrashHandler.restartApp(context)
             return
         }
 
@@ -290,8 +290,8 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
 
     private fun showDialog() {
 
-        val dialog = WarningDialog(getContext())
-        dialog.setMsg(getContext().getResources().getString(R.string.pic_fail))
+        val dialog = WarningDialog(context)
+        dialog.msg = context.getResources().getString(R.string.pic_fail)
         dialog.setLisener(object : IEnsureListener {
             override fun Ensure() {
                 // Confirming the dialog asks the server to retry.

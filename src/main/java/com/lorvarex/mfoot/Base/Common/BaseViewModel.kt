@@ -33,7 +33,7 @@ open class BaseViewModel : ViewModel() {
     /**
      * Page 1 replaces the adapter's items and any later page appends to them.
      */
-    fun <T> updateListData(adapter: BaseGlideAdapter<T>, result: BaseListRsp<T>, page: Int) {
+    fun <T> updateListData(adapter: BaseGlideAdapter<T>, result: BaseListRsp<out T>, page: Int) {
         val datas = result.data
         if (HlUtils.isNoEmpty(datas)) {
             if (page == 1) {

@@ -37,21 +37,18 @@ class FileUtils(var listener: ObjListener?, var context: Context?) {
         handler=MyHandlers(context!!)
     }
      //上传多张照片和文件
-     fun uploadFile(urls: List<String>, map: HashMap<String, String>?, uri: String,type:String="all",wishSize:Int=0,quality:Int= 60) {
+     fun uploadFile(urls: List<String>, map: Map<out String?, String?>?, uri: String,type:String="all",wishSize:Int=0,quality:Int= 60) {
         if (dialog != null&&urls.size>0) {
+            dialog!!.msg = context!!.resources.getString(R.string.img_uploading)
             dialog!!.show()
-            dialog!!.setMsg(context!!.resources.getString(R.string.img_uploading))
         }
         val okHttpClient = OkHttpClient()
         val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
         //添加其他参数,遍历map
         if (map != null) {
-            val iterator: MutableSet<MutableMap.MutableEntry<String, String>> = map.entries
-            for (entry in iterator) {
-                val key = entry.key
-                val value = entry.value
+            for ((key, value) in map) {
                 if (HlUtils.isNoEmpty(key) && HlUtils.isNoEmpty(value)) {
-                    requestBody.addFormDataPart(key, value)
+                    requestBody.addFormDataPart(key!!, value!!)
                 }
             }
         }
@@ -99,7 +96,7 @@ class FileUtils(var listener: ObjListener?, var context: Context?) {
     private fun resultGet(okHttpClient:OkHttpClient,multipartBuilder:MultipartBody.Builder,uri: String){
         val requestBody = multipartBuilder.build()
         val request = Request.Builder()
-            .url("http://upload-server.example:39831/" + uri)
+            .url("http://upload-server.example:39831" + uri)
             .addHeader("token", LoginUtil.getToken())
             .post(requestBody)
             .build()
@@ -161,7 +158,7 @@ class FileUtils(var listener: ObjListener?, var context: Context?) {
     }
 
     interface ObjListener {
-        fun ensureListener(bean: UploadImgBean.DataDTO)
+        fun ensureListener(bean: UploadImgBean.DataDTO?)
         fun success()
     }
 

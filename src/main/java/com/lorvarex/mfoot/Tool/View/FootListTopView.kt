@@ -120,7 +120,7 @@ class FootListTopView @JvmOverloads constructor(
                         measure_id = this.listdetailbean?.get(index)?.user_id
                     }
 
-                    if (measure_id!!.toString() == LoginUtil.userId) {
+                    if (measure_id!!.toString() == LoginUtil.getUserId()) {
                         ReportDetailActivity.start(
                             contexts!!,
                             true,

@@ -188,7 +188,7 @@ class MeasureReportBottomView @JvmOverloads constructor(
         pars["content"] = s
         pars["measure_id"] = MyApplication.getApplication().measure_id
         val fileUtils = FileUtils(object : FileUtils.ObjListener {
-            override fun ensureListener(`object`: UploadImgBean.DataDTO) {}
+            override fun ensureListener(`object`: UploadImgBean.DataDTO?) {}
 
             override fun success() {
 
@@ -197,7 +197,7 @@ class MeasureReportBottomView @JvmOverloads constructor(
 
         // The empty list means no images are uploaded with the comment. Both callbacks are empty,
         // so the result is never reported back.
-        fileUtils.uploadFile(ArrayList<Any>(), pars,
+        fileUtils.uploadFile(ArrayList<String>(), pars,
             "/api/common/post_comment"
         )
 

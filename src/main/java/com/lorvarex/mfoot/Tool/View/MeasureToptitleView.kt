@@ -77,7 +77,7 @@ class MeasureToptitleView @JvmOverloads constructor(
     fun setPosition(posi: Int) {
         // The adapter is created during init, so it is non-null after construction. posi is passed
         // on to the adapter unchecked.
-        adapter!!.setStepposition(posi)
+        adapter!!.stepposition = posi
     }
 
     fun setTitle(str: String) {

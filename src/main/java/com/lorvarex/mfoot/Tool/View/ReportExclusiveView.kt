@@ -225,8 +225,8 @@ class ReportExclusiveView @JvmOverloads constructor(context: Context, attrs: Att
         } else {
             View.INVISIBLE
         }
-        // is_comment() must return non-null.
-        if(bean.is_comment()!! == "1"){
+        // is_comment must be non-null.
+        if(bean.is_comment!! == "1"){
             mpview.isComment(true)
         }else{
             mpview.isComment(false)
@@ -330,17 +330,17 @@ class ReportExclusiveView @JvmOverloads constructor(context: Context, attrs: Att
     private fun updateUI() {
         if (reportBean?.left_ok == 1 && reportBean?.right_ok != 1) {  //右脚没数据
             BaseActivity.startType = BaseActivity.FOOTRIGHTDOUBLE
-            BaseActivity.setIsfree(false)
+            BaseActivity.isfree = false
             val intent0 = Intent(context, MeasureStartSplashActivity::class.java)
             context.startActivity(intent0)
         } else if (reportBean?.left_ok != 1 && reportBean?.right_ok == 1) {  //左脚没数据
             BaseActivity.startType = BaseActivity.FOOTLEFTDOUBLE
-            BaseActivity.setIsfree(false)
+            BaseActivity.isfree = false
             val intent0 = Intent(context, MeasureStartSplashActivity::class.java)
             context.startActivity(intent0)
         } else if (reportBean?.left_ok != 1 && reportBean?.right_ok != 1) {  //脚没数据
             BaseActivity.startType = BaseActivity.FOOTLEFT
-            BaseActivity.setIsfree(false)
+            BaseActivity.isfree = false
             val intent0 = Intent(context, MeasureStartActivity::class.java)
             context.startActivity(intent0)
         }

@@ -50,27 +50,27 @@ class ReportFailedView @JvmOverloads constructor(
 
     private fun initView() {
         tv_recheck.setOnClickListener {
-            BaseActivity.setIsfree(false)
+            BaseActivity.isfree = false
             when{
                 (reportBean?.left_foot_check == 2 && reportBean?.right_foot_check == 2)->{
-                    BaseActivity.setStartType(BaseActivity.FOOTLEFT)
+                    BaseActivity.startType = BaseActivity.FOOTLEFT
                 }
                 (reportBean?.left_foot_check == 2 && reportBean?.right_foot_check != 2)->{
-                    BaseActivity.setStartType(BaseActivity.LEFT)
+                    BaseActivity.startType = BaseActivity.LEFT
                 }
                 (reportBean?.left_foot_check != 2 && reportBean?.right_foot_check == 2)->{
-                    BaseActivity.setStartType(BaseActivity.RIGHT)
+                    BaseActivity.startType = BaseActivity.RIGHT
                 }
             }
             when{
                 (reportBean?.left_foot_check == 3 && reportBean?.right_foot_check == 3)->{
-                    BaseActivity.setStartType(BaseActivity.FOOTLEFT)
+                    BaseActivity.startType = BaseActivity.FOOTLEFT
                 }
                 (reportBean?.left_foot_check == 3 && reportBean?.right_foot_check != 3)->{
-                    BaseActivity.setStartType(BaseActivity.LEFT)
+                    BaseActivity.startType = BaseActivity.LEFT
                 }
                 (reportBean?.left_foot_check != 3 && reportBean?.right_foot_check == 3)->{
-                    BaseActivity.setStartType(BaseActivity.RIGHT)
+                    BaseActivity.startType = BaseActivity.RIGHT
                 }
             }
             // Before setContent is called, reportBean is null: no branch above matches and a null

@@ -67,7 +67,7 @@ class ReportFreeView @JvmOverloads constructor(
     private fun initView(context: Context) {
         mpview.setBtn(context.getString(R.string.feel_notok))
         mpview.setContent(context.getString(R.string.your_feel))
-        tv_share.setOnClickListener { WebActivity.start(context, WebType.report_H5) }//展示分享
+        tv_share.setOnClickListener { WebActivity.start(context, WebType.Report_H5) }//展示分享
         mpview.setListeners(object : MeasureReportBottomView.clickListener {
             override fun exclusiveClick() {
                 //继续测量

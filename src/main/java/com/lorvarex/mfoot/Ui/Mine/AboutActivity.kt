@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_about.*
 class AboutActivity : BaseActivity() {
     override fun initView() {
         setTootbarLeft(R.string.aboutus)
-        tv_version.text = "v${Utils.getPackageVersionName(getContext())}"
+        tv_version.text = "v${Utils.getPackageVersionName(context)}"
         // Assigning flags replaces all paint flags, which clears anti-aliasing, so it is set again
         // on the next line.
         tv_user_agreement.paint.flags = Paint.UNDERLINE_TEXT_FLAG

@@ -79,10 +79,10 @@ class MineAdapter(context: Context, datas:List<UserInfo.MeasureLog>) : BaseAdapt
         holder!!.tv_measurenow.setOnClickListener {
             listener?.itemClick(position)
         }
-        view.setOnClickListener {
+        view!!.setOnClickListener {
             listener?.itemClick(position)
         }
-        return view
+        return view!!
     }
 
     /**

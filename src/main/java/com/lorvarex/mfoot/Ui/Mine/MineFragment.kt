@@ -121,7 +121,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
         // Every load and every refresh subscribes again and replaces the callback. onChange also
         // receives null on a failed request, so finishRefresh runs before the null check to stop
         // the spinner either way.
-        mineViewModle?.getUserInfo()?.setCallback(object : OnChangeCallback<UserInfo>() {
+        mineViewModle?.getUserInfo()?.setCallback(object : OnChangeCallback<UserInfo> {
             override fun onChange(user: UserInfo?) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 if (user != null) {
@@ -139,7 +139,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
     private fun UpdateUserInfo(user: UserInfo) {
 
         val url: String = user.avatar
-        Comutil.GlideUtilHead(activity as Context?, url, requireView().findViewById<RoundImageView>(R.id.riv_head) as ImageView?)
+        Comutil.GlideUtilHead(activity as Context?, url, requireView().findViewById<RoundImageView>(R.id.riv_head) as ImageView)
         requireView().findViewById<TextView>(R.id.tv_name).text =
             if (HlUtils.isNoEmpty(user.nickname)) user.nickname else ""
         // The amount is formatted through the RMB string resource. A missing amount becomes an
@@ -213,7 +213,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
         var measureType = BaseActivity.convertToMeasureType(type);
         MeasureEntryActivity.enterExistMeasure(
             context,
-            id,
+            id!!,
             BaseActivity.LEFT,
             measureType,
             true,

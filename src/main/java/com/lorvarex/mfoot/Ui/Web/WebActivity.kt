@@ -97,8 +97,7 @@ class WebActivity : BaseActivity() {
             setTootbarLeft(title)
             updateUrl("http://app.example:39831//static/cn/sample-side.html")
         } else {
-            viewModle?.examples(webType)?.setCallback(object :
-                OnChangeCallback<WebBean>() {
+            viewModle?.examples(webType)?.setCallback(object : OnChangeCallback<WebBean> {
                 override fun onChange(bean: WebBean) {
                     setTootbarLeft(
                         if (HlUtils.isNoEmpty(bean.name))

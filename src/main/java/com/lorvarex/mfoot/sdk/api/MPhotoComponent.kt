@@ -130,7 +130,7 @@ class  MPhotoComponent @JvmOverloads constructor(context: Context, attrs: Attrib
                 lay.leftMargin = leftTop.x.roundToInt()
                 lay.topMargin = leftTop.y.roundToInt()
 
-                _cameraModule.getCameraView()?.layoutParams = lay
+                _cameraModule.cameraView?.layoutParams = lay
                 // Negated margins give the visible part in photo pixels; the example above yields
                 // (510, 680, 1590, 2120), about (0.243, 0.243, 0.757, 0.757) normalized.
                 _normalizationViewRectInPhoto = buildNormalizationViewRectInPhoto(

@@ -22,7 +22,7 @@ class BindMobileActivity: BaseActivity() {
 
     override fun initData() {
         registerViewModle = getViewModel(RegisterViewModle::class.java)
-        registerViewModle?.setContext(this)
+        registerViewModle?.context = this
     }
 
     override fun onViewClick(v: View) {
@@ -47,7 +47,7 @@ class BindMobileActivity: BaseActivity() {
             return
         }
         registerViewModle!!.requestSmsCode(phone)
-        registerViewModle!!.isSuccess().observe(this, Observer {
+        registerViewModle!!.isSuccess.observe(this, Observer {
             if (it) {
                 bt_time.start(60)
             }

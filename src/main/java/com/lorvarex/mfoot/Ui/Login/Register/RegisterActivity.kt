@@ -31,7 +31,7 @@ class RegisterActivity: BaseActivity() {
 
     override fun initData() {
         registerViewModle = getViewModel(RegisterViewModle::class.java)
-        registerViewModle?.setContext(this)
+        registerViewModle?.context = this
     }
 
     override fun onViewClick(v: View) {
@@ -68,7 +68,7 @@ class RegisterActivity: BaseActivity() {
         }
         // Requests the code only for a number that passes the same checks registerRequest applies.
         registerViewModle!!.requestSmsCode(phone)
-        registerViewModle!!.isSuccess().observe(this, Observer {
+        registerViewModle!!.isSuccess.observe(this, Observer {
             // The countdown starts only when isSuccess reports true.
             if (it) {
                 bt_time.start(60)

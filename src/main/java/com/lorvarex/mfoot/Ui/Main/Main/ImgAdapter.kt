@@ -105,7 +105,7 @@ class ImgAdapter @JvmOverloads constructor(context: Context, datas: List<String>
 
     private fun showDialog(p: String?) {
         val dialog = BigImgDialog(mContext!!)
-        dialog.setUrl(p)
+        dialog.url = p ?: ""
         dialog.show()
     }
 

@@ -247,8 +247,8 @@ class MainAdapter(context: Context, fragment: MainFragment, datas: MutableList<M
                 // A new pager adapter is built on every bind, on the fragment's child
                 // FragmentManager. The field keeps only the most recent one.
                 adapter = MainFootlistPagerAdapter(fragment.childFragmentManager)
-                adapter!!.setType(1)
-                adapter!!.setDatas(listbean)
+                adapter!!.type = 1
+                adapter!!.datas = listbean
                 mviewHolder.viewpager.adapter = adapter
                 // Keeps up to four pages on each side alive, so switching tabs does not rebuild
                 // them.

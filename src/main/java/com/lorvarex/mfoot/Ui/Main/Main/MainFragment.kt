@@ -130,7 +130,7 @@ class MainFragment: BaseFragment(),OnRefreshListener {
         fun showVersionCheckDialog(context:Context, main:MainBean) {
             val mWarningDialog = WarningDialog(context)
             mWarningDialog.hideCancel()
-            mWarningDialog.setMsg(main.servet_hint.toString())
+            mWarningDialog.msg = main.servet_hint.toString()
             mWarningDialog.setLisener(object : IEnsureListener{
                 override fun Ensure() {
                     mWarningDialog.dismiss();
@@ -156,7 +156,7 @@ class MainFragment: BaseFragment(),OnRefreshListener {
     override fun initView() {
         requireView().findViewById<ImageView>(R.id.iv_msg).setOnClickListener(this)
         viewModle = getViewModel(MainViewModle::class.java)
-        viewModle?.setContext(context)
+        viewModle?.context = context
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener(this)//刷新事件。
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)//关闭加载更多功能。
     }
@@ -166,11 +166,11 @@ class MainFragment: BaseFragment(),OnRefreshListener {
         // stops the refresh indicator and waits for the application callback.
         if (MyApplication.getApplication().isFirstGetMainData()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-            MyApplication.getApplication().mainDataCallback = OnChangeCallback {
+            MyApplication.getApplication().setMainDataCallback(OnChangeCallback {
                 if (it!=null) {
                     updateMainData(it)
                 }
-            }
+            })
         } else {
             requestData()
         }

@@ -64,7 +64,7 @@ class MainViewModle : BaseViewModel() {
         // a view model's lifetime.
         fun getMainData(context: Context, mainBean: CallbackData<MainBean>) {
             val mainService = NetworkFactory.createService<MainService>(MainService::class.java)
-            mainService.main2(buildClientInfo(context))
+            mainService.getMain2(buildClientInfo(context))
                     .compose(NetworkObservableTransformer())
                     .subscribe(object : DefaultNetworkObserver<MainBean>(false, context) {
                         override fun onResponse(t: MainBean?) {
@@ -86,7 +86,7 @@ class MainViewModle : BaseViewModel() {
      */
     fun getMsgCount(): CallbackData<MessageCountBean> {
         val mainService = NetworkFactory.createService<MessageService>(MessageService::class.java)
-        mainService.msgCount
+        mainService.getMsgCount()
                 .compose(NetworkObservableTransformer())
                 .subscribe(object : DefaultNetworkObserver<MessageCountBean>(false, context) {
                     override fun onSubscribe(d: Disposable) {
@@ -108,7 +108,7 @@ class MainViewModle : BaseViewModel() {
     fun getMain(): CallbackData<MainBean> {
         val mainService = NetworkFactory.createService<MainService>(MainService::class.java)
         // context must be set by now, or buildClientInfo throws.
-        mainService.main2(buildClientInfo(context))
+        mainService.getMain2(buildClientInfo(context))
                 .compose(NetworkObservableTransformer())
                 .subscribe(object : DefaultNetworkObserver<MainBean>(false, context) {
                     override fun onSubscribe(d: Disposable) {

@@ -27,7 +27,7 @@ class MeasureIntroduceStaticActivity : BaseActivity() {
         measureViewModle = getViewModel(MeasureViewModle::class.java)
         // Must be set before any request is made, because each request hands this context to its
         // observer when it subscribes.
-        measureViewModle.context = getContext()
+        measureViewModle.context = context
     }
 
     override fun initData() {

@@ -40,7 +40,7 @@ class PayTypeViewModel(context: Context) : BaseViewModel() {
 
     init {
         measureViewModle = MeasureViewModle()
-        measureViewModle!!.setContext(context)
+        measureViewModle!!.context = context
         mPayAliResult = CallbackData()
         mPayResult = CallbackData()
         localBroadcastManager = LocalBroadcastManager.getInstance(context)

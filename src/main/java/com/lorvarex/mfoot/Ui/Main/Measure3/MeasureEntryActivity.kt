@@ -11,6 +11,7 @@ import com.callback.OnChangeCallback
 import com.frame.Util.HlUtils
 import com.frame.Util.MyToast
 import com.lorvarex.mfoot.Base.Api.MeasureService
+import com.lorvarex.mfoot.Base.Bean.CommentBean
 import com.lorvarex.mfoot.Base.Bean.CommentListBean
 import com.lorvarex.mfoot.Base.Bean.MeasureStartBean
 import com.lorvarex.mfoot.Base.Bean.UserInfo
@@ -97,11 +98,11 @@ class MeasureEntryActivity : BaseActivity(), OnRefreshLoadMoreListener {
         // This throws if the view model is null. The comment view model is null-checked instead,
         // so comments are simply not loaded when it is missing.
         measureViewModle = getViewModel(MeasureViewModle::class.java)!!
-        measureViewModle.setContext(context)
+        measureViewModle.context = context
         refresh.setOnRefreshLoadMoreListener(this)
         commentViewModle = getViewModel(CommentViewModle::class.java)
         if (null != commentViewModle) {
-            commentViewModle!!.setContext(context)
+            commentViewModle!!.context = context
         }
     }
 
@@ -161,7 +162,7 @@ class MeasureEntryActivity : BaseActivity(), OnRefreshLoadMoreListener {
                         }
                         if (null != commentViewModle) {
                             commentViewModle!!.updateListData(
-                                adapter!! as BaseGlideAdapter<Any?>,
+                                adapter!! as BaseGlideAdapter<CommentBean>,
                                 bean!!,
                                 PAGE_INDEX
                             )

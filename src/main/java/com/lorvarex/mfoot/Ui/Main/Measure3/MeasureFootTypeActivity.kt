@@ -33,7 +33,7 @@ class MeasureFootTypeActivity : BaseActivity() {
     override fun initView() {
         setTootbarLeft(R.string.measure_foottype)
         measureViewModel = getViewModel(MeasureViewModle::class.java)
-        measureViewModel.setContext(context)
+        measureViewModel.context = context
         findViewById<ImageView>(R.id.iv_foottype_1).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_foottype_2).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_foottype_3).setOnClickListener(this)
@@ -93,11 +93,10 @@ class MeasureFootTypeActivity : BaseActivity() {
     private fun doOnNext() {
         // Maps the screen index to the stored code: 1→10, 2→2, 3→14, 4→62. Any other footType
         // leaves foot_type unchanged. measureInfo must not be null here.
-        if (footType == 1) measureInfo!!.setFoot_type(10) else if (footType == 2) measureInfo!!.setFoot_type(
+        if (footType == 1) measureInfo!!.foot_type = 10 else if (footType == 2) measureInfo!!.foot_type =
             2
-        ) else if (footType == 3) measureInfo!!.setFoot_type(14) else if (footType == 4) measureInfo!!.setFoot_type(
+        else if (footType == 3) measureInfo!!.foot_type = 14 else if (footType == 4) measureInfo!!.foot_type =
             62
-        )
         ApiManager.server_measure(object : ApiManager.CallServerListener{
             override fun onOk(mHttpTask: MHttpTask?, response: String?) {
                 doOnMeasureOk(mHttpTask!!,response!!);
@@ -108,7 +107,7 @@ class MeasureFootTypeActivity : BaseActivity() {
                 // logged.
                 MyToast.show(R.string.server_measure_error);
                 ApiManager.clearError();
-                LogUtils.e(error);
+                LogUtils.e(error!!);
             }
 
         })
@@ -132,7 +131,7 @@ class MeasureFootTypeActivity : BaseActivity() {
         // null, no callback is attached and the report never opens.
         measureViewModel.endMeasusre_exclusive(
             foot, measure_result, imgUrl, 1,
-            measureInfo!!.getMeasure_desc()!!, measureInfo!!.getGender()!!, measureInfo!!.getAge_range()!!, measureInfo!!.getFoot_type())?.callback=object : OnChangeCallback<Boolean>{
+            measureInfo!!.measure_desc!!, measureInfo!!.gender!!, measureInfo!!.age_range!!, measureInfo!!.foot_type)?.callback=object : OnChangeCallback<Boolean>{
             override fun onChange(t: Boolean) {
                 // The report opens only when the callback reports true.
                 if(t){

@@ -35,7 +35,7 @@ class MeasureIntroduceUnlockActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_measure_way).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_free).setOnClickListener(this)
         measureViewModle = getViewModel(MeasureViewModle::class.java)
-        measureViewModle.setContext(context)
+        measureViewModle.context = context
     }
 
     override fun initData() {

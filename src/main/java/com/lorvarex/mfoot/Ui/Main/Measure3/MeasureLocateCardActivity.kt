@@ -29,7 +29,7 @@ class MeasureLocateCardActivity : BaseActivity() {
 
         // Without a measure session this screen has nothing to work on, so every activity is
         // cleared.
-        if (ApiManager.measureSession == null) {
+        if (ApiManager.getMeasureSession() == null) {
             clearAllAct()
         }
     }
@@ -80,7 +80,7 @@ class MeasureLocateCardActivity : BaseActivity() {
 
             R.id.tv_next -> {
                 // checkLocateCard depends on this photo file, so Next is refused until it exists.
-                if (!ApiManager.explorerPhotoFile.exists()) {
+                if (!ApiManager.getExplorerPhotoFile().exists()) {
 
                     Toast.makeText(context, "正在加载定位所需信息，请稍后再试", Toast.LENGTH_LONG).show();
                     return
@@ -149,7 +149,7 @@ class MeasureLocateCardActivity : BaseActivity() {
     companion object {
         fun start(context: Context) {
             // Callers must create the measure session first.
-            if (ApiManager.measureSession == null) {
+            if (ApiManager.getMeasureSession() == null) {
                 throw IllegalArgumentException()
             }
 

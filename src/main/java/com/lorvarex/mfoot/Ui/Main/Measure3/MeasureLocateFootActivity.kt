@@ -36,7 +36,7 @@ class MeasureLocateFootActivity : BaseActivity() {
 
         // Without a measure session this screen has nothing to work on, so every activity is
         // cleared.
-        if (ApiManager.measureSession == null) {
+        if (ApiManager.getMeasureSession() == null) {
             clearAllAct()
         }
     }
@@ -48,7 +48,7 @@ class MeasureLocateFootActivity : BaseActivity() {
     override fun initView() {
         hideTitle()
         measureViewModel = getViewModel(MeasureViewModle::class.java);
-        measureViewModel!!.setContext(context)
+        measureViewModel!!.context = context
         dialog = LoadingDialog(this)
         warndialog = WarningDialog(context)
         tv_reset.setOnClickListener(this)
@@ -210,7 +210,7 @@ class MeasureLocateFootActivity : BaseActivity() {
                 if (BaseActivity.startType.equals(BaseActivity.LEFT)) 1 else 2
             val data = it.endMeasusre_simple(
                 measureSide,
-                resultString, ApiManager.photoUrl, 1,
+                resultString, ApiManager.getPhotoUrl(), 1,
                 BaseActivity.measureInfo.measure_desc!!,
                 BaseActivity.measureInfo.gender!!,
                 BaseActivity.measureInfo.age_range!!

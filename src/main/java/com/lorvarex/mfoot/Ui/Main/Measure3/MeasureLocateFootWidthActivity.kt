@@ -68,10 +68,10 @@ class MeasureLocateFootWidthActivity : BaseActivity() {
         hideTitle()
 
         measureViewModel = getViewModel(MeasureViewModle::class.java)
-        measureViewModel!!.setContext(getContext())
+        measureViewModel!!.context = context
 
         dialog = LoadingDialog(this)
-        warndialog = WarningDialog(getContext())
+        warndialog = WarningDialog(context)
 
         findViewById<TextView>(R.id.tv_reset).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_next).setOnClickListener(this)
@@ -79,8 +79,8 @@ class MeasureLocateFootWidthActivity : BaseActivity() {
 
         // The dialog is always created, but it opens on entry only while the stored flag is true.
         // The help button shows it whatever the flag says.
-        measureLocateFootWidthSampleDialog = MeasureLocateFootWidthSampleDialog(getContext())
-        if (MeasureLocateFootWidthSampleDialog.isInitShowDialog(getContext())) {
+        measureLocateFootWidthSampleDialog = MeasureLocateFootWidthSampleDialog(context)
+        if (MeasureLocateFootWidthSampleDialog.isInitShowDialog(context)) {
             measureLocateFootWidthSampleDialog?.show()
         }
     }
@@ -158,9 +158,9 @@ class MeasureLocateFootWidthActivity : BaseActivity() {
         // subtype throws ClassCastException.
         var _responseData_measureResult =
             (mHttpTask as MHttpTask_MeasureResult)._responseData_measureResult
-        getMeasureInfo().foot_length = _responseData_measureResult.footLength;
+        measureInfo.foot_length = _responseData_measureResult.footLength;
         // footWidth is converted to Float; footLength is stored as it comes.
-        getMeasureInfo().foot_width = _responseData_measureResult.footWidth.toFloat();
+        measureInfo.foot_width = _responseData_measureResult.footWidth.toFloat();
         //跳转脚型分析
         startAct(MeasureFootTypeActivity::class.java)
     }

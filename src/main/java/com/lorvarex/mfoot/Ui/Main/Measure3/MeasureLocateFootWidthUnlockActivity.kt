@@ -77,10 +77,10 @@ class MeasureLocateFootWidthUnlockActivity : BaseActivity() {
         measureViewModel = getViewModel(MeasureViewModle::class.java)
         // The view model gets its context right after creation, before anything else on this
         // screen uses it.
-        measureViewModel!!.setContext(getContext())
+        measureViewModel!!.context = context
 
         dialog = LoadingDialog(this)
-        warndialog = WarningDialog(getContext())
+        warndialog = WarningDialog(context)
 
         findViewById<TextView>(R.id.tv_reset).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_next).setOnClickListener(this)
@@ -88,8 +88,8 @@ class MeasureLocateFootWidthUnlockActivity : BaseActivity() {
 
         // The dialog is always built so the help icon can reopen it. It appears on its own only
         // when isInitShowDialog returns true.
-        measureLocateFootWidthSampleDialog = MeasureLocateFootWidthSampleDialog(getContext())
-        if (MeasureLocateFootWidthSampleDialog.isInitShowDialog(getContext())) {
+        measureLocateFootWidthSampleDialog = MeasureLocateFootWidthSampleDialog(context)
+        if (MeasureLocateFootWidthSampleDialog.isInitShowDialog(context)) {
             measureLocateFootWidthSampleDialog?.show()
         }
 
@@ -139,7 +139,7 @@ class MeasureLocateFootWidthUnlockActivity : BaseActivity() {
         // Without the explorer photo file nothing is computed or sent. The user is asked to retry
         // later and the session is left unchanged.
         if (!ApiManager.getExplorerPhotoFile().exists()) {
-            Toast.makeText(getContext(),"正在加载定位所需信息，请稍后再试",Toast.LENGTH_LONG).show()
+            Toast.makeText(context,"正在加载定位所需信息，请稍后再试",Toast.LENGTH_LONG).show()
             return
         }
 

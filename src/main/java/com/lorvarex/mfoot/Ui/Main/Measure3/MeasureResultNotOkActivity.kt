@@ -33,7 +33,7 @@ public class MeasureResultNotOkActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_notok_remark).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_notok_helpme).setOnClickListener(this)
         measureViewModle = getViewModel(MeasureViewModle::class.java)
-        measureViewModle.setContext(getContext())
+        measureViewModle.context = context
         // A missing extra counts as false. INVISIBLE hides retake and remark but keeps their
         // space, so the remaining button does not move.
         var type = intent.getBooleanExtra(Constant.FLAG_1, false)
@@ -69,11 +69,11 @@ public class MeasureResultNotOkActivity : BaseActivity() {
             }
             R.id.tv_notok_helpme -> {
                 //跳转帮忙
-                var intent = Intent(getContext(),CustomerActivity::class.java)
+                var intent = Intent(context,CustomerActivity::class.java)
                 // Opens the customer screen with a preset request text in FLAG_1. It is launched
                 // through getContext().
                 intent.putExtra(Constant.FLAG_1,"感觉不准，帮忙分析一下原因")
-                getContext().startActivity(intent)
+                context.startActivity(intent)
             }
         }
 

@@ -27,7 +27,7 @@ public class MeasureResultOkActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_continue).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_return_home).setOnClickListener(this)
         measureViewModle = getViewModel(MeasureViewModle::class.java)
-        measureViewModle.setContext(getContext())
+        measureViewModle.context = context
     }
 
     override fun initData() {

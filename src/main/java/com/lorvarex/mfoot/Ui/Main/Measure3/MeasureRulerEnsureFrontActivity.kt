@@ -29,7 +29,7 @@ class MeasureRulerEnsureFrontActivity : BaseActivity(){
     override fun initView() {
         hideTitle()
         dialog = LoadingDialog(this)
-        warndialog = WarningDialog(getContext())
+        warndialog = WarningDialog(context)
 
         tv_reset.setOnClickListener(this)
         tv_next.setOnClickListener(this)
@@ -66,7 +66,7 @@ class MeasureRulerEnsureFrontActivity : BaseActivity(){
 
             override fun onError(message: String) {
 
-                Toast.makeText(getContext(), "", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, "", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -88,7 +88,7 @@ class MeasureRulerEnsureFrontActivity : BaseActivity(){
         when(v.id){
             R.id.tv_reset -> finish()
             R.id.tv_next -> {
-                MeasureLocateCardActivity.start(getContext())
+                MeasureLocateCardActivity.start(context)
             }
         }
     }

@@ -23,10 +23,10 @@ class MeasureUnlockResultActivity : BaseActivity(){
         setTootbarLeft(R.string.unlock_measure_result)
         // Bundle.getFloat returns 0f for a missing key, so an absent value reads as zero; only a
         // null bundle throws.
-        unlockResult = bundle!!.getFloat(Constant.FLAG_1) ?: throw NullPointerException()
-        result = bundle!!.getFloat(Constant.FLAG_2) ?: throw NullPointerException()
-        desc = bundle?.getString(Constant.FLAG_3)
-        unlockWidth = bundle!!.getBoolean(Constant.FLAG_4,false) ?: throw NullPointerException()
+        unlockResult = getBundle()!!.getFloat(Constant.FLAG_1) ?: throw NullPointerException()
+        result = getBundle()!!.getFloat(Constant.FLAG_2) ?: throw NullPointerException()
+        desc = getBundle()?.getString(Constant.FLAG_3)
+        unlockWidth = getBundle()!!.getBoolean(Constant.FLAG_4,false) ?: throw NullPointerException()
         // The check is strict: 250.0 against 249.4 differs by 0.6 and succeeds, but 250.0 against
         // 251.0 differs by exactly 1.0 and fails.
         if(Math.abs(unlockResult - result) < 1.0){
@@ -76,9 +76,9 @@ class MeasureUnlockResultActivity : BaseActivity(){
                     startAct(MeasureEntryActivity::class.java)
                 }else{
                     if(unlockWidth){
-                        Toast.makeText(getContext(), R.string.unlock_width_fail_more, Toast.LENGTH_LONG).show()
+                        Toast.makeText(context, R.string.unlock_width_fail_more, Toast.LENGTH_LONG).show()
                     }else{
-                        Toast.makeText(getContext(), R.string.unlock_fail_more, Toast.LENGTH_LONG).show()
+                        Toast.makeText(context, R.string.unlock_fail_more, Toast.LENGTH_LONG).show()
                     }
                 }
             }

@@ -22,7 +22,7 @@ class MessageViewModle : BaseViewModel() {
     public fun getMsglist(page: Int): CallbackData<MessageListBean?> {
         // The request is asynchronous; the holder is returned at once and filled later.
         NetworkFactory.createService(MessageService::class.java).getMsg(page)
-                .compose(NetworkObservableTransformer<MessageListBean?>())
+                .compose(NetworkObservableTransformer())
                 .subscribe(object : DefaultNetworkObserver<MessageListBean?>(false,context) {
                     override fun onResponse(response: MessageListBean?) {
                         messagelistBean?.data = response;

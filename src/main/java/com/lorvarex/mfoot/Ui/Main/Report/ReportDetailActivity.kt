@@ -55,13 +55,13 @@ class ReportDetailActivity : BaseActivity() {
         hideTitleView()
         measure_id = MyApplication.getApplication().measure_id
         viewModle = getViewModel(ReportViewModle::class.java)
-        viewModle.setContext(getContext())
+        viewModle.context = context
 
         webviewModle = getViewModel(WebViewModle::class.java)
-        webviewModle.setContext(this)
+        webviewModle.context = this
 
         footFitViewModle = getViewModel(FootFitViewModle::class.java)
-        footFitViewModle?.setContext(getContext())
+        footFitViewModle?.context = context
 
         // Starts with every state view hidden until the first report result arrives in onResume.
         initView(0)
@@ -84,7 +84,7 @@ class ReportDetailActivity : BaseActivity() {
 
         })
         // Local broadcasts reach only receivers inside this process.
-        localBroadcastManager = LocalBroadcastManager.getInstance(getContext()!!)
+        localBroadcastManager = LocalBroadcastManager.getInstance(context!!)
         sharefilter =IntentFilter("ACTION_WEI_XIN_LOGIN")
         mbroadcastReceiver = WeiXinShareBroadcastReceiver()
         sharefilter?.addAction("android.intent.action.DOWNLOAD_COMPLETED")
@@ -241,7 +241,7 @@ class ReportDetailActivity : BaseActivity() {
                         override fun share() {
                             // A show value of "0" blocks sharing and only shows a toast.
                             if(bean.show == "0") {
-                                MyToast.show(getContext().getString(R.string.report_share))
+                                MyToast.show(context.getString(R.string.report_share))
                                 return
                             }
                             wxShare(bean)
@@ -271,7 +271,7 @@ class ReportDetailActivity : BaseActivity() {
                 // Overwrites the application-wide measure_id; onResume restores this screen's id.
                 MyApplication.getApplication().measure_id = bean.id
                 findViewById<ReportFailedView>(R.id.rfailedview).setContent(bean)
-                loadPost(WebType.example_Front_Part)
+                loadPost(WebType.Example_Front_Part)
             }
             else -> {
                 initView(1)
@@ -288,9 +288,9 @@ class ReportDetailActivity : BaseActivity() {
         val webpage = WXWebpageObject()
         webpage.webpageUrl = "http://reports.example:39831//index/h5/share/?id=" + bean.id
         val msg = WXMediaMessage(webpage)
-        msg.title = this.getContext().resources.getString(R.string.measure_report)
+        msg.title = this.context.resources.getString(R.string.measure_report)
         msg.description = "这是我在量脚码的测量报告,快来看看吧"
-        msg.setThumbImage(BitmapFactory.decodeResource(this.getContext().resources, R.mipmap.ico_loginlogo))
+        msg.setThumbImage(BitmapFactory.decodeResource(this.context.resources, R.mipmap.ico_loginlogo))
         val req = SendMessageToWX.Req()
         // The current time in milliseconds tags the request so a reply can be matched to it.
         req.transaction = System.currentTimeMillis().toString()

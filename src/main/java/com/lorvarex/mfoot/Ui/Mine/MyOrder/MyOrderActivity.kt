@@ -23,9 +23,9 @@ class MyOrderActivity : BaseActivity() {
     // The order of these adds sets the tab order. Index 0 is the will-measure tab, which updateTab
     // bolds as the initially selected one.
     override fun initData() {
-        titledatas.add(getContext().getString(R.string.order_will_measure))
-        titledatas.add(getContext().getString(R.string.order_finish))
-        titledatas.add(getContext().getString(R.string.order_cancle))
+        titledatas.add(context.getString(R.string.order_will_measure))
+        titledatas.add(context.getString(R.string.order_finish))
+        titledatas.add(context.getString(R.string.order_cancle))
         updateTab()
     }
 

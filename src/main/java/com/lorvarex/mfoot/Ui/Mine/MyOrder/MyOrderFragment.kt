@@ -137,7 +137,7 @@ class MyOrderFragment : BaseFragment(), OnRefreshLoadMoreListener, BaseQuickAdap
     private fun showCancleDialog(orderBean: OrderBean) {
 
         val dialog = WarningDialog(context)
-        dialog.setMsg(context.getString(R.string.iscancleorder))
+        dialog.msg = context.getString(R.string.iscancleorder)
 
         dialog.setLisener(object : IEnsureListener {
             override fun Ensure() {

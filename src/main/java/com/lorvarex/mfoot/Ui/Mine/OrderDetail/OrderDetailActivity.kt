@@ -32,7 +32,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun initView() {
         setTootbarLeft(R.string.order_detail)
         viewModle = getViewModel(MyOrderViewModle::class.java)
-        viewModle?.setContext(getContext())
+        viewModle?.context = context
         tv_left.setOnClickListener(this)
         tv_right.setOnClickListener(this)
         if (getBundle() != null) {
@@ -67,36 +67,36 @@ class OrderDetailActivity : BaseActivity() {
         // Status drives both labels: 0 gives cancel/pay, 1 refund/measure now, 2 check
         // report/comment; any other value leaves the labels as they were.
         if (order != null && order.status == 0) {
-            tv_left.setText(getContext().getString(R.string.order_btn_cancle))
-            tv_right.setText(getContext().getString(R.string.order_btn_pay))
+            tv_left.setText(context.getString(R.string.order_btn_cancle))
+            tv_right.setText(context.getString(R.string.order_btn_pay))
         } else if (order != null && order.status == 1) {
-            tv_left.setText(getContext().getString(R.string.order_btn_return))
-            tv_right.setText(getContext().getString(R.string.measure_now))
+            tv_left.setText(context.getString(R.string.order_btn_return))
+            tv_right.setText(context.getString(R.string.measure_now))
         } else if (order != null && order.status == 2) {
-            tv_left.setText(getContext().getString(R.string.order_btn_checkreport))
-            tv_right.setText(getContext().getString(R.string.order_btn_commentnow))
+            tv_left.setText(context.getString(R.string.order_btn_checkreport))
+            tv_right.setText(context.getString(R.string.order_btn_commentnow))
         }
         playout.setivVisible(false)
-        tv_ordernum.setText(String.format(getContext().getString(R.string.order_number, if (HlUtils.isNoEmpty(order?.order_sn)) order?.order_sn else "-")))
-        tv_time.setText(String.format(getContext().getString(R.string.order_creattime, Comutil.sbuTime(order?.create_time!!))))
-        tv_order_flow.setText(String.format(getContext().getString(R.string.order_flow), if (HlUtils.isNoEmpty(order?.order_sn)) order?.order_sn!! else "0"))
+        tv_ordernum.setText(String.format(context.getString(R.string.order_number, if (HlUtils.isNoEmpty(order?.order_sn)) order?.order_sn else "-")))
+        tv_time.setText(String.format(context.getString(R.string.order_creattime, Comutil.sbuTime(order?.create_time!!))))
+        tv_order_flow.setText(String.format(context.getString(R.string.order_flow), if (HlUtils.isNoEmpty(order?.order_sn)) order?.order_sn!! else "0"))
         if (HlUtils.isNoEmpty(order?.paid_time)) {
             tv_order_time.setVisibility(View.VISIBLE)
-            tv_order_time.setText(String.format(getContext().getString(R.string.pay_time_order), order?.paid_time!!))
+            tv_order_time.setText(String.format(context.getString(R.string.pay_time_order), order?.paid_time!!))
         }
         if (HlUtils.isNoEmpty(order?.test_time)) {
             tv_measure_time.setVisibility(View.VISIBLE)
-            tv_measure_time.setText(String.format(getContext().getString(R.string.measure_time), order?.test_time!!))
+            tv_measure_time.setText(String.format(context.getString(R.string.measure_time), order?.test_time!!))
         }
         if (HlUtils.isNoEmpty(order?.report_time)) {
             tv_order_maketime.setVisibility(View.VISIBLE)
-            tv_order_maketime.setText(String.format(getContext().getString(R.string.report_created), order?.report_time!!))
+            tv_order_maketime.setText(String.format(context.getString(R.string.report_created), order?.report_time!!))
         }
         // Cancel time reuses tv_order_maketime, so when both times exist the cancel time replaces
         // the report time; keep this block after the report block.
         if (HlUtils.isNoEmpty(order?.cancel_time)) {
             tv_order_maketime.setVisibility(View.VISIBLE)
-            tv_order_maketime.setText(String.format(getContext().getString(R.string.measure_cancletime), order?.cancel_time!!))
+            tv_order_maketime.setText(String.format(context.getString(R.string.measure_cancletime), order?.cancel_time!!))
         }
 
     }
@@ -139,15 +139,15 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun showCancleDialog() {
-        var dialog = WarningDialog(getContext())
-        dialog.setMsg(getContext().getString(R.string.iscancleorder))
+        var dialog = WarningDialog(context)
+        dialog.msg = context.getString(R.string.iscancleorder)
         dialog.setLisener(object : IEnsureListener {
             override fun Ensure() {
                 viewModle?.cancleOrder(orderDetailBean!!.id)
                 // Only a true result acts: the caller gets RESULT_OK and this screen closes.
                 viewModle?.isSuccess()?.observe(this@OrderDetailActivity, Observer {
                     if (it) {
-                        MyToast.show(getContext().getString(R.string.cancle_success))
+                        MyToast.show(context.getString(R.string.cancle_success))
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

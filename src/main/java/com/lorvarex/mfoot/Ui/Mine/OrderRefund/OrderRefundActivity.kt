@@ -51,26 +51,26 @@ class OrderRefundActivity : BaseActivity() {
             updateContent()
         }
         measureViewModle = getViewModel(MeasureViewModle::class.java)
-        measureViewModle?.setContext(getContext())
+        measureViewModle?.context = context
         orderViewModle = getViewModel(MyOrderViewModle::class.java)
-        orderViewModle?.setContext(getContext())
+        orderViewModle?.context = context
 
     }
 
     private fun updateContent() {
         // An empty order_sn is shown as "-".
-        findViewById<TextView>(R.id.tv_ordernum).setText(String.format(getContext().getString(R.string.order_number, if (HlUtils.isNoEmpty(orderBean?.order_sn)) orderBean?.order_sn else "-")))
+        findViewById<TextView>(R.id.tv_ordernum).setText(String.format(context.getString(R.string.order_number, if (HlUtils.isNoEmpty(orderBean?.order_sn)) orderBean?.order_sn else "-")))
         // create_time must be non-null whenever orderBean is set, since it is asserted here.
-        findViewById<TextView>(R.id.tv_time).setText(String.format(getContext().getString(R.string.order_creattime, Comutil.sbuTime(orderBean?.create_time!!))))
+        findViewById<TextView>(R.id.tv_time).setText(String.format(context.getString(R.string.order_creattime, Comutil.sbuTime(orderBean?.create_time!!))))
         // An empty price is shown as "0".
         findViewById<MeasurePriceStaticView>(R.id.mpview).setPrice(false, if (HlUtils.isNoEmpty(orderBean?.price)) orderBean?.price!! else "0", "")
 
     }
 
     override fun initData() {
-        datas.add(getContext().getString(R.string.refund_reason_detail1))
-        datas.add(getContext().getString(R.string.refund_reason_detail2))
-        datas.add(getContext().getString(R.string.refund_reason_detail3))
+        datas.add(context.getString(R.string.refund_reason_detail1))
+        datas.add(context.getString(R.string.refund_reason_detail2))
+        datas.add(context.getString(R.string.refund_reason_detail3))
         updateUI()
 
         /**
@@ -78,9 +78,9 @@ class OrderRefundActivity : BaseActivity() {
          */
         findViewById<EditText>(R.id.et_reason).setOnTouchListener { view, motionEvent ->
             //修改输入框的背景，  默认是选中输入框
-            findViewById<LinearLayout>(R.id.ll_et).setBackground(getContext().getResources().getDrawable(R.drawable.shape_lightblue_cir5))
-            findViewById<EditText>(R.id.et_reason).setBackgroundColor(getContext().getResources().getColor(R.color.tv_lightpurple))
-            findViewById<TextView>(R.id.tv_othertitle).setTextColor(getContext().getResources().getColor(R.color.tv_purple))
+            findViewById<LinearLayout>(R.id.ll_et).setBackground(context.getResources().getDrawable(R.drawable.shape_lightblue_cir5))
+            findViewById<EditText>(R.id.et_reason).setBackgroundColor(context.getResources().getColor(R.color.tv_lightpurple))
+            findViewById<TextView>(R.id.tv_othertitle).setTextColor(context.getResources().getColor(R.color.tv_purple))
 
             //取消adapter背景选中的状态，重置
             adapter!!.clickPostion = -1
@@ -101,7 +101,7 @@ class OrderRefundActivity : BaseActivity() {
 
     private fun updateUI() {
         if (adapter == null) {
-            adapter = RefundReasonAdapter(getContext(), datas)
+            adapter = RefundReasonAdapter(context, datas)
             //adapter 设置监听
             adapter?.setListener(object : OnItemClickListener {
                 override fun itemClick(position: Int) {
@@ -113,9 +113,9 @@ class OrderRefundActivity : BaseActivity() {
 
                     //输入框修改为白色
                     //点击他项则需要取消用户输入的框  恢复默认设置
-                    findViewById<EditText>(R.id.et_reason).setBackgroundColor(getContext().getResources().getColor(R.color.white))
-                    findViewById<LinearLayout>(R.id.ll_et).setBackground(getContext().getResources().getDrawable(R.drawable.shape_white_cir5))
-                    findViewById<TextView>(R.id.tv_othertitle).setTextColor(getContext().getResources().getColor(R.color.tv_black))
+                    findViewById<EditText>(R.id.et_reason).setBackgroundColor(context.getResources().getColor(R.color.white))
+                    findViewById<LinearLayout>(R.id.ll_et).setBackground(context.getResources().getDrawable(R.drawable.shape_white_cir5))
+                    findViewById<TextView>(R.id.tv_othertitle).setTextColor(context.getResources().getColor(R.color.tv_black))
                     //赋值当前选中reason
                     reason = datas[position]
 
@@ -136,7 +136,7 @@ class OrderRefundActivity : BaseActivity() {
 
                 //1. 如果 原因数据为空，且 输入reason 框中也没有内容  则不让其输入
                 if (HlUtils.isEmpty(reason) && HlUtils.isEmpty(findViewById<EditText>(R.id.et_reason).text.toString())) {
-                    MyToast.show(getContext().getString(R.string.refund_reason))
+                    MyToast.show(context.getString(R.string.refund_reason))
                     return
                 }
                 //2. 如果 输入的框 中有文字则 reason取 editext中的文字
@@ -151,7 +151,7 @@ class OrderRefundActivity : BaseActivity() {
                 orderViewModle?.isSuccess()?.observe(this, object : Observer<Boolean> {
                     override fun onChanged(b: Boolean) {
                         if (b) {
-                            MyToast.show(getContext().getString(R.string.refund_success))
+                            MyToast.show(context.getString(R.string.refund_success))
                             setResult(Activity.RESULT_OK)
                             finish()
                         }

@@ -11,7 +11,7 @@ class ProblemDetailActivity: BaseActivity() {
     override fun initView() {
         setTootbarLeft(R.string.usually_problem)
         // Without a bundle both text views keep their layout defaults.
-        bundle?.let {
+        getBundle()?.let {
             // Keys are filled by NormalProblemActivity; a missing or empty value shows as an empty
             // string.
             findViewById<TextView>(R.id.tv_name).text= if(HlUtils.isNoEmpty(it.getString(Constant.FLAG_1))) it.getString(Constant.FLAG_1) else ""

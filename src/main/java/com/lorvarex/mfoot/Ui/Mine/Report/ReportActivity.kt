@@ -125,7 +125,7 @@ class ReportActivity : BaseActivity(), OnRefreshLoadMoreListener {
             selectadapter = ReportSelectAdapter(context, titledatas!!)
             selectadapter!!.setListener(object : OnItemClickListener {
                 override fun itemClick(position: Int) {
-                    selectadapter!!.setClickPostion(position)
+                    selectadapter!!.clickPostion = position
                     selectadapter!!.refreshDatas(titledatas!!)
                     findViewById<TextView>(R.id.tv_alltype).setTextColor(context.resources.getColor(R.color.tv_theme_color))
                     findViewById<TextView>(R.id.tv_alltype).text=titledatas!![position]

@@ -32,7 +32,7 @@ class ReportViewModle : BaseViewModel() {
     //获取报告列表
     fun getReportList(status: Int, page: Int): CallbackData<ReportListBean> {
         NetworkFactory.createService(ReportService::class.java)
-            .getReportList(status = status, p = page)
+            .getReportList(status = status, page = page)
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<ReportListBean>(false, context) {
                 override fun onResponse(response: ReportListBean?) {
@@ -58,7 +58,7 @@ class ReportViewModle : BaseViewModel() {
     //获取全部报告
     fun getReport(id: String): CallbackData<ReportBean> {
         NetworkFactory.createService(ReportService::class.java)
-            .getReport(orderId = id)
+            .getReport(id = id)
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<ReportBean>(false, context) {
                 override fun onResponse(response: ReportBean?) {
@@ -74,7 +74,7 @@ class ReportViewModle : BaseViewModel() {
     //获取部分报告
     fun getReportOne(id: String): CallbackData<ReportBean> {
         NetworkFactory.createService(ReportService::class.java)
-            .getReportOne(orderId = id)
+            .getReportOne(id = id)
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<ReportBean>(false, context) {
                 override fun onResponse(response: ReportBean?) {
@@ -95,7 +95,7 @@ class ReportViewModle : BaseViewModel() {
     //分享订单
     fun shareReport(id: String): CallbackData<ReportBean> {
         NetworkFactory.createService(ReportService::class.java)
-            .shareReport(orderId = id)
+            .shareReport(id = id)
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<ReportBean>(context) {
                 override fun onResponse(response: ReportBean?) {
@@ -112,7 +112,7 @@ class ReportViewModle : BaseViewModel() {
     //估计显示
     fun isShow(id: String): CallbackData<Boolean> {
         NetworkFactory.createService(ReportService::class.java)
-            .isShow(orderId = id)
+            .isShow(id = id)
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<String>(false, context) {
                 // Any successful response posts true, whatever its body. Only an error posts

@@ -42,14 +42,14 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
 
     override fun initView() {
         setTootbarLeft(R.string.my_reward)
-        width=getContext().resources.displayMetrics.widthPixels
+        width=context.resources.displayMetrics.widthPixels
         // Two cards sit side by side, each half of the screen width minus 40dp, with height kept
         // at 18/33 of the width. For example, 1080px wide at density 3 gives (1080-120)/2 = 480px
         // wide and 480/33*18 ≈ 261px high.
-        findViewById<LinearLayout>(R.id.ll_left).layoutParams.width=((width-DpUitl.dip2px(getContext(),40f))/2f).toInt()
-        findViewById<LinearLayout>(R.id.ll_left).layoutParams.height=(((width-DpUitl.dip2px(getContext(),40f))/2f)/33f*18f).toInt()
-        findViewById<LinearLayout>(R.id.ll_right).layoutParams.width=((width-DpUitl.dip2px(getContext(),40f))/2f).toInt()
-        findViewById<LinearLayout>(R.id.ll_right).layoutParams.height=(((width-DpUitl.dip2px(getContext(),40f))/2f)/33f*18f).toInt()
+        findViewById<LinearLayout>(R.id.ll_left).layoutParams.width=((width-DpUitl.dip2px(context,40f))/2f).toInt()
+        findViewById<LinearLayout>(R.id.ll_left).layoutParams.height=(((width-DpUitl.dip2px(context,40f))/2f)/33f*18f).toInt()
+        findViewById<LinearLayout>(R.id.ll_right).layoutParams.width=((width-DpUitl.dip2px(context,40f))/2f).toInt()
+        findViewById<LinearLayout>(R.id.ll_right).layoutParams.height=(((width-DpUitl.dip2px(context,40f))/2f)/33f*18f).toInt()
 
 
         findViewById<TextView>(R.id.tv_withdraw).setOnClickListener(this)
@@ -57,7 +57,7 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
         findViewById<TextView>(R.id.tv_timeend).setOnClickListener(this)
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(this)
         viewModle=getViewModel<RewardViewModle>(RewardViewModle::class.java)
-        viewModle?.context=getContext()
+        viewModle?.context=context
 
         initTime()
     }
@@ -91,13 +91,13 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
             R.id.tv_timestart->{
                 // Highlights the tapped field with the theme color and the selected icon and
                 // resets the other field, so only one date looks active.
-                findViewById<TextView>(R.id.tv_timestart).setTextColor(getContext().resources.getColor(R.color.tv_theme_color))
+                findViewById<TextView>(R.id.tv_timestart).setTextColor(context.resources.getColor(R.color.tv_theme_color))
 
                 var drawable = resources.getDrawable(R.mipmap.ico_time_xiaselect)
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置显示大小，否者显示不出来
                 findViewById<TextView>(R.id.tv_timestart).setCompoundDrawables(null, null, drawable, null);
 
-                findViewById<TextView>(R.id.tv_timeend).setTextColor(getContext().resources.getColor(R.color.tv_black))
+                findViewById<TextView>(R.id.tv_timeend).setTextColor(context.resources.getColor(R.color.tv_black))
                  var drawable1 = resources.getDrawable(R.mipmap.ico_time_xiaunselect)
                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight()); //设置显示大小，否者显示不出来
                 findViewById<TextView>(R.id.tv_timeend).setCompoundDrawables(null, null, drawable1, null);
@@ -105,12 +105,12 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
                 showTimeDialog("start")
             }
             R.id.tv_timeend->{
-                findViewById<TextView>(R.id.tv_timeend).setTextColor(getContext().resources.getColor(R.color.tv_theme_color))
+                findViewById<TextView>(R.id.tv_timeend).setTextColor(context.resources.getColor(R.color.tv_theme_color))
                 var drawable = resources.getDrawable(R.mipmap.ico_time_xiaselect)
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置显示大小，否者显示不出来
                 findViewById<TextView>(R.id.tv_timeend).setCompoundDrawables(null, null, drawable, null);
 
-                findViewById<TextView>(R.id.tv_timestart).setTextColor(getContext().resources.getColor(R.color.tv_black))
+                findViewById<TextView>(R.id.tv_timestart).setTextColor(context.resources.getColor(R.color.tv_black))
                 var drawable1 = resources.getDrawable(R.mipmap.ico_time_xiaunselect)
                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight()); //设置显示大小，否者显示不出来
                 findViewById<TextView>(R.id.tv_timestart).setCompoundDrawables(null, null, drawable1, null);
@@ -142,7 +142,7 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
                     // Empty amounts show "0" rather than a blank field.
                     findViewById<TextView>(R.id.tv_todaymoney).text=if (HlUtils.isNoEmpty(bean.totay_amount))bean.totay_amount else "0"
                     findViewById<TextView>(R.id.tv_withdrawmoney).text=if (HlUtils.isNoEmpty(bean.withdraw))bean.withdraw else "0"
-                    findViewById<TextView>(R.id.tv_total).text=String.format(getContext().getString(R.string.reward_total), bean.total)
+                    findViewById<TextView>(R.id.tv_total).text=String.format(context.getString(R.string.reward_total), bean.total)
                    viewModle?.updateListData(adapter!!, bean, PAGE_INDEX)
                 }
             }
@@ -163,7 +163,7 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
      */
     @SuppressLint("SimpleDateFormat")
     private fun showTimeDialog(type:String){
-        var timeDialog = TimeDialog(getContext())
+        var timeDialog = TimeDialog(context)
         val s = SimpleDateFormat("yyyy-MM-dd")
         val simpleDateFormat = SimpleDateFormat("yyyy.MM.dd")
         val simpleDateFormat1 = SimpleDateFormat("yyyy.MM")
@@ -173,16 +173,16 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
         val endDay = simpleDateFormat.format(s.parse(findViewById<TextView>(R.id.tv_timeend).text.toString()))
         // Any type other than "start" is treated as the end date.
         if (type == "start") {
-            timeDialog?.setInitdate(date)
-            timeDialog.setTitledate(simpleDateFormat1.format(s.parse(findViewById<TextView>(R.id.tv_timestart).text.toString())))
+            timeDialog?.initdate = date
+            timeDialog.titledate = simpleDateFormat1.format(s.parse(findViewById<TextView>(R.id.tv_timestart).text.toString()))
         }else{
-            timeDialog?.setInitdate(endDay)
-            timeDialog.setTitledate(simpleDateFormat1.format(s.parse(findViewById<TextView>(R.id.tv_timeend).text.toString())))
+            timeDialog?.initdate = endDay
+            timeDialog.titledate = simpleDateFormat1.format(s.parse(findViewById<TextView>(R.id.tv_timeend).text.toString()))
         }
         // Both current bounds are passed, whichever end is being edited.
-        timeDialog?.setSDateTime(date)
-        timeDialog?.setEDateTime(endDay)
-        timeDialog?.setType(type)
+        timeDialog?.sDateTime = date
+        timeDialog?.eDateTime = endDay
+        timeDialog?.type = type
         timeDialog?.setListener(object : TimeDialog.EnsureListener {
             override fun startTime(starttime:String) {
                 // Each confirmed pick reloads at once with the new range.

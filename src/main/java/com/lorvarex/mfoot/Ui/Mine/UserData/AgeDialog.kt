@@ -68,6 +68,6 @@ class AgeDialog(context: Context) : BaseDialog(context) {
     }
 
     interface EnsureListener {
-        fun ensure(content: String, key: String?)
+        fun ensure(content: String, key: String)
     }
 }

@@ -60,7 +60,7 @@ class UserDataActivity : BaseActivity() {
         userbean = UserBean()
 
         userdataViewModel = getViewModel(UserDataViewModle::class.java)
-        userdataViewModel?.setContext(context)
+        userdataViewModel?.context = context
 
         genderdialog = GenderDialog(context)
         agedialog = AgeDialog(context)
@@ -77,14 +77,14 @@ class UserDataActivity : BaseActivity() {
         findViewById<TextView>(R.id.et_phone).setOnClickListener(this)
 
         loginViewModle = getViewModel(LoginViewModle::class.java)
-        loginViewModle!!.setContexts(context)
+        loginViewModle!!.contexts = context
 
         mineViewModle = getViewModel(MineViewModle::class.java)
-        mineViewModle?.setContext(context)
+        mineViewModle?.context = context
 
         // Logout and unregister stay hidden unless the starting bundle carries a FLAG_1 string.
-        if (bundle != null) {
-            if (bundle!!.getString(Constant.FLAG_1) != null) {
+        if (getBundle() != null) {
+            if (getBundle()!!.getString(Constant.FLAG_1) != null) {
                 val tv_logout = findViewById<TextView>(R.id.tv_logout)
                 tv_logout.visibility = View.VISIBLE
 
@@ -164,15 +164,15 @@ class UserDataActivity : BaseActivity() {
 
         // This list fills the province level of the area dialog; city and district lists are
         // requested later by parent id.
-        userdataViewModel!!.area.setCallback(object : OnChangeCallbackList<AreaBean> {
+        userdataViewModel!!.getArea().setCallback(object : OnChangeCallbackList<AreaBean> {
             override fun onChange(data: MutableList<AreaBean>?) {
-                areadialog?.setProvincedatas(data)
+                areadialog?.provincedatas = data
             }
         })
 
         // Either list may be absent from the response; each dialog is fed only when its list is
         // present.
-        userdataViewModel?.common?.setCallback(object : OnChangeCallback<CommonBean> {
+        userdataViewModel?.getCommon()?.setCallback(object : OnChangeCallback<CommonBean> {
             override fun onChange(bean: CommonBean?) {
                 if (bean != null) {
                     if (bean.gender != null)
@@ -186,13 +186,13 @@ class UserDataActivity : BaseActivity() {
 
     //获取年龄列表
     private fun updateAge(ageRange: MutableList<CommonAgeRange>) {
-        agedialog?.setStrdatas(ageRange)
+        agedialog?.strdatas = ageRange
 
     }
 
     //获取性别列表
     private fun updateSex(gender: MutableList<CommonGenderBean>) {
-        genderdialog?.setCommongenderDatas(gender)
+        genderdialog?.commongenderDatas = gender
     }
 
     override fun onViewClick(v: View) {
@@ -242,7 +242,7 @@ class UserDataActivity : BaseActivity() {
     private fun doUnregister() {
         val warningDialog = WarningDialog(context)
         val string = context.resources.getString(R.string.unregister_hint)
-        warningDialog.setMsg(string)
+        warningDialog.msg = string
         // The unregister request is sent only after the warning dialog is confirmed.
         warningDialog.setLisener(object : IEnsureListener {
             override fun Ensure() {
@@ -262,7 +262,7 @@ class UserDataActivity : BaseActivity() {
                 })
             }
         })
-        warningDialog.setTextColor(Color.BLACK)
+        warningDialog.textColor = Color.BLACK
         warningDialog.show()
     }
 
@@ -270,9 +270,9 @@ class UserDataActivity : BaseActivity() {
     private fun doUnregisterOk() {
         // Clearing token and user id and setting LOGIN to "FALSE" must happen before the jump, so
         // the login screen starts logged out.
-        SaveUtil.get(MyApplication.application).putString(Constant.TOKEN, "")
-        SaveUtil.get(MyApplication.application).putString(Constant.USERID, "")
-        SaveUtil.get(MyApplication.application).putString(Constant.LOGIN, "FALSE")
+        SaveUtil.get(MyApplication.getApplication()).putString(Constant.TOKEN, "")
+        SaveUtil.get(MyApplication.getApplication()).putString(Constant.USERID, "")
+        SaveUtil.get(MyApplication.getApplication()).putString(Constant.LOGIN, "FALSE")
         val intent = Intent(this, LoginActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // CLEAR_TASK removes every screen of the old session from the back stack.
@@ -408,7 +408,7 @@ class UserDataActivity : BaseActivity() {
         }
 
         userdataViewModel?.updateUserInfo(userbean!!)
-        userdataViewModel!!.isSuccess()
+        userdataViewModel!!.isSuccess
                 .observe(this, Observer {
                     if (it) {
                         setResult(Activity.RESULT_OK)

@@ -40,7 +40,7 @@ class UserDataViewModle : BaseViewModel() {
     fun getArea():CallbackDataList<AreaBean?>{
 
         NetworkFactory.createService(UserDataService::class.java)
-                .area
+                .getArea()
                 .compose(NetworkObservableTransformer())
                 .subscribe(object : DefaultNetworkObserverList<AreaBean>(false,context) {
                     override fun onResponse(response: MutableList<AreaBean>?) {
@@ -87,7 +87,7 @@ class UserDataViewModle : BaseViewModel() {
     fun getCommon():CallbackData<CommonBean?>{
 
         NetworkFactory.createService(UserDataService::class.java)
-                .commonParams
+                .getCommonParams()
                 .compose(NetworkObservableTransformer())
                 .subscribe(object :DefaultNetworkObserver<CommonBean>(false,context){
                     override fun onResponse(response: CommonBean) {

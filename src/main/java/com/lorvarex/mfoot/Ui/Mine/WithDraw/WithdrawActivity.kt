@@ -36,7 +36,7 @@ class WithdrawActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_ensure).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_his).setOnClickListener(this)
         viewModle = getViewModel(WithdrawViewModle::class.java)
-        viewModle?.context = getContext()
+        viewModle?.context = context
     }
 
     override fun initData() {
@@ -60,8 +60,8 @@ class WithdrawActivity : BaseActivity() {
 
         // The balance label and the amount input get the same RMB-formatted text, so the input
         // starts at the full balance.
-        findViewById<TextView>(R.id.tv_havemoney).setText(String.format(getContext().getString(R.string.RMB), if (HlUtils.isNoEmpty(money)) money else "0"))
-        findViewById<EditText>(R.id.et_money).setText(String.format(getContext().getString(R.string.RMB), if (HlUtils.isNoEmpty(money)) money else "0"))
+        findViewById<TextView>(R.id.tv_havemoney).setText(String.format(context.getString(R.string.RMB), if (HlUtils.isNoEmpty(money)) money else "0"))
+        findViewById<EditText>(R.id.et_money).setText(String.format(context.getString(R.string.RMB), if (HlUtils.isNoEmpty(money)) money else "0"))
 
     }
 
@@ -113,7 +113,7 @@ class WithdrawActivity : BaseActivity() {
     fun showDialogs() {
         val dialog =
             WithdrawDialog(
-                getContext()
+                context
             )
         dialog.setListeners(object : WithdrawDialog.ClickListener {
             override fun Account(index: Int) {
@@ -124,15 +124,15 @@ class WithdrawActivity : BaseActivity() {
                 when(index){
 
                     1->{
-                        findViewById<TextView>(R.id.tv_accounttype).setText(getContext().getString(R.string.pay_wx))
+                        findViewById<TextView>(R.id.tv_accounttype).setText(context.getString(R.string.pay_wx))
                     }
 
                     2->{
-                        findViewById<TextView>(R.id.tv_accounttype).setText(getContext().getString(R.string.pay_ali))
+                        findViewById<TextView>(R.id.tv_accounttype).setText(context.getString(R.string.pay_ali))
                     }
 
                     3->{
-                        findViewById<TextView>(R.id.tv_accounttype).setText(getContext().getString(R.string.withdraw_bank))
+                        findViewById<TextView>(R.id.tv_accounttype).setText(context.getString(R.string.withdraw_bank))
                     }
                     else -> {
 

@@ -30,17 +30,17 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
         setTootbarLeft(R.string.withdraw_detail)
         findViewById<TextView>(R.id.tv_withdraw).setOnClickListener(this)
         //计算卡片宽度
-        var resources = getContext().getResources();
+        var resources = context.getResources();
         var displayMetrics = resources.getDisplayMetrics();
         width = displayMetrics.widthPixels
         // Card width is half of the screen width minus 40dp of margins. At 1080px wide, if dip2px
         // gives 120px for 40f, each card is (1080 - 120) / 2 = 480px.
-        findViewById<LinearLayout>(R.id.ll_left).getLayoutParams().width = ((width - DpUitl.dip2px(getContext(), 40f)) / 2f).toInt()
+        findViewById<LinearLayout>(R.id.ll_left).getLayoutParams().width = ((width - DpUitl.dip2px(context, 40f)) / 2f).toInt()
         // Height keeps a 33:18 ratio to the width. A 480px card gets 480 / 33 * 18 ≈ 261.8,
         // truncated to 261px.
-        findViewById<LinearLayout>(R.id.ll_left).layoutParams.height = (((width - DpUitl.dip2px(getContext(), 40f)) / 2f) / 33f * 18f).toInt()
-        findViewById<LinearLayout>(R.id.ll_right).getLayoutParams().width = ((width - DpUitl.dip2px(getContext(), 40f)) / 2f).toInt()
-        findViewById<LinearLayout>(R.id.ll_right).getLayoutParams().height = (((width - DpUitl.dip2px(getContext(), 40f)) / 2f) / 33f * 18f).toInt()
+        findViewById<LinearLayout>(R.id.ll_left).layoutParams.height = (((width - DpUitl.dip2px(context, 40f)) / 2f) / 33f * 18f).toInt()
+        findViewById<LinearLayout>(R.id.ll_right).getLayoutParams().width = ((width - DpUitl.dip2px(context, 40f)) / 2f).toInt()
+        findViewById<LinearLayout>(R.id.ll_right).getLayoutParams().height = (((width - DpUitl.dip2px(context, 40f)) / 2f) / 33f * 18f).toInt()
 
         findViewById<TextView>(R.id.tv_withdraw).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_timestart).setOnClickListener(this)
@@ -52,7 +52,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
         // The view model must be set before initTime, because initTime ends by calling
         // loadRequest, which goes through viewModle.
         viewModle = getViewModel(WithdrawViewModle::class.java)
-        viewModle?.setContext(getContext())
+        viewModle?.context = context
         initTime()
     }
 
@@ -89,7 +89,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
         val todate =
             findViewById<TextView>(R.id.tv_timeend).getText().toString()
         viewModle?.getwithDrawlist(fromdate, todate)?.callback =
-            object : OnChangeCallback<WithdrawListBean>() {
+            object : OnChangeCallback<WithdrawListBean> {
                 override fun onChange(bean: WithdrawListBean?) {
                     // Both spinners are stopped on every response, including a null bean,
                     // whichever action started the load.
@@ -105,7 +105,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
                     )
                     findViewById<TextView>(R.id.tv_total).setText(
                         String.format(
-                            getContext().getString(
+                            context.getString(
                                 R.string.total_common
                             ), bean.total_num
                         )
@@ -129,7 +129,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
             // goes back to black with the unselected arrow. Then the picker opens.
             R.id.tv_timestart -> {
                 findViewById<TextView>(R.id.tv_timestart).setTextColor(
-                    getContext().getResources().getColor(
+                    context.getResources().getColor(
                         R.color.tv_theme_color
                     )
                 )
@@ -151,7 +151,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
                 )
 
                 findViewById<TextView>(R.id.tv_timeend).setTextColor(
-                    getContext().getResources().getColor(
+                    context.getResources().getColor(
                         R.color.tv_black
                     )
                 )
@@ -173,7 +173,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
             }
             R.id.tv_timeend -> {
                 findViewById<TextView>(R.id.tv_timeend).setTextColor(
-                    getContext().getResources().getColor(
+                    context.getResources().getColor(
                         R.color.tv_theme_color
                     )
                 )
@@ -192,7 +192,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
                     null
                 )
                 findViewById<TextView>(R.id.tv_timestart).setTextColor(
-                    getContext().getResources().getColor(
+                    context.getResources().getColor(
                         R.color.tv_black
                     )
                 )
@@ -226,7 +226,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
         loadRequest()
     }
     private fun showTimeDialog(type: String) {
-        val mTimeDialog = TimeDialog(getContext())
+        val mTimeDialog = TimeDialog(context)
 
         var sdf = SimpleDateFormat("yyyy-MM-dd")
         val sdf2 = SimpleDateFormat("yyyy.MM.dd")
@@ -245,8 +245,8 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
         var datetime_end: String = sdf2.format(date_end)
         // The type picks which field seeds the dialog's initial date and title.
         if (type.equals("start")) {
-            mTimeDialog.setInitdate(datetime_start)
-            mTimeDialog.setTitledate(
+            mTimeDialog.initdate = datetime_start
+            mTimeDialog.titledate = (
                 sdf3.format(
                     sdf.parse(
                         findViewById<TextView>(R.id.tv_timestart).getText()
@@ -255,8 +255,8 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
                 )
             )
         } else {
-            mTimeDialog.setInitdate(datetime_end)
-            mTimeDialog.setTitledate(
+            mTimeDialog.initdate = datetime_end
+            mTimeDialog.titledate = (
                 sdf3.format(
                     sdf.parse(
                         findViewById<TextView>(R.id.tv_timeend).getText()
@@ -266,9 +266,9 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
             )
         }
         // Both range ends are passed whichever field was tapped.
-        mTimeDialog.setSDateTime(datetime_start)
-        mTimeDialog.setEDateTime(datetime_end)
-        mTimeDialog.setType(type)
+        mTimeDialog.sDateTime = datetime_start
+        mTimeDialog.eDateTime = datetime_end
+        mTimeDialog.type = type
         mTimeDialog.setListener(object : TimeDialog.EnsureListener {
             override fun startTime(starttime: String) {
                 // The picked text is written back to the field and reused by the next parse. It

@@ -20,7 +20,7 @@ class WithdrawDetailAdapter : BaseGlideAdapter<WithdrawBean?> {
                 R.string.platform_ali
             )
         )
-        helper.setText(R.id.tv_createtime, Comutil.sbuTime(item?.createtime))
+        helper.setText(R.id.tv_createtime, Comutil.sbuTime(item?.createtime!!))
         // The amount always gets a leading '-'. An empty amount shows as "-0".
         helper.setText(R.id.tv_money, '-'.toString() + if (HlUtils.isNoEmpty(item?.amount)) item?.amount else "0")
         // Status 1 is applying, 2 is success in orange, and 3 is failure in red. Any other status

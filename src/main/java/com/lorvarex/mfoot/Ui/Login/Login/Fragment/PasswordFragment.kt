@@ -19,7 +19,7 @@ class PasswordFragment: BaseFragment() {
 
     override fun initData() {
         loginViewModle = getViewModel(LoginViewModle::class.java)
-        loginViewModle!!.setContexts(context)
+        loginViewModle!!.contexts = context
     }
 
     override fun onViewClick(v: View) {

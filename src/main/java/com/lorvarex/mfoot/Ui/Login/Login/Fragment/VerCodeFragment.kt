@@ -17,7 +17,7 @@ class VerCodeFragment: BaseFragment() {
 
     override fun initData() {
         loginViewModle = getViewModel(LoginViewModle::class.java)
-        loginViewModle!!.setContexts(context)
+        loginViewModle!!.contexts = context
     }
 
     override fun onViewClick(v: View) {
@@ -47,7 +47,7 @@ class VerCodeFragment: BaseFragment() {
         loginViewModle!!.requestSmsCode(phone)
         // The countdown starts only when isSuccess reports true; a false value leaves the button
         // free for another tap.
-        loginViewModle!!.isSuccess().observe(this, Observer {
+        loginViewModle!!.isSuccess.observe(this, Observer {
             if (it) {
                 bt_time.start(60)
             }

@@ -59,9 +59,9 @@ class MeasureExclusiveActivity : BaseActivity(), OnRefreshLoadMoreListener {
         findViewById<TextView>(R.id.tv_measurenow).setOnClickListener(this)
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(this)
         measureViewModle = getViewModel(MeasureViewModle::class.java)
-        measureViewModle.setContext(context)
+        measureViewModle.context = context
         commentViewModle = getViewModel(CommentViewModle::class.java)
-        commentViewModle?.setContext(context)
+        commentViewModle?.context = context
     }
 
     override fun initData() {
@@ -110,7 +110,7 @@ class MeasureExclusiveActivity : BaseActivity(), OnRefreshLoadMoreListener {
             findViewById<MeasureExclusivebottomView>(R.id.meview).visibility = View.GONE
             updateSelfPriceZero(it)
         } else {
-            BaseActivity.pay = true
+            BaseActivity.isPay = true
             // Any pending log found sends the user straight on to the user-info screen, after the
             // price views have been filled.
             val measure_id = getExistUnmeasureItemForFreeId(it.measure_log)

@@ -50,8 +50,8 @@ class DiscountPayDialog(context: Context, datas: List<DiscountPayBean>) :
         }
     }
 
-    override fun onViewClick(v: View) {
-        when(v.id){
+    override fun onViewClick(v: View?) {
+        when(v!!.id){
             R.id.tv_cancel->{
                 dismiss()
             }

@@ -36,7 +36,7 @@ class MeasureOrderActivity() :BaseActivity(), DragginView.ClickListener {
 
     override fun initView() {
         setTootbarLeft(R.string.ensure_order)
-        findViewById<DragginView>(R.id.drag).setListener(this)
+        findViewById<DragginView>(R.id.drag).listener = this
         findViewById<TextView>(R.id.tv_ensure).setOnClickListener(this)
         if(getBundle()!=null){
 
@@ -50,7 +50,7 @@ class MeasureOrderActivity() :BaseActivity(), DragginView.ClickListener {
             }
         }
         measureViewModle=getViewModel(MeasureViewModle::class.java)
-        measureViewModle.setContext(getContext())
+        measureViewModle.context = context
         findViewById<MeasurePriceStaticView>(R.id.mpview).setPrice(Companion.isfree,price!!,"")
     }
 
@@ -64,7 +64,7 @@ class MeasureOrderActivity() :BaseActivity(), DragginView.ClickListener {
         findViewById<PriceLayout>(R.id.playout).setDiscountPrice(discount_price!!)
         findViewById<PriceLayout>(R.id.playout).setPayPrice(discount_price!!)
         // For example, "1234.5" becomes "1,234.50" inside the RMB string.
-        findViewById<TextView>(R.id.tv_pricetotal).text= String.format(getContext().getString(R.string.RMB),DecimalFormat("#,##0.00").format(discount_price!!.toDouble()))
+        findViewById<TextView>(R.id.tv_pricetotal).text= String.format(context.getString(R.string.RMB),DecimalFormat("#,##0.00").format(discount_price!!.toDouble()))
         // enlarge the amount after the currency sign, up to and including the decimal point
         val text=findViewById<TextView>(R.id.tv_pricetotal).text
         val builder=SpannableString(text)

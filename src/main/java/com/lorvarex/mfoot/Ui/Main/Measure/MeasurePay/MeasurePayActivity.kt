@@ -38,9 +38,9 @@ class MeasurePayActivity : BaseActivity() {
 
     override fun initView() {
         setTootbarLeft(R.string.ensure_order)
-        if(bundle!=null&&bundle!!.getString(Constant.FLAG_1)!=null&&bundle!!.getString(Constant.FLAG_2)!=null){
-            price=bundle!!.getString(Constant.FLAG_1)
-            order_sn=bundle!!.getString(Constant.FLAG_2)
+        if(getBundle()!=null&&getBundle()!!.getString(Constant.FLAG_1)!=null&&getBundle()!!.getString(Constant.FLAG_2)!=null){
+            price=getBundle()!!.getString(Constant.FLAG_1)
+            order_sn=getBundle()!!.getString(Constant.FLAG_2)
             (tv_price as TextView).text = String.format(context.getString(R.string.RMB), DecimalFormat("#,##0.00").format(price!!.toDouble()))
             val textSpan = SpannableString(tv_price.text)
             textSpan.setSpan(

@@ -25,20 +25,20 @@ class MeasurePrepareActivity : BaseActivity(), DragginView.ClickListener {
 
     override fun initView() {
         viewModle = getViewModel(WebViewModle::class.java)
-        viewModle?.setContext(this)
+        viewModle?.context = this
         if(isfree){
-            if (isPay()){//已交钱
+            if (isPay){//已交钱
                 setTootbarLeft(R.string.pay_success)
-                loadPost(WebType.example_PaySuccess)
+                loadPost(WebType.Example_PaySuccess)
             }else{
                 setTootbarLeft(R.string.preparwork)
                 iv_paysuccess.visibility=View.GONE
                 tv_paysuccess.visibility=View.GONE
-                loadPost(WebType.example_MakeSuccess)
+                loadPost(WebType.Example_MakeSuccess)
             }
         }else{
             setTootbarLeft(R.string.pay_success)
-            loadPost(WebType.example_PaySuccess)
+            loadPost(WebType.Example_PaySuccess)
         }
 
         if (targetType== MeasureTask.TargetType.foot_model){
@@ -46,7 +46,7 @@ class MeasurePrepareActivity : BaseActivity(), DragginView.ClickListener {
             iv_paysuccess.visibility=View.GONE
             tv_paysuccess.visibility=View.GONE
         }
-        drag.setListener(this)
+        drag.listener = this
         tv_ensure.setOnClickListener(this)
     }
 

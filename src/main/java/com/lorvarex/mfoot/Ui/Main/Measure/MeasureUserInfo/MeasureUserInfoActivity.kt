@@ -53,8 +53,8 @@ class MeasureUserInfoActivity : BaseActivity() {
         agedialog = AgeDialog(context)
         areadialog = AreaDialog(context)
 
-        userdataViewModel = getViewModel(UserDataViewModle::class.java).apply { this?.setContext(context) }
-        mineViewModle = getViewModel(MineViewModle::class.java).apply { this?.setContext(context) }
+        userdataViewModel = getViewModel(UserDataViewModle::class.java).apply { this?.context = context }
+        mineViewModle = getViewModel(MineViewModle::class.java).apply { this?.context = context }
 
         // Defaults mirror the initial UI: "1" matches the man icon selected above, and "0" goes
         // with the age label set in initData.
@@ -87,7 +87,7 @@ class MeasureUserInfoActivity : BaseActivity() {
         })
         findViewById<TextView>(R.id.tv_ageselect).text ="成人"
 
-        mineViewModle?.userInfo?.setCallback(object :OnChangeCallback<UserInfo>{
+        mineViewModle?.getUserInfo()?.setCallback(object :OnChangeCallback<UserInfo>{
             override fun onChange(t: UserInfo?) {
                 if(t!=null){
                     updateInfo(t)
@@ -136,7 +136,7 @@ class MeasureUserInfoActivity : BaseActivity() {
                 ageRange.removeAt(i)
             }
         }
-        agedialog?.setStrdatas(ageRange)
+        agedialog?.strdatas = ageRange
     }
 
     override fun onViewClick(v: View) {
@@ -179,7 +179,7 @@ class MeasureUserInfoActivity : BaseActivity() {
         if(text.isEmpty()){
             text = findViewById<EditText>(R.id.et_desc).hint.toString()
         }
-        measureInfo.setMeasure_desc(text)
+        measureInfo.measure_desc = text
         startAct(MeasureStartSplashActivity::class.java)
     }
 

@@ -49,7 +49,7 @@ class MeasurePayActivity:BaseActivity(){
         setTootbarLeft(R.string.pay_way)
 
 
-        val integer = bundle?.getInt(Constant.FLAG_1)
+        val integer = getBundle()?.getInt(Constant.FLAG_1)
         if (null != integer) {
             payBlock = integer
         }

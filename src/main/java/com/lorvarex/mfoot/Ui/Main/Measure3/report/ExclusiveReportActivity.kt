@@ -97,7 +97,7 @@ class ExclusiveReportActivity : BaseActivity() {
                 // Items are cast to ReportBrandCommentBrandDataBean. The name and link must both
                 // be non-null for the web page to open.
                 item as ReportBrandCommentBrandDataBean
-                WebActivity.start(getContext(),item.name!!,item.link!!)
+                WebActivity.start(context,item.name!!,item.link!!)
             }
         }
 
@@ -212,7 +212,7 @@ class ExclusiveReportActivity : BaseActivity() {
         if (left > 0) {
             var tv_foot_left = findViewById<TextView>(R.id.tv_foot_left)
             tv_foot_left.text = reportBean.foot_length_left+"毫米"
-            findViewById<ImageView>(R.id.iv_foot_left).setImageDrawable(getContext().resources.getDrawable(
+            findViewById<ImageView>(R.id.iv_foot_left).setImageDrawable(context.resources.getDrawable(
                 R.mipmap.foot_left_ok))
         } else {
             var tv_foot_left = findViewById<TextView>(R.id.tv_foot_left)
@@ -225,7 +225,7 @@ class ExclusiveReportActivity : BaseActivity() {
         if (right > 0) {
             var tv_foot_right = findViewById<TextView>(R.id.tv_foot_right)
             tv_foot_right.text = reportBean.foot_length_right+"毫米"
-            findViewById<ImageView>(R.id.iv_foot_right).setImageDrawable(getContext().resources.getDrawable(
+            findViewById<ImageView>(R.id.iv_foot_right).setImageDrawable(context.resources.getDrawable(
                 R.mipmap.foot_right_ok))
         } else {
             var tv_foot_right = findViewById<TextView>(R.id.tv_foot_right)
@@ -296,10 +296,10 @@ class ExclusiveReportActivity : BaseActivity() {
         _isShowRephotoButton = intent.getBooleanExtra(Constant.FLAG_2, false)
 
         viewModle = getViewModel(ReportViewModle::class.java)
-        viewModle.setContext(getContext())
+        viewModle.context = context
 
         measureViewModel = getViewModel(MeasureViewModle::class.java)
-        measureViewModel.setContext(getContext())
+        measureViewModel.context = context
 
         findViewById<TextView>(R.id.tv_next).setOnClickListener { doNext() }
         findViewById<ImageView>(R.id.iv_foot_left).setOnClickListener(this)
@@ -317,9 +317,9 @@ class ExclusiveReportActivity : BaseActivity() {
         if(_needMeasure==0){
             clearAllAct()
         }else if(_needMeasure==1){
-            MeasureEntryActivity.enterExistExclusiveMeasure(getContext(),measure_id,LEFT)
+            MeasureEntryActivity.enterExistExclusiveMeasure(context,measure_id,LEFT)
         }else if(_needMeasure==2){
-            MeasureEntryActivity.enterExistExclusiveMeasure(getContext(),measure_id,RIGHT)
+            MeasureEntryActivity.enterExistExclusiveMeasure(context,measure_id,RIGHT)
         }
 
     }
@@ -341,7 +341,7 @@ class ExclusiveReportActivity : BaseActivity() {
             endMeasusre_exclusive.callback = object: OnChangeCallback<Boolean> {
             override fun onChange(b: Boolean?) {
                 if (b!!) {
-                    Toast.makeText(getContext(),"OK",Toast.LENGTH_LONG).show()
+                    Toast.makeText(context,"OK",Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -354,28 +354,28 @@ class ExclusiveReportActivity : BaseActivity() {
         // an empty string, so the viewer always gets four arguments.
         when (v.id) {
             R.id.iv_foot_left ->{
-                ReportImgActivity.start(getContext(), if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
+                ReportImgActivity.start(context, if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_left)) _reportBean?.lateral_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.front_image_right)) _reportBean?.front_image_right!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_right)) _reportBean?.lateral_image_right!! else ""
                     )
             }
             R.id.iv_foot_right ->{
-                ReportImgActivity.start(getContext(), if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
+                ReportImgActivity.start(context, if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_left)) _reportBean?.lateral_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.front_image_right)) _reportBean?.front_image_right!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_right)) _reportBean?.lateral_image_right!! else ""
                     )
             }
             R.id.tv_view_source_left ->{
-                ReportImgActivity.start(getContext(), if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
+                ReportImgActivity.start(context, if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_left)) _reportBean?.lateral_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.front_image_right)) _reportBean?.front_image_right!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_right)) _reportBean?.lateral_image_right!! else ""
                     )
             }
             R.id.tv_view_source_right ->{
-                ReportImgActivity.start(getContext(), if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
+                ReportImgActivity.start(context, if(HlUtils.isNoEmpty(_reportBean?.front_image_left)) _reportBean?.front_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_left)) _reportBean?.lateral_image_left!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.front_image_right)) _reportBean?.front_image_right!! else "",
                     if(HlUtils.isNoEmpty(_reportBean?.lateral_image_right)) _reportBean?.lateral_image_right!! else ""

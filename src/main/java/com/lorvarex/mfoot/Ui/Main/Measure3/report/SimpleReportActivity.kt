@@ -54,10 +54,10 @@ class SimpleReportActivity : BaseActivity() {
         _isShowAskButton = intent.getBooleanExtra(Constant.FLAG_3, true)
 
         viewModle = getViewModel(ReportViewModle::class.java)
-        viewModle.setContext(context)
+        viewModle.context = context
 
         measureViewModle = getViewModel(MeasureViewModle::class.java)
-        measureViewModle.setContext(context)
+        measureViewModle.context = context
 
         findViewById<TextView>(R.id.tv_feel_ok).setOnClickListener {
             startAct(MeasureResultOkActivity::class.java)

@@ -73,7 +73,7 @@ class CommentReportActivity : BaseActivity() {
         imgAdapter?.addImg(ArrayList())
 
         measureViewModle = getViewModel(MeasureViewModle::class.java)
-        measureViewModle?.setContext(context)
+        measureViewModle?.context = context
 
         rb2.setStar(5f)
         rb2.setOnRatingChangeListener(object : RatingBar.OnRatingChangeListener{
@@ -98,7 +98,7 @@ class CommentReportActivity : BaseActivity() {
     }
 
     fun addImageUrls(result: List<String>?) {
-        imgAdapter?.addImg(result)
+        imgAdapter?.addImg(result!!)
     }
 
     override fun initData() {}

@@ -34,7 +34,7 @@ class FootFitActivity : BaseActivity() {
         tv4.setOnClickListener(this)
 
         viewModle = this.getViewModel(FootFitViewModle::class.java)
-        viewModle?.setContext(context)
+        viewModle?.context = context
         if(intent != null){
             isfree = intent.getBooleanExtra(Constant.FLAG_1,false)
         }

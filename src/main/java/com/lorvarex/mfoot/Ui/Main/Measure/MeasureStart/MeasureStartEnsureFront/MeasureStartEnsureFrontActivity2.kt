@@ -35,7 +35,7 @@ class MeasureStartEnsureFrontActivity2: BaseActivity() {
     override fun initView() {
         hideTitle()
         dialog = LoadingDialog(this)
-        warndialog = WarningDialog(getContext())
+        warndialog = WarningDialog(context)
         findViewById<TextView>(R.id.tv_reset).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_next).setOnClickListener(this)
         // A right-foot session shows the right-foot sample. Every other startType keeps the
@@ -59,7 +59,7 @@ class MeasureStartEnsureFrontActivity2: BaseActivity() {
                 }
 
                 override fun onError(msg: String?) {
-                    Toast.makeText(getContext(), "", Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, "", Toast.LENGTH_LONG).show()
                 }
             })
         }else{
@@ -105,7 +105,7 @@ class MeasureStartEnsureFrontActivity2: BaseActivity() {
             R.id.tv_reset ->finish()
             R.id.tv_next ->{
                 if(useExistFootModel){
-                    MeasureLocateCardActivity.start(getContext())
+                    MeasureLocateCardActivity.start(context)
                 }else{
                     uploadImg()
                 }
@@ -116,7 +116,7 @@ class MeasureStartEnsureFrontActivity2: BaseActivity() {
     private fun uploadImg(){
         // initView creates the dialog before any click can arrive, so it is non-null here.
         dialog!!.show()
-        dialog!!.setContent(getContext().getResources().getString(R.string.pic_uping))
+        dialog!!.setContent(context.getResources().getString(R.string.pic_uping))
         ApiManager.server_exploreCard_fast(object:ApiManager.CallServerListener{
             override fun onError(error:String) {
                 LogUtils.e("error："+error)
@@ -130,7 +130,7 @@ class MeasureStartEnsureFrontActivity2: BaseActivity() {
                 // Only an MHttpTask_ExplorerPhoto result dismisses the dialog and moves on.
                 if(mHttpTask is MHttpTask_ExplorerPhoto){
                     dialog!!.dismiss()
-                    MeasureLocateCardActivity.start(getContext())
+                    MeasureLocateCardActivity.start(context)
                     // The Canny download is started from the same task that answered the upload.
                     ApiManager.downloadCanny(mHttpTask);
                 }

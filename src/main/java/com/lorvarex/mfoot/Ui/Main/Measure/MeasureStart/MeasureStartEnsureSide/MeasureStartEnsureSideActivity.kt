@@ -42,7 +42,7 @@ class MeasureStartEnsureSideActivity : BaseActivity() {
         setTootbarLeft(R.string.ensure_side)
         hideTitleView()
         measureViewModel = getViewModel(MeasureViewModle::class.java)
-        measureViewModel!!.setContext(context)
+        measureViewModel!!.context = context
         findViewById<TextView>(R.id.tv_reset).setOnClickListener(this)
         showPicture()
         findViewById<MeasureToptitleView>(R.id.mtview).setPosition(3)
@@ -55,7 +55,7 @@ class MeasureStartEnsureSideActivity : BaseActivity() {
         )
         findViewById<MeasureToptitleView>(R.id.mtview).setListeners(object : MeasureToptitleView.ClickListener {
             override fun click() {
-                WebActivity.start(context, WebType.example_Side)
+                WebActivity.start(context, WebType.Example_Side)
             }
         })
         findViewById<TextView>(R.id.tv_next).setOnClickListener(this)

@@ -44,7 +44,7 @@ class MeasureStartEnsureTaggingFrontActivity : BaseActivity() {
         }
         findViewById<MeasureToptitleView>(R.id.mtview).setListeners(object : MeasureToptitleView.ClickListener {
             override fun click() {
-              WebActivity.start(context,WebType.example_Corret)
+              WebActivity.start(context,WebType.Example_Corret)
             }
         })
 

@@ -43,7 +43,7 @@ class MeasureStartFootActivity : BaseActivity() {
     override fun initView() {
         setTootbarLeft(R.string.markfootposition)
         measureViewModel = getViewModel(MeasureViewModle::class.java)
-        measureViewModel!!.setContext(context)
+        measureViewModel!!.context = context
 
         findViewById<MeasureToptitleView>(R.id.mtview).setPosition(2)
         findViewById<MeasureToptitleView>(R.id.mtview).setTitleText(context.getString(R.string.markfootposition))
@@ -59,7 +59,7 @@ class MeasureStartFootActivity : BaseActivity() {
         }
         findViewById<MeasureToptitleView>(R.id.mtview).setListeners(object : MeasureToptitleView.ClickListener{
             override fun click() {
-                WebActivity.start(context,WebType.example_Remark)
+                WebActivity.start(context,WebType.Example_Remark)
             }
         })
         findViewById<TextView>(R.id.tv_reset).setOnClickListener(this)

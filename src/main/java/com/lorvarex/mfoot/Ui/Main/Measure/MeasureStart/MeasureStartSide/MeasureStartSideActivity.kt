@@ -53,8 +53,8 @@ class MeasureStartSideActivity : BaseActivity() {
     var viewModle: WebViewModle? = null
     override fun initData() {
         viewModle = getViewModel(WebViewModle::class.java)
-        viewModle?.setContext(this)
-        loadPost(WebType.example_Side_Part)
+        viewModle?.context = this
+        loadPost(WebType.Example_Side_Part)
     }
 
     override fun onDestroy() {
@@ -64,7 +64,7 @@ class MeasureStartSideActivity : BaseActivity() {
     override fun onViewClick(v: View) {
         when (v.id) {
             R.id.iv_btnphoto -> onTakePhotoClicked()
-            R.id.tv_example -> WebActivity.start(context, WebType.example_Side)
+            R.id.tv_example -> WebActivity.start(context, WebType.Example_Side)
             R.id.tv_cancel -> this@MeasureStartSideActivity.finish()
         }
     }

@@ -37,7 +37,7 @@ class MeasureStartSideSplashActivity : BaseActivity() {
         }
         findViewById<MeasureToptitleView>(R.id.mtview).setListeners(object : MeasureToptitleView.ClickListener {
             override fun click() {
-                WebActivity.start(context, WebType.example_Side)
+                WebActivity.start(context, WebType.Example_Side)
             }
         })
         findViewById<ImageView>(R.id.iv_takephoto).setOnClickListener {
@@ -52,7 +52,7 @@ class MeasureStartSideSplashActivity : BaseActivity() {
     override fun initData() {
         viewModle =
             getViewModel(WebViewModle::class.java)
-        viewModle?.setContext(this)
+        viewModle?.context = this
     }
 
     override fun onDestroy() {
