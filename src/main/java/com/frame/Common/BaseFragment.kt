@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener, IBaseActivity {
     /**
      * 依附Activity后不为空
      */
-    override fun getContext(): Context = requireContext()
+    override fun getContext(): Context = requireActivity()
 
     fun startAct(act: Class<*>?, bundle: Bundle? = null) {
         val intent = Intent(context, act)

@@ -96,7 +96,7 @@ class FileUtils(var listener: ObjListener?, var context: Context?) {
     private fun resultGet(okHttpClient:OkHttpClient,multipartBuilder:MultipartBody.Builder,uri: String){
         val requestBody = multipartBuilder.build()
         val request = Request.Builder()
-            .url("http://upload-server.example:39831" + uri)
+            .url("http://upload-server.example:39831/" + uri)
             .addHeader("token", LoginUtil.getToken())
             .post(requestBody)
             .build()
