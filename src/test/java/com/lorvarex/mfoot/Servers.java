@@ -23,6 +23,13 @@ public final class Servers {
         return api;
     }
 
+    /** Taps a view as a user would: the app drops taps that come within 500 ms of the last one. */
+    public static void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds; fails after 10 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

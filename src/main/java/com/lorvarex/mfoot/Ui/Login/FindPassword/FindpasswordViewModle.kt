@@ -14,7 +14,7 @@ import com.network.NetworkObservableTransformer
 import io.reactivex.disposables.Disposable
 
 /**
- * Both requests write the same isSuccess flag, so an observer sees whichever call answered last.
+ * Each reset starts a fresh isSuccess, so the screen's observer sees the reset's answer, not the SMS request's.
  */
 class FindpasswordViewModle : BaseViewModel() {
     var isSuccess = MutableLiveData<Boolean>()
@@ -48,6 +48,7 @@ class FindpasswordViewModle : BaseViewModel() {
     }
 
     fun resetpwd(phone: String, password: String, code: String) {
+        isSuccess = MutableLiveData()
         NetworkFactory.createService(LoginService::class.java)
             .resetPwd(phone, password, code)
             .compose(NetworkObservableTransformer())

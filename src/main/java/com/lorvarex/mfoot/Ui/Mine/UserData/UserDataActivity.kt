@@ -223,9 +223,10 @@ class UserDataActivity : BaseActivity() {
                 })
 
             }
-            // This only opens the login screen; stored token and login flag are left as they are,
-            // unlike after unregistering.
+            // Ends the session on the server and opens the login screen; the stored token and login
+            // flag are left as they are, unlike after unregistering.
             R.id.tv_logout -> {
+                loginViewModle!!.logout()
                 val intent = Intent(this, LoginActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
