@@ -237,7 +237,8 @@ public class ApiServer {
             synchronized (guestbook) {
                 guestbook.add(0, entry);
             }
-            return "提交成功";
+            // FileUtils takes an answer with data null as a plain success.
+            return null;
         });
         userRoutes.put("/api/common/feedback", userRoutes.get("/api/common/guestbook"));
         userRoutes.put("api/common/guestbook_list", r -> page(filter(guestbook, "uid", r.user.id), r.getInt("page", 1), 10));
@@ -265,7 +266,7 @@ public class ApiServer {
                 comments.add(0, c);
             }
             measurements.commented(r.user, r.get("measure_id"));
-            return "评价成功";
+            return null;
         });
         userRoutes.put("/api/common/comment_list", r -> page(filter(comments, "uid", r.user.id), r.getInt("page", 1), 10));
         routes.put("/api/common/comment_all", r -> page(comments, r.getInt("page", 1), 10));
@@ -325,8 +326,11 @@ public class ApiServer {
     private Request parse(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
-        // Repeated slashes are merged, as common web servers do ("//static/a.html" is "/static/a.html").
-        request.path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        // Repeated slashes are merged, as common web servers do ("//static/a.html" is "/static/a.html"). The raw
+        // request target is read, since java.net.URI takes a leading "//" for an authority.
+        String target = exchange.getRequestURI().toString();
+        int query = target.indexOf('?');
+        request.path = (query < 0 ? target : target.substring(0, query)).replaceAll("/{2,}", "/");
         parseQuery(exchange.getRequestURI().getRawQuery(), request.fields);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -421,6 +425,7 @@ public class ApiServer {
         synchronized (users) {
             users.add(user);
         }
+        message(user.id, 1, "欢迎使用量脚码", "拍一张照片，量出合适的鞋码。", "");
         return user;
     }
 
@@ -531,7 +536,8 @@ public class ApiServer {
         return n;
     }
 
-    void message(int uid, String title, String content, String jumpUrl) {
+    /** cate: the measurement type a report message names (11 simple, 12 exclusive), or 1 for a notice. */
+    void message(int uid, int cate, String title, String content, String jumpUrl) {
         JsonObject m = new JsonObject();
         m.addProperty("id", ids.incrementAndGet());
         m.addProperty("uid", uid);
@@ -539,7 +545,7 @@ public class ApiServer {
         m.addProperty("content", content);
         m.addProperty("create_time", now());
         m.addProperty("status", 0);
-        m.addProperty("cate", 1);
+        m.addProperty("cate", cate);
         m.addProperty("jump_url", jumpUrl);
         synchronized (messages) {
             messages.add(0, m);

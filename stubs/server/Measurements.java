@@ -306,7 +306,8 @@ class Measurements {
         m.addProperty("report_time", ApiServer.now());
         m.add("size_normal", server.data("sizes.json"));
         m.add("brand_recommend", brand(str(m, "id")));
-        server.message(r.user.id, "报告已生成", "您的" + str(m, "type_title") + "报告已生成", str(m, "id"));
+        int type = Integer.parseInt(str(m, "type"));
+        server.message(r.user.id, type == 0 ? FREE : type, "报告已生成", "您的" + str(m, "type_title") + "报告已生成", str(m, "id"));
         return "测量完成";
     }
 

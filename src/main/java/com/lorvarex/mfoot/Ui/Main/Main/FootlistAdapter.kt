@@ -35,7 +35,7 @@ class FootlistAdapter : BaseGlideAdapter<FootTopListBean?>(R.layout.item_main_fo
             helper.setText(R.id.tv_name, if (HlUtils.isNoEmpty(item?.nickname)) item?.nickname else "")
         }
         // The current user's row is highlighted and marked, wherever it falls in the list.
-        if (LoginUtil.getUserId().equals(item?.user_id)){
+        if (LoginUtil.getUserId().equals(item?.user_id.toString())){
             helper.setBackgroundColor(com.karumi.dexter.R.id.container,mContext.resources.getColor(R.color.lightblue))
             helper.setVisible(R.id.iv_cir1, true)
         }else{

@@ -144,9 +144,9 @@ class MainAdapter(context: Context, fragment: MainFragment, datas: MutableList<M
             mbanner.setDelayTime(3000)
             mbanner.isAutoPlay(true)
 
-            mbanner.setOnBannerClickListener {
-                if(HlUtils.isNoEmpty(bannersbean) && bannersbean!![position] !=null && bannersbean[position]?.jump_url != null){
-                    WebActivity.start(mbanner.context, bannersbean[position]?.name, bannersbean[position]?.jump_url!!);
+            mbanner.setOnBannerClickListener { index ->
+                if(HlUtils.isNoEmpty(bannersbean) && bannersbean!![index] !=null && bannersbean[index]?.jump_url != null){
+                    WebActivity.start(mbanner.context, bannersbean[index]?.name, bannersbean[index]?.jump_url!!);
                 }else{
                     startAct(MeasureEntryActivity::class.java  ,Bundle())
                 }

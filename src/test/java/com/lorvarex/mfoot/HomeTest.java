@@ -1,0 +1,146 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.hl.mushroomcredit.Exception.ExceptionActivity;
+import com.lorvarex.mfoot.Base.Api.CustomService;
+import com.lorvarex.mfoot.Base.Api.MeasureService;
+import com.lorvarex.mfoot.Base.Common.MyApplication;
+import com.lorvarex.mfoot.Exception.CrashHandler;
+import com.lorvarex.mfoot.Tool.Util.LoginUtil;
+import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
+import com.lorvarex.mfoot.Ui.Main.FootList.FootListActivity;
+import com.lorvarex.mfoot.Ui.Main.Main.ViewHolder.BannerViewHolder;
+import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
+import com.lorvarex.mfoot.Ui.Main.Message.MessageActivity;
+import com.lorvarex.mfoot.Ui.MainActivity;
+import com.lorvarex.mfoot.Ui.Web.WebActivity;
+import com.lorvarex.mfoot.Ui.Web.WebType;
+import com.network.NetworkFactory;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.api();
+    }
+
+    @Before
+    public void anonymousStart() throws Exception {
+        await(() -> LoginUtil.Companion.isLogin());
+    }
+
+    private static String measuredSimpleReport(float footLength) {
+        MeasureService service = NetworkFactory.createService(MeasureService.class);
+        String id = service.startMeasure2(11, 0, "").blockingFirst().getData().getMeasure_id();
+        service.endMeasure_simple(1, id, "", "{\"footLength\":" + footLength + "}", 1, "", "1", "3").blockingFirst();
+        return id;
+    }
+
+    @Test
+    public void bannerTapOpensThatBannersLink() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = home.findViewById(R.id.rv);
+        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 1920);
+        ViewPager pages = (ViewPager) ((ViewGroup) ((BannerViewHolder) feed.findViewHolderForAdapterPosition(0)).banner).getChildAt(0);
+        tap(pages.getChildAt(1));
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://app.example:39831/static/cn/size.html", web.getStringExtra("FLAG_URL"));
+    }
+
+    @Test
+    public void messagesListAndATapOpensTheReport() throws Exception {
+        String id = measuredSimpleReport(251);
+        MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("报告已生成", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        tap(first.findViewById(R.id.container));
+        assertEquals(SimpleReportActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(id, MyApplication.getApplication().getMeasure_id());
+    }
+
+    @Test
+    public void leaderboardHighlightsTheUsersOwnRow() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            measuredSimpleReport(300 + i);
+        }
+        FootListActivity a = Robolectric.buildActivity(FootListActivity.class).setup().visible().get();
+        await(() -> a.getSupportFragmentManager().getFragments().size() == 4);
+        RecyclerView rows = a.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View own = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container);
+        assertEquals(a.getResources().getColor(R.color.lightblue), ((ColorDrawable) own.getBackground()).getColor());
+    }
+
+    @Test
+    public void webPageShowsTheExampleTheServerGives() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebActivity.Companion.start(home, WebType.Companion.getExample_Measure());
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        WebActivity a = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = a.findViewById(R.id.webview);
+        await(() -> shadowOf(web).getLastLoadData() != null);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("测量说明"));
+    }
+
+    @Test
+    public void contactSupportSendsTheMessageAndTheDialogClosesTheScreen() throws Exception {
+        CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_content)).setText("鞋码不准");
+        tap(a.findViewById(R.id.tv_ensure));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure));
+        assertTrue(a.isFinishing());
+        assertEquals("鞋码不准", NetworkFactory.createService(CustomService.class).getCusomterList(1)
+                .blockingFirst().getData().data.get(0).getContent());
+    }
+
+    @Test
+    public void crashOpensTheCrashScreenWhoseButtonsWork() throws Exception {
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Intent crash = shadowOf(MyApplication.getApplication()).getNextStartedActivity();
+        assertEquals(ExceptionActivity.class.getName(), crash.getComponent().getClassName());
+        ExceptionActivity a = Robolectric.buildActivity(ExceptionActivity.class, crash).setup().get();
+        assertTrue(((TextView) a.findViewById(R.id.txt_content)).getText().toString().contains("boom"));
+        tap(a.findViewById(R.id.txt_restart));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        tap(a.findViewById(R.id.txt_exit));
+        assertTrue(a.isFinishing());
+    }
+}
