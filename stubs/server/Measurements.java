@@ -130,7 +130,7 @@ class Measurements {
             return "退款申请已提交";
         });
         server.userRoutes.put("/api/user/award", r -> {
-            JsonObject result = ApiServer.page(new ArrayList<>(), 1, 10);
+            JsonObject result = ApiServer.page(new ArrayList<>(), r.getInt("page", 1), 10);
             result.addProperty("total_amount", String.format("%.2f", r.user.money));
             result.addProperty("totay_amount", "0.00");
             result.addProperty("withdraw", String.format("%.2f", r.user.money));
@@ -157,10 +157,11 @@ class Measurements {
             w.addProperty("id", server.ids.incrementAndGet());
             w.addProperty("uid", r.user.id);
             w.addProperty("money", String.format("%.2f", amount));
-            w.addProperty("platform", r.get("platform"));
+            w.addProperty("platform", r.getInt("platform", 2));
             w.addProperty("account", r.get("account"));
             w.addProperty("status", "0");
             w.addProperty("createtime", ApiServer.now());
+            w.addProperty("reason", "");
             synchronized (withdrawals) {
                 withdrawals.add(0, w);
             }

@@ -18,5 +18,5 @@ interface RewardService {
      */
     @FormUrlEncoded
     @POST("/api/user/award")
-    fun getAward(@Field("start_time") start_time: String, @Field("end_time") end_time: String): Observable<BaseRsp<RewardListBean>>
+    fun getAward(@Field("start_time") start_time: String, @Field("end_time") end_time: String, @Field("page") page: Int): Observable<BaseRsp<RewardListBean>>
 }

@@ -20,7 +20,7 @@ interface WithdrawService {
      * 提现记录
      */
     @GET("/api/user/withdraw")
-    fun getWithDrawList(@Query("start_time") start_time: String, @Query("end_time") end_time: String): Observable<BaseRsp<WithdrawListBean>>
+    fun getWithDrawList(@Query("start_time") start_time: String, @Query("end_time") end_time: String, @Query("page") page: Int): Observable<BaseRsp<WithdrawListBean>>
 
     /**
      * 申请提现

@@ -299,7 +299,8 @@ class MeasureEntryActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 bundle.putInt(Constant.FLAG_1, 1)
                 val intent = Intent()
                 intent.setClass(context, MeasurePayActivity::class.java)
-                context.startActivity(intent, bundle)
+                intent.putExtra(com.frame.Common.BaseActivity.BUNDLE, bundle)
+                context.startActivity(intent)
             }
         }
 

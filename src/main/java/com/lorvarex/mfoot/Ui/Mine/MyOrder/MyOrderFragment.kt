@@ -20,7 +20,8 @@ import com.lorvarex.mfoot.R
 import com.lorvarex.mfoot.Tool.Dialog.WarningDialog
 import com.lorvarex.mfoot.Tool.Interface.IEnsureListener
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureEntryActivity
-import com.lorvarex.mfoot.Ui.Main.Measure3.Pay.MeasurePayActivity
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePay.MeasurePayActivity
+import com.lorvarex.mfoot.Ui.Mine.OrderDetail.OrderDetailActivity
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity
 import com.lorvarex.mfoot.Ui.Main.Report.CommentReport.CommentReportActivity
@@ -195,7 +196,12 @@ class MyOrderFragment : BaseFragment(), OnRefreshLoadMoreListener, BaseQuickAdap
 
         when (view.id){
 
-            R.id.oder_btn  -> {
+            R.id.container -> {
+                val bundle = Bundle()
+                bundle.putInt(Constant.FLAG_1, bean.id)
+                startAct(OrderDetailActivity::class.java, bundle)
+            }
+            R.id.tv_one  -> {
 
                         if (bean.status==0){
 
@@ -221,7 +227,7 @@ class MyOrderFragment : BaseFragment(), OnRefreshLoadMoreListener, BaseQuickAdap
 
 
             }
-            R.id.oder_pay_btn -> {
+            R.id.tv_two -> {
 
                 when (bean.status){
                     0   -> {

@@ -132,7 +132,7 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
     private fun loadRequest(){
         val startdate = findViewById<TextView>(R.id.tv_timestart).text.toString()
         val endate = findViewById<TextView>(R.id.tv_timeend).text.toString()
-        viewModle?.getReward(startdate,endate)?.setCallback(object : OnChangeCallback<RewardListBean> {
+        viewModle?.getReward(startdate,endate,PAGE_INDEX)?.setCallback(object : OnChangeCallback<RewardListBean> {
             override fun onChange(bean: RewardListBean?) {
                 // Both indicators stop on every reply, including the null sent after an error, so
                 // no spinner is left running.

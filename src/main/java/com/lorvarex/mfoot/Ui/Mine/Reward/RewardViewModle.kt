@@ -23,9 +23,9 @@ class RewardViewModle: BaseViewModel() {
     /**
      *  获取打赏记录
      */
-    fun getReward(starttime:String,endtime:String): CallbackData<RewardListBean> {
+    fun getReward(starttime:String,endtime:String,page:Int): CallbackData<RewardListBean> {
         var service = NetworkFactory.createService(RewardService::class.java)
-        service.getAward(starttime,endtime).compose(NetworkObservableTransformer())
+        service.getAward(starttime,endtime,page).compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<RewardListBean>(context) {
                 override fun onResponse(response: RewardListBean?) {
                     rewardBean.setData(response)

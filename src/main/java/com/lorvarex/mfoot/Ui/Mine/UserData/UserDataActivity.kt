@@ -381,14 +381,12 @@ class UserDataActivity : BaseActivity() {
         }
         userbean?.nickname = nickname
 
-        // The mobile sent is the text shown in et_phone, which updateUserInfo fills with the
-        // masked form.
+        // et_phone shows the masked form, so the mobile sent is the one userbean already holds.
         val phone = findViewById<TextView>(R.id.et_phone).text.toString()
         if (HlUtils.isEmpty(phone)) {
             MyToast.show((findViewById<TextView>(R.id.et_phone).hint).toString())
             return
         }
-        userbean?.mobile = phone
 
         val sex = findViewById<TextView>(R.id.tv_sex).text.toString()
 

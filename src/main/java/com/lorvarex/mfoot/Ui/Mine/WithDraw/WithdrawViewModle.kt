@@ -56,10 +56,10 @@ class WithdrawViewModle : BaseViewModel() {
     /**
      * Returns the list holder at once; it is filled when the request answers.
      */
-    fun getwithDrawlist (starttime:String, endtime:String):CallbackData<WithdrawListBean?>?{
+    fun getwithDrawlist (starttime:String, endtime:String, page:Int):CallbackData<WithdrawListBean?>?{
 
         NetworkFactory.createService(WithdrawService::class.java)
-                .getWithDrawList(starttime,endtime)
+                .getWithDrawList(starttime,endtime,page)
                 .compose(NetworkObservableTransformer())
                 .subscribe(object : DefaultNetworkObserver<WithdrawListBean?>(false,context) {
                     override fun onResponse(response: WithdrawListBean?) {

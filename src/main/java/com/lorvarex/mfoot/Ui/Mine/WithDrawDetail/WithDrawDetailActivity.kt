@@ -88,7 +88,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
             findViewById<TextView>(R.id.tv_timestart).getText().toString()
         val todate =
             findViewById<TextView>(R.id.tv_timeend).getText().toString()
-        viewModle?.getwithDrawlist(fromdate, todate)?.callback =
+        viewModle?.getwithDrawlist(fromdate, todate, PAGE_INDEX)?.callback =
             object : OnChangeCallback<WithdrawListBean> {
                 override fun onChange(bean: WithdrawListBean?) {
                     // Both spinners are stopped on every response, including a null bean,

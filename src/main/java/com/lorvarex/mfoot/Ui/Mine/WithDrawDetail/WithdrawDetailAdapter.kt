@@ -11,14 +11,13 @@ class WithdrawDetailAdapter : BaseGlideAdapter<WithdrawBean?> {
     constructor() : super(R.layout.item_withdraw) {}
 
     /**
-     * Platform 1 shows the platform_wx label and any other value shows platform_ali. A null item
-     * or platform throws at the !!.
+     * Platform 1 shows the platform_wx label, 3 the bank label and any other value platform_ali. A
+     * null item or platform throws at the !!.
      */
     override fun convert(helper: GlideViewHolder, item: WithdrawBean?) {
         helper.setText(R.id.tv_type,
-            if (item?.platform!! == 1) mContext.getString(R.string.platform_wx) else mContext.getString(
-                R.string.platform_ali
-            )
+            if (item?.platform!! == 1) mContext.getString(R.string.platform_wx) else if (item.platform == 3)
+                mContext.getString(R.string.withdraw_bank) else mContext.getString(R.string.platform_ali)
         )
         helper.setText(R.id.tv_createtime, Comutil.sbuTime(item?.createtime!!))
         // The amount always gets a leading '-'. An empty amount shows as "-0".

@@ -1,0 +1,77 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lorvarex.mfoot.Tool.Util.LoginUtil;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureEntryActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureIntroduceUnlockActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.Pay.MeasurePayActivity;
+import com.lorvarex.mfoot.Ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasureEntryTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.api();
+    }
+
+    @Before
+    public void anonymousStart() throws Exception {
+        await(() -> LoginUtil.Companion.isLogin());
+    }
+
+    @Test
+    public void whileLockedTheEntryOffersOnlyTheUnlockChallenge() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home.findViewById(R.id.imageview));
+        Intent entryIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MeasureEntryActivity.class.getName(), entryIntent.getComponent().getClassName());
+        MeasureEntryActivity entry = Robolectric.buildActivity(MeasureEntryActivity.class, entryIntent).setup().get();
+        assertEquals(android.view.View.INVISIBLE, entry.findViewById(R.id.button_simple).getVisibility());
+        tap(entry.findViewById(R.id.button_unlock));
+        assertEquals(MeasureIntroduceUnlockActivity.class.getName(),
+                shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The simple measurement as the report screens offer it, for a user who is not VIP. */
+    private static MeasurePayActivity payScreenForSimpleMeasure() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MeasureEntryActivity.Companion.enterSimpleMeasure(home);
+        Intent payIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MeasurePayActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals(1, payIntent.getBundleExtra("TAG_BUNDLE").getInt("FLAG_1"));
+        return Robolectric.buildActivity(MeasurePayActivity.class, payIntent).setup().get();
+    }
+
+    @Test
+    public void theChosenBlockReachesThePayScreenWithItsPrice() throws Exception {
+        MeasurePayActivity pay = payScreenForSimpleMeasure();
+        await(() -> ((android.widget.TextView) pay.findViewById(R.id.tv_pay)).getText().toString().contains("9.90"));
+        assertEquals(pay.getPayBlock(), 1);
+    }
+
+    @Test
+    public void payingWhileLockedAsksToUnlockFirstAndPaysNothing() throws Exception {
+        MeasurePayActivity pay = payScreenForSimpleMeasure();
+        await(() -> ((android.widget.TextView) pay.findViewById(R.id.tv_pay)).getText().toString().contains("9.90"));
+        tap(pay.findViewById(R.id.radio_ali));
+        tap(pay.findViewById(R.id.tv_pay));
+        await(() -> pay.getString(R.string.unlock_first).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+}
