@@ -462,6 +462,10 @@ public class ApiServer {
         info.addProperty("username", u.nickname);
         info.addProperty("avatar", u.avatar);
         info.addProperty("gender", u.gender);
+        info.addProperty("gender_txt", label("gender", u.gender));
+        info.addProperty("age_range_txt", label("age_range", u.ageRange));
+        info.addProperty("province_txt", areaName(u.province));
+        info.addProperty("city_txt", areaName(u.city));
         info.addProperty("age_range", u.ageRange);
         info.addProperty("province", u.province);
         info.addProperty("city", u.city);
@@ -472,6 +476,33 @@ public class ApiServer {
         info.addProperty("createtime", u.createtime);
         info.add("measure_log", measurements.log(u));
         return info;
+    }
+
+    /** The text of a gender or age range key, from common_params.json. */
+    String label(String list, String key) {
+        try {
+            for (JsonElement e : data("common_params.json").getAsJsonObject().getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("key").getAsString().equals(key)) {
+                    return e.getAsJsonObject().get("value").getAsString();
+                }
+            }
+        } catch (IOException ignored) {
+            // no label
+        }
+        return "";
+    }
+
+    String areaName(String id) {
+        try {
+            for (JsonElement e : data("area.json").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        } catch (IOException ignored) {
+            // no name
+        }
+        return "";
     }
 
     Object sendSms(Request r) throws Answer {

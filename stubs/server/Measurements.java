@@ -93,11 +93,13 @@ class Measurements {
             }
             return pay;
         });
+        // The order tabs ask by stage: 1 not yet measured (unpaid 0 or paid 1), 2 finished, 3 cancelled or refunded (4).
         server.userRoutes.put("api/order/index", r -> {
             int status = r.getInt("status", -1);
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject o : ApiServer.filter(orders, "uid", r.user.id)) {
-                if (status < 0 || Integer.parseInt(str(o, "status")) == status) {
+                int s = Integer.parseInt(str(o, "status"));
+                if (status < 0 || s == status || (status == 1 && s == 0) || (status == 3 && s == 4)) {
                     mine.add(o);
                 }
             }

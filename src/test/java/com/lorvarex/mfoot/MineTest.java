@@ -1,0 +1,118 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvarex.mfoot.Base.Api.LoginService;
+import com.lorvarex.mfoot.Base.Api.MeasureService;
+import com.lorvarex.mfoot.Base.Api.MineService;
+import com.lorvarex.mfoot.Base.Api.MyOderService;
+import com.lorvarex.mfoot.Base.Api.UserDataService;
+import com.lorvarex.mfoot.Base.Bean.LoginRsp;
+import com.lorvarex.mfoot.Base.Common.MyApplication;
+import com.lorvarex.mfoot.Tool.Util.LoginUtil;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePay.MeasurePayActivity;
+import com.lorvarex.mfoot.Ui.Mine.MyOrder.MyOrderActivity;
+import com.lorvarex.mfoot.Ui.Mine.OrderDetail.OrderDetailActivity;
+import com.lorvarex.mfoot.Ui.Mine.Problem.NormalProblemActivity;
+import com.lorvarex.mfoot.Ui.Mine.UserData.UserDataActivity;
+import com.network.NetworkFactory;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        api = Servers.api();
+    }
+
+    @Before
+    public void anonymousStart() throws Exception {
+        await(() -> LoginUtil.Companion.isLogin());
+    }
+
+    private static View row(Activity a, RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void editProfileSavesWithTheRealMobileAndReturnsOk() throws Exception {
+        LoginService login = NetworkFactory.createService(LoginService.class);
+        login.getSmsCode("13900000021", "register").blockingFirst();
+        LoginRsp bound = login.bindMobile("13900000021", "pw", api.smsCodes.get("13900000021|register")).blockingFirst().getData();
+        LoginUtil.Companion.login(MyApplication.getApplication(), bound);
+        NetworkFactory.createService(UserDataService.class).updateUserInfo("http://upload-server.example:39831/uploads/head.jpg",
+                "13900000021", "旧昵称", "1", "3", "11", "1101").blockingFirst();
+
+        UserDataActivity a = Robolectric.buildActivity(UserDataActivity.class).setup().get();
+        await(() -> ((TextView) a.findViewById(R.id.et_phone)).getText().toString().contains("****"));
+        ((EditText) a.findViewById(R.id.et_nickname)).setText("新昵称");
+        assertEquals("男", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+        tap(a.findViewById(R.id.tv_ensure));
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        com.lorvarex.mfoot.Base.Bean.UserInfo info =
+                NetworkFactory.createService(MineService.class).getUserInfo().blockingFirst().getData();
+        assertEquals("新昵称", info.getNickname());
+        assertEquals("13900000021", info.getMobile());
+    }
+
+    @Test
+    public void myOrdersRowButtonsCancelPayAndOpenTheDetail() throws Exception {
+        MeasureService measure = NetworkFactory.createService(MeasureService.class);
+        measure.startMeasure2(11, 0, "").blockingFirst();
+        measure.startMeasure2(11, 0, "").blockingFirst();
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        await(() -> a.getSupportFragmentManager().getFragments().size() > 0);
+        RecyclerView list = a.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        tap(row(a, list, 0).findViewById(R.id.tv_two));
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(MeasurePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("9.90", pay.getBundleExtra("TAG_BUNDLE").getString("FLAG_1"));
+
+        tap(row(a, list, 0).findViewById(R.id.container));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        tap(row(a, list, 1).findViewById(R.id.tv_one));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure));
+        MyOderService orders = NetworkFactory.createService(MyOderService.class);
+        await(() -> orders.getOrderList(3, 1).blockingFirst().getData().data.size() == 1);
+    }
+
+    @Test
+    public void faqListsTheServersQuestions() throws Exception {
+        NormalProblemActivity a = Robolectric.buildActivity(NormalProblemActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals("怎样测量最准确？", ((TextView) row(a, list, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+}
