@@ -1,0 +1,81 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorvarex.mfoot.Tool.Util.LoginUtil;
+import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
+import com.lorvarex.mfoot.Ui.Mine.AboutActivity;
+import com.lorvarex.mfoot.Ui.Mine.Customer.CustomerDetailActivity;
+import com.lorvarex.mfoot.Ui.Mine.Invite.InviteActivity;
+import com.lorvarex.mfoot.Ui.Mine.Size.SizeActivity;
+import com.lorvarex.mfoot.Ui.Web.WebActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Mine tab's list and information screens, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineListsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.api();
+    }
+
+    @Before
+    public void anonymousStart() throws Exception {
+        await(() -> LoginUtil.Companion.isLogin());
+    }
+
+    @Test
+    public void sizeTablesShowATabPerTable() throws Exception {
+        SizeActivity a = Robolectric.buildActivity(SizeActivity.class).setup().get();
+        TabLayout tabs = a.findViewById(R.id.tab);
+        await(() -> tabs.getTabCount() == 3);
+        assertEquals("男鞋尺码", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreement() throws Exception {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("v3.3.0", ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
+        a.findViewById(R.id.tv_user_agreement).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://app.example/static/cn/user-agreement.html", web.getStringExtra("FLAG_URL"));
+    }
+
+    @Test
+    public void supportMessagesListWhatTheUserSent() throws Exception {
+        CustomerActivity send = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        ((EditText) send.findViewById(R.id.et_content)).setText("尺码偏大");
+        tap(send.findViewById(R.id.tv_ensure));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        CustomerDetailActivity a = Robolectric.buildActivity(CustomerDetailActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void invitesShowTheTotal() throws Exception {
+        InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        TextView total = a.findViewById(R.id.tv_total);
+        await(() -> total.getText().toString().equals("共邀请0人"));
+    }
+}
