@@ -118,10 +118,6 @@ public class CalendarView extends LinearLayout {
         }
     }
 
-    public int[] getShownMonth() {
-        return new int[]{shownMonth[0], shownMonth[1]};
-    }
-
     private boolean enabled(int[] day) {
         return (disableBefore == null || compare(day, disableBefore) >= 0)
                 && (disableAfter == null || compare(day, disableAfter) <= 0);
