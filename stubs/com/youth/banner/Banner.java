@@ -135,10 +135,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
     private void showIndicator(int position) {
         indicator.setText(bannerStyle == 0 || images.isEmpty() ? "" : (position + 1) + "/" + images.size());
     }
