@@ -53,8 +53,8 @@ class MeasureUserInfoActivity : BaseActivity() {
         agedialog = AgeDialog(context)
         areadialog = AreaDialog(context)
 
-        userdataViewModel = getViewModel(UserDataViewModle::class.java).apply { this?.context = context }
-        mineViewModle = getViewModel(MineViewModle::class.java).apply { this?.context = context }
+        userdataViewModel = getViewModel(UserDataViewModle::class.java).apply { this?.context = this@MeasureUserInfoActivity.context }
+        mineViewModle = getViewModel(MineViewModle::class.java).apply { this?.context = this@MeasureUserInfoActivity.context }
 
         // Defaults mirror the initial UI: "1" matches the man icon selected above, and "0" goes
         // with the age label set in initData.
