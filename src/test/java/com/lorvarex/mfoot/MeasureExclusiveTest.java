@@ -1,0 +1,48 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvarex.mfoot.Tool.Util.LoginUtil;
+import com.lorvarex.mfoot.Ui.Main.FootList.FootListActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureExclusive.MeasureExclusiveActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older exclusive page, opened from the leaderboard's "measure now". */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureExclusiveTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.api();
+    }
+
+    @Before
+    public void anonymousStart() throws Exception {
+        await(() -> LoginUtil.Companion.isLogin());
+    }
+
+    @Test
+    public void leaderboardMeasureNowShowsTheServersPrice() throws Exception {
+        FootListActivity board = Robolectric.buildActivity(FootListActivity.class).setup().get();
+        tap(board.findViewById(R.id.tv_measurenow));
+        Intent intent = shadowOf(board).getNextStartedActivity();
+        assertEquals(MeasureExclusiveActivity.class.getName(), intent.getComponent().getClassName());
+        MeasureExclusiveActivity a = Robolectric.buildActivity(MeasureExclusiveActivity.class, intent).setup().get();
+        View bottom = a.findViewById(R.id.meview);
+        await(() -> bottom.getVisibility() == View.VISIBLE);
+        assertEquals("¥9.90", ((TextView) bottom.findViewById(R.id.tv_pricetotal)).getText().toString());
+    }
+}
