@@ -35,16 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static ApiServer api;
-
     @BeforeClass
     public static void servers() throws Exception {
-        api = Servers.api();
+        Servers.api();
     }
 
     @Before
@@ -69,15 +66,15 @@ public class AccountTest {
     private String smsCode(Activity a, String mobile, String event) throws Exception {
         type(a, R.id.et_phone, mobile);
         tap(a.findViewById(R.id.bt_time));
-        await(() -> api.smsCodes.containsKey(mobile + "|" + event));
-        return api.smsCodes.get(mobile + "|" + event);
+        await(() -> Servers.smsCode(mobile, event) != null);
+        return Servers.smsCode(mobile, event);
     }
 
     /** A user with a password, made through the app's own service. */
     private void registered(String mobile, String password) {
         LoginService service = NetworkFactory.createService(LoginService.class);
         service.getSmsCode(mobile, "register").blockingFirst();
-        service.register(mobile, password, api.smsCodes.get(mobile + "|register")).blockingFirst();
+        service.register(mobile, password, Servers.smsCode(mobile, "register")).blockingFirst();
     }
 
     @Test
@@ -132,8 +129,8 @@ public class AccountTest {
                 .getFragments().get(1).requireView();
         ((EditText) page.findViewById(R.id.et_phone)).setText("13900000002");
         tap(page.findViewById(R.id.bt_time));
-        await(() -> api.smsCodes.containsKey("13900000002|mobilelogin"));
-        ((EditText) page.findViewById(R.id.et_code)).setText(api.smsCodes.get("13900000002|mobilelogin"));
+        await(() -> Servers.smsCode("13900000002", "mobilelogin") != null);
+        ((EditText) page.findViewById(R.id.et_code)).setText(Servers.smsCode("13900000002", "mobilelogin"));
         tap(page.findViewById(R.id.tv_login));
         await(() -> "13900000002".equals(saved().getString("MOBILE")));
     }

@@ -37,16 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    private static ApiServer api;
-
     @BeforeClass
     public static void servers() throws Exception {
-        api = Servers.api();
+        Servers.api();
     }
 
     @Before
@@ -65,7 +62,7 @@ public class MineTest {
     public void editProfileSavesWithTheRealMobileAndReturnsOk() throws Exception {
         LoginService login = NetworkFactory.createService(LoginService.class);
         login.getSmsCode("13900000021", "register").blockingFirst();
-        LoginRsp bound = login.bindMobile("13900000021", "pw", api.smsCodes.get("13900000021|register")).blockingFirst().getData();
+        LoginRsp bound = login.bindMobile("13900000021", "pw", Servers.smsCode("13900000021", "register")).blockingFirst().getData();
         LoginUtil.Companion.login(MyApplication.getApplication(), bound);
         NetworkFactory.createService(UserDataService.class).updateUserInfo("http://upload-server.example:39831/uploads/head.jpg",
                 "13900000021", "旧昵称", "1", "3", "11", "1101").blockingFirst();

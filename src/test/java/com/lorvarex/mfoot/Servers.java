@@ -6,21 +6,40 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import java.util.Map;
+
 import server.ApiServer;
 
 /** The server stand-ins for the tests, started once per JVM, and a wait for the app's asynchronous answers. */
 public final class Servers {
 
-    private static ApiServer api;
+    private static final String KEY = "mfoot.apiServer";
 
     private Servers() {
     }
 
-    public static synchronized ApiServer api() throws Exception {
-        if (api == null) {
-            api = ApiServer.start();
+    /**
+     * Starts the API stand-in once per JVM. Robolectric loads test classes anew for each sandbox, so the running
+     * server is kept in the system properties and reached from any sandbox.
+     */
+    public static void api() throws Exception {
+        synchronized (System.class) {
+            if (System.getProperties().get(KEY) == null) {
+                System.getProperties().put(KEY, ApiServer.start());
+            }
         }
-        return api;
+    }
+
+    /** The SMS code the stand-in's gateway kept for a mobile and event. */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(String mobile, String event) {
+        Object server = System.getProperties().get(KEY);
+        try {
+            Map<String, String> codes = (Map<String, String>) server.getClass().getField("smsCodes").get(server);
+            return codes.get(mobile + "|" + event);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps a view as a user would: the app drops taps that come within 500 ms of the last one. */
