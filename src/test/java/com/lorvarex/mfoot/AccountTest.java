@@ -17,7 +17,6 @@ import com.frame.Util.SaveUtil;
 import com.lorvarex.mfoot.Base.Api.LoginService;
 import com.lorvarex.mfoot.Base.Api.MineService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Login.FindPassword.FindpasswordActivity;
 import com.lorvarex.mfoot.Ui.Login.Login.LoginActivity;
 import com.lorvarex.mfoot.Ui.Login.Register.BindMobileActivity;
@@ -26,8 +25,6 @@ import com.lorvarex.mfoot.Ui.MainActivity;
 import com.lorvarex.mfoot.Ui.Mine.UserData.UserDataActivity;
 import com.network.NetworkFactory;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
     private static SaveUtil saved() {
         return SaveUtil.get(MyApplication.getApplication());

@@ -14,30 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Report.CommentReport.CommentReportActivity;
 import com.lorvarex.mfoot.Ui.Mine.Comment.CommentListActivity;
 import com.network.NetworkFactory;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
+public class CommentTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
     @Test
     public void commentOnAReportIsPostedAndListedUnderMyComments() throws Exception {

@@ -19,10 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hl.mushroomcredit.Exception.ExceptionActivity;
 import com.lorvarex.mfoot.Base.Api.CustomService;
-import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Exception.CrashHandler;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
 import com.lorvarex.mfoot.Ui.Main.FootList.FootListActivity;
 import com.lorvarex.mfoot.Ui.Main.Main.ViewHolder.BannerViewHolder;
@@ -33,8 +31,6 @@ import com.lorvarex.mfoot.Ui.Web.WebActivity;
 import com.lorvarex.mfoot.Ui.Web.WebType;
 import com.network.NetworkFactory;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,24 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
 
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
-
-    private static String measuredSimpleReport(float footLength) {
-        MeasureService service = NetworkFactory.createService(MeasureService.class);
-        String id = service.startMeasure2(11, 0, "").blockingFirst().getData().getMeasure_id();
-        service.endMeasure_simple(1, id, "", "{\"footLength\":" + footLength + "}", 1, "", "1", "3").blockingFirst();
-        return id;
-    }
 
     @Test
     public void bannerTapOpensThatBannersLink() throws Exception {
@@ -78,7 +59,8 @@ public class HomeTest {
 
     @Test
     public void messagesListAndATapOpensTheReport() throws Exception {
-        String id = measuredSimpleReport(251);
+        String id = measured(11, 251);
+        MyApplication.getApplication().setMeasure_id("");
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv);
         await(() -> list.getAdapter().getItemCount() == 2);
@@ -95,7 +77,7 @@ public class HomeTest {
     @Test
     public void leaderboardHighlightsTheUsersOwnRow() throws Exception {
         for (int i = 0; i < 4; i++) {
-            measuredSimpleReport(300 + i);
+            measured(11, 300 + i);
         }
         FootListActivity a = Robolectric.buildActivity(FootListActivity.class).setup().visible().get();
         await(() -> a.getSupportFragmentManager().getFragments().size() == 4);

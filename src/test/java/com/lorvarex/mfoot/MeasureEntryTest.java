@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureEntryActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureIntroduceUnlockActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.Pay.MeasurePayActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeasureEntryTest {
+public class MeasureEntryTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
     @Test
     public void whileLockedTheEntryOffersOnlyTheUnlockChallenge() throws Exception {

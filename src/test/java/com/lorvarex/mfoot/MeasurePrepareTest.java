@@ -1,6 +1,5 @@
 package com.lorvarex.mfoot;
 
-import static com.lorvarex.mfoot.Servers.await;
 import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Common.BaseActivity;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePayResult.MeasurePrepareActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartFront.MeasureStartFrontActivity;
@@ -21,8 +19,6 @@ import com.lorvarex.mfoot.Ui.Main.Measure.MeasureUserInfo.MeasureUserInfoActivit
 import com.lorvarex.mfoot.sdk.data.MeasureTask;
 import com.network.NetworkFactory;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** After a measurement is opened: prepare, pick the foot, the measuring info, the photo guide, the camera screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MeasurePrepareTest {
+public class MeasurePrepareTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
 import com.lorvarex.mfoot.Ui.Mine.AboutActivity;
 import com.lorvarex.mfoot.Ui.Mine.Customer.CustomerDetailActivity;
@@ -20,8 +19,6 @@ import com.lorvarex.mfoot.Ui.Mine.Invite.InviteActivity;
 import com.lorvarex.mfoot.Ui.Mine.Size.SizeActivity;
 import com.lorvarex.mfoot.Ui.Web.WebActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The Mine tab's list and information screens, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MineListsTest {
+public class MineListsTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
     @Test
     public void sizeTablesShowATabPerTable() throws Exception {

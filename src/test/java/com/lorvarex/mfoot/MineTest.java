@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,8 +28,6 @@ import com.lorvarex.mfoot.Ui.Mine.Problem.NormalProblemActivity;
 import com.lorvarex.mfoot.Ui.Mine.UserData.UserDataActivity;
 import com.network.NetworkFactory;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
+public class MineTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
     private static View row(Activity a, RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -2,7 +2,6 @@ package com.lorvarex.mfoot;
 
 import static com.lorvarex.mfoot.Servers.await;
 import static com.lorvarex.mfoot.Servers.tap;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import com.alipay.sdk.app.PayTask;
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Bean.MeasureStartBean;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePay.MeasurePayActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePayResult.MeasurePrepareActivity;
 import com.network.NetworkFactory;
@@ -20,8 +18,6 @@ import com.network.NetworkFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Paying an unpaid order on the pay screen the order list opens. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderPayTest {
+public class OrderPayTest extends AppTest {
 
     /** Billing set to paid, by the tests alone. */
     @Implements(PayTask.class)
@@ -46,15 +42,6 @@ public class OrderPayTest {
         }
     }
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
     private static MeasurePayActivity payScreenForAnOrder() {
         MeasureStartBean order = NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "").blockingFirst().getData();

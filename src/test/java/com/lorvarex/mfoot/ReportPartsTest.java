@@ -5,22 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvarex.mfoot.Base.Api.MeasureService;
-import com.lorvarex.mfoot.Base.Common.MyApplication;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Report.FootFit.FootFitActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.FootSame.FootSameActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportImg.ReportImgActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
-import com.network.NetworkFactory;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,31 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The report's photos, brand fit and same-foot people. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportPartsTest {
+public class ReportPartsTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
 
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
 
-    private static String measured(float footLength) {
-        MeasureService service = NetworkFactory.createService(MeasureService.class);
-        String id = service.startMeasure2(11, 0, "").blockingFirst().getData().getMeasure_id();
-        service.endMeasure_simple(1, id, "", "{\"footLength\":" + footLength + "}", 1, "", "1", "3").blockingFirst();
-        MyApplication.getApplication().setMeasure_id(id);
-        return id;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void reportPhotosAreCaptionedAndEmptyOnesLeftOut() throws Exception {
@@ -67,7 +39,7 @@ public class ReportPartsTest {
 
     @Test
     public void brandFitListsTheServersBrandsForTheSize() throws Exception {
-        measured(262);
+        measured(11, 262);
         FootFitActivity a = Robolectric.buildActivity(FootFitActivity.class, new Intent().putExtra("FLAG_1", true)).setup().get();
         RecyclerView rows = a.findViewById(R.id.rv);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
@@ -76,8 +48,8 @@ public class ReportPartsTest {
 
     @Test
     public void sameFootPeopleShareTheFootCode() throws Exception {
-        measured(233);
-        String mine = measured(234);
+        measured(11, 233);
+        String mine = measured(11, 234);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         FootSameActivity.Companion.start(home, "235", mine);
         FootSameActivity a = Robolectric.buildActivity(FootSameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorvarex.mfoot.Base.Api.MeasureService;
-import com.lorvarex.mfoot.Base.Common.MyApplication;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
-import com.network.NetworkFactory;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Reports made by the API stand-in from the foot the app measured. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
+public class ReportTest extends AppTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
 
-    @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
-    }
-
-    /** A measurement of the left foot of the given type, as the measuring screens end it. */
-    private static String measured(int type, float footLength) {
-        MeasureService service = NetworkFactory.createService(MeasureService.class);
-        String id = service.startMeasure2(type, 0, "").blockingFirst().getData().getMeasure_id();
-        service.endMeasure_simple(1, id, "", "{\"footLength\":" + footLength + "}", 1, "", "1", "3").blockingFirst();
-        MyApplication.getApplication().setMeasure_id(id);
-        return id;
-    }
 
     @Test
     public void simpleReportShowsTheMeasuredFootAndAsksForTheOther() throws Exception {

@@ -81,7 +81,7 @@ class FindpasswordActivity : BaseActivity() {
                         // reset is sent.
                         if (pwd.equals(pwdensure)){
                             findpasswordViewModle!!.resetpwd(phone,pwd,code)
-                            findpasswordViewModle!!.isSuccess.observe(this, Observer {
+                            findpasswordViewModle!!.isResetSuccess.observe(this, Observer {
                                 // The screen closes only on success, so the typed values stay for
                                 // another try.
                                 if(it){

@@ -14,10 +14,11 @@ import com.network.NetworkObservableTransformer
 import io.reactivex.disposables.Disposable
 
 /**
- * Each reset starts a fresh isSuccess, so the screen's observer sees the reset's answer, not the SMS request's.
+ * isSuccess answers the SMS request and isResetSuccess the reset, so the screen closes only on the reset's answer.
  */
 class FindpasswordViewModle : BaseViewModel() {
     var isSuccess = MutableLiveData<Boolean>()
+    var isResetSuccess = MutableLiveData<Boolean>()
     var userBean = MutableLiveData<LoginRsp>()
     var context: Context?=null
 
@@ -48,13 +49,12 @@ class FindpasswordViewModle : BaseViewModel() {
     }
 
     fun resetpwd(phone: String, password: String, code: String) {
-        isSuccess = MutableLiveData()
         NetworkFactory.createService(LoginService::class.java)
             .resetPwd(phone, password, code)
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<String>(context) {
                 override fun onResponse(response: String?) {
-                    isSuccess.value = true
+                    isResetSuccess.value = true
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -63,7 +63,7 @@ class FindpasswordViewModle : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    isSuccess.value=false
+                    isResetSuccess.value=false
                 }
             })
     }
