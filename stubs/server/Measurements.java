@@ -58,11 +58,13 @@ class Measurements {
             }
             return m;
         });
+        // The report list filters by the screen's choice: 0 all, 1 exclusive, 2 free.
         server.userRoutes.put("api/user/report", r -> {
-            int type = r.getInt("type", 0);
+            int filter = r.getInt("type", 0);
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject m : of(r.user)) {
-                if (type == 0 || Integer.parseInt(str(m, "type")) == type) {
+                int type = Integer.parseInt(str(m, "type"));
+                if (filter == 0 || (filter == 1 && type == EXCLUSIVE) || (filter == 2 && type == 0)) {
                     mine.add(m);
                 }
             }
