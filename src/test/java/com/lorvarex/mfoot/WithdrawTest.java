@@ -1,0 +1,35 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvarex.mfoot.Ui.Mine.WithDraw.WithdrawActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest extends AppTest {
+
+    @Test
+    public void withdrawingMoreThanTheBalanceIsRefusedByTheServer() throws Exception {
+        WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_money)).setText("10");
+        tap(a.findViewById(R.id.tv_accounttype));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bank));
+        assertEquals(a.getString(R.string.withdraw_bank), ((TextView) a.findViewById(R.id.tv_accounttype)).getText().toString());
+        ((EditText) a.findViewById(R.id.tv_accounttel)).setText("6222020000000000");
+        tap(a.findViewById(R.id.tv_ensure));
+        await(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+}
