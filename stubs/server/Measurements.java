@@ -21,6 +21,16 @@ class Measurements {
     static final String MEASURING = "1";
     static final String DONE = "2";
 
+    /** The foot type codes the foot-type screen sends. */
+    static final java.util.Map<String, String> FOOT_TYPES = new java.util.HashMap<>();
+
+    static {
+        FOOT_TYPES.put("10", "埃及脚");
+        FOOT_TYPES.put("2", "罗马脚");
+        FOOT_TYPES.put("14", "希腊脚");
+        FOOT_TYPES.put("62", "方形脚");
+    }
+
     private final ApiServer server;
     final List<JsonObject> measures = new ArrayList<>();
     final List<JsonObject> orders = new ArrayList<>();
@@ -304,8 +314,26 @@ class Measurements {
         m.addProperty("measure_desc", r.get("measure_desc"));
         m.addProperty("gender", r.get("gender"));
         m.addProperty("age_range", r.get("age_range"));
+        if (info.has("footWidth")) {
+            float width = info.get("footWidth").getAsFloat();
+            m.addProperty("foot_" + side + "_ratio", String.format("%.2f", width / length));
+        }
         if (!r.get("foot_type").isEmpty()) {
             m.addProperty("foot_type", r.get("foot_type"));
+            JsonArray tags = new JsonArray();
+            JsonObject footType = new JsonObject();
+            footType.addProperty("id", server.ids.incrementAndGet());
+            footType.addProperty("type", 5);
+            footType.addProperty("title", FOOT_TYPES.getOrDefault(r.get("foot_type"), "标准脚"));
+            footType.addProperty("remark", "按脚型挑选鞋楦更合脚");
+            footType.addProperty("status", "1");
+            footType.addProperty("createtime", ApiServer.now());
+            tags.add(footType);
+            m.add("tag", tags);
+        }
+        if (Integer.parseInt(str(m, "type")) == EXCLUSIVE) {
+            m.addProperty("title", "您的专属测量报告");
+            m.add("size_brand", server.data("sizes.json"));
         }
         m.addProperty("report_status", DONE);
         m.addProperty("report_time", ApiServer.now());
