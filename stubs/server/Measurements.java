@@ -397,17 +397,21 @@ class Measurements {
         String code = null;
         for (JsonObject m : done()) {
             if (str(m, "id").equals(measureId)) {
-                code = str(m, "footcode_left").isEmpty() ? str(m, "footcode_right") : str(m, "footcode_left");
+                code = code(m);
             }
         }
         List<JsonObject> same = new ArrayList<>();
         for (JsonObject m : done()) {
-            String c = str(m, "footcode_left").isEmpty() ? str(m, "footcode_right") : str(m, "footcode_left");
-            if ((code == null || c.equals(code)) && !str(m, "id").equals(measureId)) {
+            if ((code == null || code(m).equals(code)) && !str(m, "id").equals(measureId)) {
                 same.add(fateRow(m));
             }
         }
         return ApiServer.page(same, 1, 20);
+    }
+
+    /** The foot code of the left foot, or of the right one when only it was measured. */
+    static String code(JsonObject m) {
+        return str(m, "footcode_left").isEmpty() ? str(m, "footcode_right") : str(m, "footcode_left");
     }
 
     JsonObject fateRow(JsonObject m) {
@@ -429,7 +433,7 @@ class Measurements {
             if (str(m, "id").equals(measureId)) {
                 JsonObject size = new JsonObject();
                 size.addProperty("title", "中国码");
-                size.addProperty("size", str(m, "footcode_left").isEmpty() ? str(m, "footcode_right") : str(m, "footcode_left"));
+                size.addProperty("size", code(m));
                 sizeList.add(size);
             }
         }
@@ -455,15 +459,10 @@ class Measurements {
             }
             JsonArray list = new JsonArray();
             for (JsonObject m : rows) {
-                JsonObject row = new JsonObject();
-                row.addProperty("id", str(m, "id"));
-                row.addProperty("type", "0".equals(str(m, "type")) ? FREE : Integer.parseInt(str(m, "type")));
-                row.addProperty("user_id", m.get("uid").getAsInt());
-                row.addProperty("nickname", str(m, "nickname"));
-                row.addProperty("avatar", str(m, "avatar"));
+                JsonObject row = fateRow(m);
                 row.addProperty("foot_length", String.valueOf(length(m)));
                 row.addProperty("foot_width", str(m, "foot_width_left").isEmpty() ? str(m, "foot_width_right") : str(m, "foot_width_left"));
-                row.addProperty("foot_code", str(m, "footcode_left").isEmpty() ? str(m, "footcode_right") : str(m, "footcode_left"));
+                row.addProperty("foot_code", code(m));
                 row.addProperty("footcode_left", str(m, "footcode_left"));
                 row.addProperty("footcode_right", str(m, "footcode_right"));
                 row.addProperty("foot_length_left", str(m, "foot_length_left"));

@@ -47,9 +47,7 @@ public class HomeTest extends AppTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = home.findViewById(R.id.rv);
         await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
-        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        feed.layout(0, 0, 1080, 1920);
+        layout(feed);
         ViewPager pages = (ViewPager) ((ViewGroup) ((BannerViewHolder) feed.findViewHolderForAdapterPosition(0)).banner).getChildAt(0);
         tap(pages.getChildAt(1));
         Intent web = shadowOf(home).getNextStartedActivity();
@@ -64,9 +62,7 @@ public class HomeTest extends AppTest {
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv);
         await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("报告已生成", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         tap(first.findViewById(R.id.container));
@@ -83,9 +79,7 @@ public class HomeTest extends AppTest {
         await(() -> a.getSupportFragmentManager().getFragments().size() == 4);
         RecyclerView rows = a.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layout(rows);
         View own = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container);
         assertEquals(a.getResources().getColor(R.color.lightblue), ((ColorDrawable) own.getBackground()).getColor());
     }

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvarex.mfoot.Base.Api.CustomService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Tool.View.selectimage.MatisseActivity;
 import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
 import com.network.NetworkFactory;
@@ -28,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Contact support with an image picked from the device's pictures. */
 @RunWith(RobolectricTestRunner.class)
-public class SupportImagesTest {
+public class SupportImagesTest extends AppTest {
 
     /** The device's media store, holding one picture. */
     public static class DevicePictures extends ContentProvider {
@@ -76,14 +73,8 @@ public class SupportImagesTest {
         }
     }
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.api();
-    }
-
     @Before
-    public void anonymousStart() throws Exception {
-        await(() -> LoginUtil.Companion.isLogin());
+    public void devicePictures() throws Exception {
         File picture = new File(MyApplication.getApplication().getCacheDir(), "foot.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
@@ -96,9 +87,7 @@ public class SupportImagesTest {
     public void pickedImageIsSentWithTheMessage() throws Exception {
         CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         RecyclerView grid = a.findViewById(R.id.rv_image);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        layout(grid);
         tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img));
 
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
