@@ -16,20 +16,32 @@ final class Placeholder {
     }
 
     static byte[] png(String path) throws IOException {
-        int w = 120;
-        int h = 90;
         int hash = path.hashCode();
-        byte r = (byte) (80 + (hash & 0x7f));
-        byte g = (byte) (80 + ((hash >> 8) & 0x7f));
-        byte b = (byte) (80 + ((hash >> 16) & 0x7f));
+        return png(120, 90, new byte[]{(byte) (80 + (hash & 0x7f)), (byte) (80 + ((hash >> 8) & 0x7f)), (byte) (80 + ((hash >> 16) & 0x7f))});
+    }
+
+    /** A photo of w x h on a dark floor: a white card in cardBox and a tan foot in footBox ({left, top, right, bottom}). */
+    static byte[] png(int w, int h, double[] cardBox, double[] footBox) throws IOException {
+        return png(w, h, new byte[]{60, 70, 80}, new byte[]{(byte) 250, (byte) 250, (byte) 250}, cardBox,
+                new byte[]{(byte) 210, (byte) 160, (byte) 120}, footBox);
+    }
+
+    /** A picture of one colour, with boxes painted over it: colour, box, colour, box... */
+    private static byte[] png(int w, int h, byte[] colour, Object... boxes) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        byte[] row = new byte[1 + w * 3];
         for (int y = 0; y < h; y++) {
-            raw.write(0);
             for (int x = 0; x < w; x++) {
-                raw.write(r);
-                raw.write(g);
-                raw.write(b);
+                byte[] c = colour;
+                for (int i = 0; i < boxes.length; i += 2) {
+                    double[] box = (double[]) boxes[i + 1];
+                    if (x >= box[0] && x < box[2] && y >= box[1] && y < box[3]) {
+                        c = (byte[]) boxes[i];
+                    }
+                }
+                System.arraycopy(c, 0, row, 1 + x * 3, 3);
             }
+            raw.write(row);
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});

@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import java.util.Map;
 
 import server.ApiServer;
+import server.MeasuringServer;
 
 /** The server stand-ins for the tests, started once per JVM, and a wait for the app's asynchronous answers. */
 public final class Servers {
@@ -19,13 +20,14 @@ public final class Servers {
     }
 
     /**
-     * Starts the API stand-in once per JVM. Robolectric loads test classes anew for each sandbox, so the running
-     * server is kept in the system properties and reached from any sandbox.
+     * Starts the API and measuring stand-ins once per JVM. Robolectric loads test classes anew for each sandbox, so
+     * the running servers are kept in the system properties and reached from any sandbox.
      */
     public static void api() throws Exception {
         synchronized (System.class) {
             if (System.getProperties().get(KEY) == null) {
                 System.getProperties().put(KEY, ApiServer.start());
+                System.getProperties().put(KEY + ".measuring", MeasuringServer.start());
             }
         }
     }

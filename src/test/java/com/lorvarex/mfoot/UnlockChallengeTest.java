@@ -1,0 +1,115 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvarex.mfoot.Tool.Util.UnlockUtil;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureIntroduceUnlockActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureRulerEnsureFrontActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureUnlockResultActivity;
+import com.lorvarex.mfoot.sdk.api.ApiManager;
+import com.lorvarex.mfoot.sdk.data.Point;
+import com.lorvarex.mfoot.sdk.widget.IndicatorFourPoint;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** The unlock challenge on the ruler sample the measuring stand-in serves: card, heel and toe, then the result. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnlockChallengeTest extends AppTest {
+
+    /** The sample's reference heel and toe ("0" and "23" on the ruler), as fractions of the photo. */
+    static final Point HEAD = new Point(0.6f, 0.15f);
+    static final Point TAIL = new Point(0.6f, 0.725f);
+
+    @Before
+    public void noMeasurementYet() {
+        ReflectionHelpers.setStaticField(ApiManager.class, "_measureSession", null);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** A finger's tap on a view at (x, y), then the wait that tells a tap from a double tap. */
+    static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The ruler sample with its card located: each corner zoomed to and back, as the screen asks. */
+    static MeasureLocateCardActivity rulerCardLocated() throws Exception {
+        MeasureIntroduceUnlockActivity intro = Robolectric.buildActivity(MeasureIntroduceUnlockActivity.class).setup().get();
+        tap(intro.findViewById(R.id.tv_ruler_next));
+        MeasureRulerEnsureFrontActivity ensure = next(intro, MeasureRulerEnsureFrontActivity.class);
+        await(() -> ApiManager.getExplorerPhotoFile().exists() && ApiManager.getPhotoFile().exists());
+        tap(ensure.findViewById(R.id.tv_next));
+        MeasureLocateCardActivity card = next(ensure, MeasureLocateCardActivity.class);
+        await(() -> card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint") != null);
+        IndicatorFourPoint indicator = card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint");
+        for (int i = 0; i < 4; i++) {
+            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
+            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
+        }
+        return card;
+    }
+
+    /** Places heel and toe, zooms to each pin and back, and goes on. */
+    static MeasureLocateFootActivity footLocated(MeasureLocateCardActivity card, Point head, Point tail) throws Exception {
+        tap(card.findViewById(R.id.tv_next));
+        ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_head = head;
+        ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_tail = tail;
+        MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int id : new int[]{R.id.pin_0, R.id.pin_1}) {
+            touch(foot.findViewById(id), 1, 1);
+            touch(foot.findViewById(id), 1, 1);
+        }
+        tap(foot.findViewById(R.id.tv_next));
+        return foot;
+    }
+
+    @Test
+    public void locatingTheRulerWhereTheReferenceIsUnlocksMeasuring() throws Exception {
+        MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, TAIL);
+        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
+        MeasureUnlockResultActivity result = next(foot, MeasureUnlockResultActivity.class);
+        assertEquals(result.getString(R.string.unlock_sucess), ((TextView) result.findViewById(R.id.tv_unlock_title)).getText().toString());
+        assertTrue(UnlockUtil.Companion.isUnlock());
+    }
+
+    @Test
+    public void aToeOffTheReferenceIsRefusedWithItsHint() throws Exception {
+        MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, new Point(TAIL.x, TAIL.y + 0.02f));
+        System.out.println("DBG hint=" + ((TextView) foot.findViewById(R.id.tv_hint)).getText() + " next=" + shadowOf(foot).peekNextStartedActivity() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " tail=" + ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_tail.y+" head="+ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_head.y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(foot.getString(R.string.hint_string_5), ((TextView) foot.findViewById(R.id.tv_hint)).getText().toString());
+        assertNull(shadowOf(foot).getNextStartedActivity());
+    }
+}
