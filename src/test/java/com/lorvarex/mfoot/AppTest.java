@@ -1,16 +1,32 @@
 package com.lorvarex.mfoot;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Tool.Util.LoginUtil;
+import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.network.NetworkFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The app as its tests start it: the server stand-ins run and the start's anonymous login has finished. */
+import java.time.Duration;
+
+/**
+ * The app as its tests start it: the server stand-ins run, the start's anonymous login has finished and, as in a
+ * new process, no photo measurement is under way.
+ */
 public abstract class AppTest {
 
     @BeforeClass
@@ -21,6 +37,7 @@ public abstract class AppTest {
     @Before
     public void anonymousStart() throws Exception {
         Servers.await(() -> LoginUtil.Companion.isLogin());
+        ReflectionHelpers.setStaticField(ApiManager.class, "_measureSession", null);
     }
 
     /** A measurement of the left foot of the given type, ended as the measuring screens end it; it becomes current. */
@@ -37,5 +54,20 @@ public abstract class AppTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The screen the given one started last, created as the system would create it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** A finger's tap on a view at (x, y), then the wait that tells a tap from a double tap. */
+    protected static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lorvarex.mfoot.Tool.Util.UnlockUtil;
@@ -25,13 +20,11 @@ import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.data.Point;
 import com.lorvarex.mfoot.sdk.widget.IndicatorFourPoint;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -43,25 +36,6 @@ public class UnlockChallengeTest extends AppTest {
     /** The sample's reference heel and toe ("0" and "23" on the ruler), as fractions of the photo. */
     static final Point HEAD = new Point(0.6f, 0.15f);
     static final Point TAIL = new Point(0.6f, 0.725f);
-
-    @Before
-    public void noMeasurementYet() {
-        ReflectionHelpers.setStaticField(ApiManager.class, "_measureSession", null);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    /** A finger's tap on a view at (x, y), then the wait that tells a tap from a double tap. */
-    static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
 
     /** The ruler sample with its card located: each corner zoomed to and back, as the screen asks. */
     static MeasureLocateCardActivity rulerCardLocated() throws Exception {

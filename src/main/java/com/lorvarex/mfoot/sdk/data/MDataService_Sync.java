@@ -3,6 +3,7 @@ package com.lorvarex.mfoot.sdk.data;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -94,7 +95,13 @@ public class MDataService_Sync {
      */
     public void savePhotoInfo(MeasureSession session, PhotoInfo photoInfo, MeasureTask.PhotoType photoType) throws IOException {
         String name = photoType == MeasureTask.PhotoType.forTail ? "tail" : "head";
-        Utils.saveFile(new File(session.getBaseDir(), name + ".jpg"), photoInfo.originalData);
+        // The photo is kept upright and cut to the part the camera view showed, the size the locating screens use.
+        Bitmap upright = Utils.loadBitmap(photoInfo.originalData, photoInfo.rotation);
+        int left = photoInfo.getLeft();
+        int top = photoInfo.getTop();
+        Bitmap shown = Bitmap.createBitmap(upright, left, top, Math.min(photoInfo.getPhotoWidth(), upright.getWidth() - left),
+                Math.min(photoInfo.getPhotoHeight(), upright.getHeight() - top));
+        Utils.saveFile(new File(session.getBaseDir(), name + ".jpg"), Utils.convertToByteArray(shown, 95));
 
         InputParam_markCard param = new InputParam_markCard();
         param.sessionId = session.get_sessionId();

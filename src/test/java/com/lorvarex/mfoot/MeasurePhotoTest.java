@@ -1,0 +1,88 @@
+package com.lorvarex.mfoot;
+
+import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorvarex.mfoot.Base.Api.MeasureService;
+import com.lorvarex.mfoot.Base.Common.BaseActivity;
+import com.lorvarex.mfoot.Base.Common.MyApplication;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartEnsureFront.MeasureStartEnsureFrontActivity2;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartFront.MeasureStartFrontActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
+import com.lorvarex.mfoot.sdk.api.ApiManager;
+import com.lorvarex.mfoot.sdk.data.MeasureTask;
+import com.lorvarex.mfoot.sdk.data.Point;
+import com.lorvarex.mfoot.sdk.widget.IndicatorFourPoint;
+import com.network.NetworkFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** A measurement from the foot's photo: the camera, the upload, locating card and foot, the report. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeasurePhotoTest extends AppTest {
+
+    /** The camera screen of a simple measurement of the left foot, as the measuring info screen leaves it. */
+    static MeasureStartFrontActivity camera(BaseActivity.MeasureType type) {
+        String id = NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "")
+                .blockingFirst().getData().getMeasure_id();
+        MyApplication.getApplication().setMeasure_id(id);
+        BaseActivity.Companion.setTargetType(MeasureTask.TargetType.self);
+        BaseActivity.Companion.getSessionInfo().setMeasureType(type);
+        BaseActivity.Companion.setStartType(BaseActivity.Companion.getLEFT());
+        BaseActivity.Companion.getMeasureInfo().setGender("1");
+        BaseActivity.Companion.getMeasureInfo().setAge_range("3");
+        BaseActivity.Companion.getMeasureInfo().setMeasure_desc("");
+        shadowOf(MyApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(MeasureStartFrontActivity.class).setup().get();
+    }
+
+    /** Takes the photo, uploads it and locates the card the measuring server found, corner by corner. */
+    static MeasureLocateCardActivity cardLocated(MeasureStartFrontActivity camera) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(camera.findViewById(R.id.iv_takephoto));
+        await(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        MeasureStartEnsureFrontActivity2 ensure = next(camera, MeasureStartEnsureFrontActivity2.class);
+        tap(ensure.findViewById(R.id.tv_next));
+        await(() -> shadowOf(ensure).peekNextStartedActivity() != null);
+        MeasureLocateCardActivity card = next(ensure, MeasureLocateCardActivity.class);
+        await(() -> card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint") != null);
+        IndicatorFourPoint indicator = card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint");
+        for (int i = 0; i < 4; i++) {
+            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
+            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
+        }
+        tap(card.findViewById(R.id.tv_next));
+        return card;
+    }
+
+    @Test
+    public void aPhotoOfTheFootBecomesASimpleReport() throws Exception {
+        MeasureLocateCardActivity card = cardLocated(camera(BaseActivity.MeasureType.simple));
+        MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int id : new int[]{R.id.pin_0, R.id.pin_1}) {
+            touch(foot.findViewById(id), 1, 1);
+            touch(foot.findViewById(id), 1, 1);
+        }
+        tap(foot.findViewById(R.id.tv_next));
+        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
+        SimpleReportActivity report = next(foot, SimpleReportActivity.class);
+        float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;
+        await(() -> ((TextView) report.findViewById(R.id.tv_foot_left)).getText().toString().startsWith(length + "毫米"));
+    }
+}
