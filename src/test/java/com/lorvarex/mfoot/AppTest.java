@@ -14,6 +14,7 @@ import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
+import com.lorvarex.mfoot.sdk.widget.IndicatorFourPoint;
 import com.network.NetworkFactory;
 
 import org.junit.Before;
@@ -69,5 +70,26 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Zooms to each corner of the card and back, as the card locating screen asks before it goes on, and goes on. */
+    protected static void cornersChecked(Activity card) throws InterruptedException {
+        Servers.await(() -> card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint") != null);
+        IndicatorFourPoint indicator = card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint");
+        for (int i = 0; i < 4; i++) {
+            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
+            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
+        }
+        Servers.tap(card.findViewById(R.id.tv_next));
+    }
+
+    /** Zooms to the heel and toe pins and back, as the foot locating screen asks, and goes on. */
+    protected static void pinsChecked(Activity foot) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int id : new int[]{R.id.pin_0, R.id.pin_1}) {
+            touch(foot.findViewById(id), 1, 1);
+            touch(foot.findViewById(id), 1, 1);
+        }
+        Servers.tap(foot.findViewById(R.id.tv_next));
     }
 }

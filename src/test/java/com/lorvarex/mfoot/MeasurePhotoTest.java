@@ -20,7 +20,6 @@ import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.data.MeasureTask;
 import com.lorvarex.mfoot.sdk.data.Point;
-import com.lorvarex.mfoot.sdk.widget.IndicatorFourPoint;
 import com.network.NetworkFactory;
 
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class MeasurePhotoTest extends AppTest {
         return Robolectric.buildActivity(MeasureStartFrontActivity.class).setup().get();
     }
 
-    /** Takes the photo, uploads it and locates the card the measuring server found, corner by corner. */
+    /** Takes the photo, uploads it and locates the card the measuring server found. */
     static MeasureLocateCardActivity cardLocated(MeasureStartFrontActivity camera) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(camera.findViewById(R.id.iv_takephoto));
@@ -60,13 +59,7 @@ public class MeasurePhotoTest extends AppTest {
         tap(ensure.findViewById(R.id.tv_next));
         await(() -> shadowOf(ensure).peekNextStartedActivity() != null);
         MeasureLocateCardActivity card = next(ensure, MeasureLocateCardActivity.class);
-        await(() -> card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint") != null);
-        IndicatorFourPoint indicator = card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint");
-        for (int i = 0; i < 4; i++) {
-            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
-            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
-        }
-        tap(card.findViewById(R.id.tv_next));
+        cornersChecked(card);
         return card;
     }
 
@@ -74,12 +67,7 @@ public class MeasurePhotoTest extends AppTest {
     public void aPhotoOfTheFootBecomesASimpleReport() throws Exception {
         MeasureLocateCardActivity card = cardLocated(camera(BaseActivity.MeasureType.simple));
         MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        for (int id : new int[]{R.id.pin_0, R.id.pin_1}) {
-            touch(foot.findViewById(id), 1, 1);
-            touch(foot.findViewById(id), 1, 1);
-        }
-        tap(foot.findViewById(R.id.tv_next));
+        pinsChecked(foot);
         await(() -> shadowOf(foot).peekNextStartedActivity() != null);
         SimpleReportActivity report = next(foot, SimpleReportActivity.class);
         float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;

@@ -18,7 +18,6 @@ import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureRulerEnsureFrontActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureUnlockResultActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.data.Point;
-import com.lorvarex.mfoot.sdk.widget.IndicatorFourPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class UnlockChallengeTest extends AppTest {
     static final Point HEAD = new Point(0.6f, 0.15f);
     static final Point TAIL = new Point(0.6f, 0.725f);
 
-    /** The ruler sample with its card located: each corner zoomed to and back, as the screen asks. */
+    /** The ruler sample with its card located. */
     static MeasureLocateCardActivity rulerCardLocated() throws Exception {
         MeasureIntroduceUnlockActivity intro = Robolectric.buildActivity(MeasureIntroduceUnlockActivity.class).setup().get();
         tap(intro.findViewById(R.id.tv_ruler_next));
@@ -45,27 +44,16 @@ public class UnlockChallengeTest extends AppTest {
         await(() -> ApiManager.getExplorerPhotoFile().exists() && ApiManager.getPhotoFile().exists());
         tap(ensure.findViewById(R.id.tv_next));
         MeasureLocateCardActivity card = next(ensure, MeasureLocateCardActivity.class);
-        await(() -> card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint") != null);
-        IndicatorFourPoint indicator = card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint");
-        for (int i = 0; i < 4; i++) {
-            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
-            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
-        }
+        cornersChecked(card);
         return card;
     }
 
-    /** Places heel and toe, zooms to each pin and back, and goes on. */
+    /** Places heel and toe where given and goes on. */
     static MeasureLocateFootActivity footLocated(MeasureLocateCardActivity card, Point head, Point tail) throws Exception {
-        tap(card.findViewById(R.id.tv_next));
         ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_head = head;
         ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_tail = tail;
         MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        for (int id : new int[]{R.id.pin_0, R.id.pin_1}) {
-            touch(foot.findViewById(id), 1, 1);
-            touch(foot.findViewById(id), 1, 1);
-        }
-        tap(foot.findViewById(R.id.tv_next));
+        pinsChecked(foot);
         return foot;
     }
 
@@ -81,7 +69,6 @@ public class UnlockChallengeTest extends AppTest {
     @Test
     public void aToeOffTheReferenceIsRefusedWithItsHint() throws Exception {
         MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, new Point(TAIL.x, TAIL.y + 0.02f));
-        System.out.println("DBG hint=" + ((TextView) foot.findViewById(R.id.tv_hint)).getText() + " next=" + shadowOf(foot).peekNextStartedActivity() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " tail=" + ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_tail.y+" head="+ApiManager.getMeasureSession().manualDragNormalizationKeyPoint_head.y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(foot.getString(R.string.hint_string_5), ((TextView) foot.findViewById(R.id.tv_hint)).getText().toString());
         assertNull(shadowOf(foot).getNextStartedActivity());
