@@ -14,8 +14,11 @@ import com.lorvarex.mfoot.Base.Common.BaseActivity;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartEnsureFront.MeasureStartEnsureFrontActivity2;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartFront.MeasureStartFrontActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureFootTypeActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootWidthActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.data.MeasureTask;
@@ -35,9 +38,9 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeasurePhotoTest extends AppTest {
 
-    /** The camera screen of a simple measurement of the left foot, as the measuring info screen leaves it. */
+    /** The camera screen of a measurement of the left foot, as the measuring info screen leaves it. */
     static MeasureStartFrontActivity camera(BaseActivity.MeasureType type) {
-        String id = NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "")
+        String id = NetworkFactory.createService(MeasureService.class).startMeasure2(BaseActivity.Companion.convertMeasureLogType(type), 0, "")
                 .blockingFirst().getData().getMeasure_id();
         MyApplication.getApplication().setMeasure_id(id);
         BaseActivity.Companion.setTargetType(MeasureTask.TargetType.self);
@@ -72,5 +75,23 @@ public class MeasurePhotoTest extends AppTest {
         SimpleReportActivity report = next(foot, SimpleReportActivity.class);
         float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;
         await(() -> ((TextView) report.findViewById(R.id.tv_foot_left)).getText().toString().startsWith(length + "毫米"));
+    }
+
+    @Test
+    public void anExclusiveMeasurementAddsWidthAndFootTypeToItsReport() throws Exception {
+        MeasureLocateCardActivity card = cardLocated(camera(BaseActivity.MeasureType.exclusive));
+        MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
+        pinsChecked(foot);
+        MeasureLocateFootWidthActivity width = next(foot, MeasureLocateFootWidthActivity.class);
+        tap(width.findViewById(R.id.tv_next));
+        await(() -> shadowOf(width).peekNextStartedActivity() != null);
+        MeasureFootTypeActivity type = next(width, MeasureFootTypeActivity.class);
+        tap(type.findViewById(R.id.iv_foottype_3));
+        tap(type.findViewById(R.id.tv_next));
+        await(() -> shadowOf(type).peekNextStartedActivity() != null);
+        assertEquals(14, BaseActivity.Companion.getMeasureInfo().getFoot_type());
+        ExclusiveReportActivity report = next(type, ExclusiveReportActivity.class);
+        double footWidth = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footWidth;
+        await(() -> ((TextView) report.findViewById(R.id.tv_foot_left_width)).getText().toString().equals(footWidth + "毫米"));
     }
 }
