@@ -50,9 +50,8 @@ class Measurements {
             JsonObject m = measure(r.user, r.get("measure_id"));
             List<String> urls = server.saveFiles(r);
             m.addProperty(r.get("feet").equals("2") ? "lateral_image_right" : "lateral_image_left", urls.isEmpty() ? "" : urls.get(0));
-            JsonObject url = new JsonObject();
-            url.addProperty("url", urls.isEmpty() ? "" : urls.get(0));
-            return url;
+            // Its one caller, the side photo screen, goes on when the answer carries no data.
+            return null;
         });
         server.userRoutes.put("api/measure/detail", r -> measure(r.user, r.get("id")));
         server.userRoutes.put("api/user/report_one", r -> measure(r.user, r.get("measure_id")));

@@ -3,6 +3,7 @@ package com.lorvarex.mfoot;
 import static com.lorvarex.mfoot.Servers.await;
 import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,16 +11,22 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorvarex.mfoot.Base.Api.MeasureService;
+import com.lorvarex.mfoot.Base.Api.ReportService;
+import com.lorvarex.mfoot.Base.Bean.ReportBean;
 import com.lorvarex.mfoot.Base.Common.BaseActivity;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartEnsureFront.MeasureStartEnsureFrontActivity2;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartEnsureSide.MeasureStartEnsureSideActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartFront.MeasureStartFrontActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartSide.MeasureStartSideActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartSideSplash.MeasureStartSideSplashActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureFootTypeActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootWidthActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
+import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.data.MeasureTask;
 import com.lorvarex.mfoot.sdk.data.Point;
@@ -45,6 +52,7 @@ public class MeasurePhotoTest extends AppTest {
         MyApplication.getApplication().setMeasure_id(id);
         BaseActivity.Companion.setTargetType(MeasureTask.TargetType.self);
         BaseActivity.Companion.getSessionInfo().setMeasureType(type);
+        BaseActivity.Companion.setIsfree(true);
         BaseActivity.Companion.setStartType(BaseActivity.Companion.getLEFT());
         BaseActivity.Companion.getMeasureInfo().setGender("1");
         BaseActivity.Companion.getMeasureInfo().setAge_range("3");
@@ -93,5 +101,29 @@ public class MeasurePhotoTest extends AppTest {
         ExclusiveReportActivity report = next(type, ExclusiveReportActivity.class);
         double footWidth = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footWidth;
         await(() -> ((TextView) report.findViewById(R.id.tv_foot_left_width)).getText().toString().equals(footWidth + "毫米"));
+    }
+
+    @Test
+    public void aMeasurementNotFreeAddsTheSidePhotoBeforeItsReport() throws Exception {
+        MeasureLocateCardActivity card = cardLocated(camera(BaseActivity.MeasureType.simple));
+        BaseActivity.Companion.setIsfree(false);
+        MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
+        pinsChecked(foot);
+        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
+        MeasureStartSideSplashActivity guide = next(foot, MeasureStartSideSplashActivity.class);
+        tap(guide.findViewById(R.id.iv_takephoto));
+        MeasureStartSideActivity side = next(guide, MeasureStartSideActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(side.findViewById(R.id.iv_btnphoto));
+        await(() -> shadowOf(side).peekNextStartedActivity() != null);
+        MeasureStartEnsureSideActivity ensure = next(side, MeasureStartEnsureSideActivity.class);
+        tap(ensure.findViewById(R.id.tv_next));
+        await(() -> shadowOf(ensure).peekNextStartedActivity() != null);
+        assertEquals(ReportDetailActivity.class.getName(), shadowOf(ensure).getNextStartedActivity().getComponent().getClassName());
+        ReportBean report = NetworkFactory.createService(ReportService.class)
+                .getReportOne(MyApplication.getApplication().getMeasure_id()).blockingFirst().getData();
+        float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;
+        assertEquals(String.valueOf(length), report.getFoot_length_left());
+        assertTrue(report.getLateral_image_left().startsWith("http"));
     }
 }

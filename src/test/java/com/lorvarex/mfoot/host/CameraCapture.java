@@ -19,8 +19,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * The camera's capture session, a device stand-in: a repeating request gets a preview frame every 33 ms (the lens
- * reports no focus state), and a still capture writes a plain placeholder photo, 4000 x 3000 as the sensor sees it
- * (a white card and a foot on the floor), into the image reader.
+ * reports no focus state), and a still capture writes a plain placeholder photo of the reader's size, landscape as the
+ * sensor sees it (a white card and a foot on the floor), into the image reader.
  */
 @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
 public class CameraCapture extends ShadowCameraCaptureSessionImpl {
@@ -71,22 +71,24 @@ public class CameraCapture extends ShadowCameraCaptureSessionImpl {
             handler.post(() -> {
                 long timestamp = SystemClock.elapsedRealtimeNanos();
                 callback.onCaptureStarted(session, request, timestamp, 1);
-                CameraImages.write(photo(), 4000, 3000, timestamp);
+                int width = Math.max(CameraImages.latest.getWidth(), CameraImages.latest.getHeight());
+                int height = Math.min(CameraImages.latest.getWidth(), CameraImages.latest.getHeight());
+                CameraImages.write(photo(width, height), width, height, timestamp);
                 callback.onCaptureCompleted(session, request, TotalCaptureResultBuilder.newBuilder().build());
             });
         }
         return 1;
     }
 
-    private static byte[] photo() {
-        Bitmap bitmap = Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888);
+    private static byte[] photo(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(60, 70, 80));
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
-        canvas.drawRect(1500, 300, 2356, 840, paint);
+        canvas.drawRect(width * 0.38f, height * 0.1f, width * 0.59f, height * 0.28f, paint);
         paint.setColor(Color.rgb(210, 160, 120));
-        canvas.drawRect(1000, 1200, 3500, 2100, paint);
+        canvas.drawRect(width * 0.25f, height * 0.4f, width * 0.88f, height * 0.7f, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();

@@ -19,6 +19,7 @@ import com.lorvarex.mfoot.Ui.Main.Measure.MeasureViewModle
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity
 import com.lorvarex.mfoot.Ui.Web.WebActivity
 import com.lorvarex.mfoot.Ui.Web.WebType
+import com.lorvarex.mfoot.sdk.Utils
 import com.lorvarex.mfoot.sdk.api.ApiManager
 
 import java.io.ByteArrayInputStream
@@ -158,14 +159,14 @@ class MeasureStartEnsureSideActivity : BaseActivity() {
         var type = 2
         // LEFT and RIGHT send type 1; all other start types send 2.
         if (startType == LEFT || startType == RIGHT) type = 1 else type = 2
-        // Uses imgurl when it is non-empty, otherwise ApiManager.getPhotoUrl(). The same URL fills
-        // both URL arguments.
+        // Uses imgurl when it is non-empty, otherwise ApiManager.getPhotoUrl(). The measuring
+        // server's result of the front photo is sent as the info.
         var voiceurl = if (HlUtils.isNoEmpty(imgurl)) imgurl else ApiManager.getPhotoUrl()
         // measure_desc, gender and age_range are force-unwrapped, so measureInfo must have all
         // three set before this call.
         if (measureViewModel != null) measureViewModel!!.endMeasusre(
             foot,
-            voiceurl,
+            Utils.getGson().toJson(ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult()),
             voiceurl,
             type,
             measureInfo.measure_desc!!,
