@@ -93,16 +93,23 @@ public class MeasuringServer {
         if (file != null) {
             return file;
         }
-        JsonObject sample = samples().getAsJsonObject().getAsJsonObject(path.replaceAll("-(src\\.jpg|base-\\.json|explorer-\\.json)$", ""));
+        String base = path.replaceAll("-(src\\.jpg|base-\\.json|explorer-\\.json|src-canny\\.png|src-canny-more\\.png)$", "");
+        JsonObject sample = samples().getAsJsonObject().getAsJsonObject(base);
         if (sample != null) {
-            if (path.endsWith("-src.jpg")) {
-                file = samplePhoto(path, sample.getAsJsonObject("explorer"));
+            JsonObject explorer = sample.getAsJsonObject("explorer");
+            if (path.endsWith(".png")) {
+                file = Placeholder.edges(explorer.get("srcMatWidth").getAsInt(), explorer.get("srcMatHeight").getAsInt(), boxes(explorer));
+            } else if (path.endsWith("-src.jpg")) {
+                double[][] boxes = boxes(explorer);
+                file = Placeholder.png(explorer.get("srcMatWidth").getAsInt(), explorer.get("srcMatHeight").getAsInt(), boxes[0], boxes[1]);
             } else {
                 file = sample.get(path.endsWith("-base-.json") ? "base" : "explorer").toString().getBytes(StandardCharsets.UTF_8);
             }
             files.put(path, file);
-        } else if (path.endsWith("-canny.png") || path.endsWith("-canny-more.png")) {
-            file = Placeholder.png(path);
+        } else if (path.endsWith(".png") && files.containsKey(base + "-explorer-.json")) {
+            // No image analysis here: the edge image of an uploaded photo shows no edges.
+            JsonObject explorer = JsonParser.parseString(new String(files.get(base + "-explorer-.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+            file = Placeholder.edges(explorer.get("srcMatWidth").getAsInt(), explorer.get("srcMatHeight").getAsInt());
         }
         return file;
     }
@@ -111,13 +118,12 @@ public class MeasuringServer {
         return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.DATA_DIR + "samples.json")), StandardCharsets.UTF_8));
     }
 
-    /** The sample photo: the card where the reference puts it and the foot from heel to toe. */
-    static byte[] samplePhoto(String path, JsonObject explorer) throws IOException {
+    /** Where a sample photo shows the card and the foot ({left, top, right, bottom}), from its reference values. */
+    static double[][] boxes(JsonObject explorer) {
         int w = explorer.get("srcMatWidth").getAsInt();
         int h = explorer.get("srcMatHeight").getAsInt();
-        JsonArray card = explorer.getAsJsonArray("srcFourPointList");
         double[] cardBox = {w, h, 0, 0};
-        for (JsonElement p : card) {
+        for (JsonElement p : explorer.getAsJsonArray("srcFourPointList")) {
             cardBox = new double[]{Math.min(cardBox[0], x(p)), Math.min(cardBox[1], y(p)), Math.max(cardBox[2], x(p)), Math.max(cardBox[3], y(p))};
         }
         double[] footBox;
@@ -127,7 +133,7 @@ public class MeasuringServer {
         } else {
             footBox = new double[]{x(explorer.get("unlock_photoPoint0")), h * 0.15, x(explorer.get("unlock_photoPoint2")), h * 0.93};
         }
-        return Placeholder.png(w, h, cardBox, footBox);
+        return new double[][]{cardBox, footBox};
     }
 
     /** Keeps an uploaded photo and its JSON ("-base-.json") and answers the photo's path. */

@@ -17,17 +17,27 @@ final class Placeholder {
 
     static byte[] png(String path) throws IOException {
         int hash = path.hashCode();
-        return png(120, 90, new byte[]{(byte) (80 + (hash & 0x7f)), (byte) (80 + ((hash >> 8) & 0x7f)), (byte) (80 + ((hash >> 16) & 0x7f))});
+        return png(120, 90, false, new byte[]{(byte) (80 + (hash & 0x7f)), (byte) (80 + ((hash >> 8) & 0x7f)), (byte) (80 + ((hash >> 16) & 0x7f))});
     }
 
     /** A photo of w x h on a dark floor: a white card in cardBox and a tan foot in footBox ({left, top, right, bottom}). */
     static byte[] png(int w, int h, double[] cardBox, double[] footBox) throws IOException {
-        return png(w, h, new byte[]{60, 70, 80}, new byte[]{(byte) 250, (byte) 250, (byte) 250}, cardBox,
+        return png(w, h, false, new byte[]{60, 70, 80}, new byte[]{(byte) 250, (byte) 250, (byte) 250}, cardBox,
                 new byte[]{(byte) 210, (byte) 160, (byte) 120}, footBox);
     }
 
-    /** A picture of one colour, with boxes painted over it: colour, box, colour, box... */
-    private static byte[] png(int w, int h, byte[] colour, Object... boxes) throws IOException {
+    /** The edge image of such a photo: white outlines of the boxes on black. */
+    static byte[] edges(int w, int h, double[]... boxes) throws IOException {
+        Object[] painted = new Object[boxes.length * 2];
+        for (int i = 0; i < boxes.length; i++) {
+            painted[2 * i] = new byte[]{(byte) 255, (byte) 255, (byte) 255};
+            painted[2 * i + 1] = boxes[i];
+        }
+        return png(w, h, true, new byte[]{0, 0, 0}, painted);
+    }
+
+    /** A picture of one colour, with boxes painted over it, whole or as 2-pixel outlines: colour, box, colour, box... */
+    private static byte[] png(int w, int h, boolean outline, byte[] colour, Object... boxes) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         byte[] row = new byte[1 + w * 3];
         for (int y = 0; y < h; y++) {
@@ -35,7 +45,8 @@ final class Placeholder {
                 byte[] c = colour;
                 for (int i = 0; i < boxes.length; i += 2) {
                     double[] box = (double[]) boxes[i + 1];
-                    if (x >= box[0] && x < box[2] && y >= box[1] && y < box[3]) {
+                    boolean inside = x >= box[0] && x < box[2] && y >= box[1] && y < box[3];
+                    if (inside && (!outline || x < box[0] + 2 || x >= box[2] - 2 || y < box[1] + 2 || y >= box[3] - 2)) {
                         c = (byte[]) boxes[i];
                     }
                 }

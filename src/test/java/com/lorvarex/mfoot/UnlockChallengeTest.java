@@ -7,16 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvarex.mfoot.Tool.Util.UnlockUtil;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureEntryActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureIntroduceUnlockActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootWidthUnlockActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureRulerEnsureFrontActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureUnlockResultActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
+import com.lorvarex.mfoot.sdk.api.LocateFootWidthComponent;
+import com.lorvarex.mfoot.sdk.data.MHttpTask_MeasureResult;
 import com.lorvarex.mfoot.sdk.data.Point;
 
 import org.junit.Test;
@@ -72,5 +82,46 @@ public class UnlockChallengeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(foot.getString(R.string.hint_string_5), ((TextView) foot.findViewById(R.id.tv_hint)).getText().toString());
         assertNull(shadowOf(foot).getNextStartedActivity());
+    }
+
+    /** Drags a width pin sideways, again if need be, until it stands over x in the photo as the screen reads it. */
+    static void dragTo(Activity width, int pinId, float x) {
+        LocateFootWidthComponent component = width.findViewById(R.id.lfWidthView);
+        float[] matrix = new float[9];
+        ((ImageView) component.findViewById(R.id.photo_view)).getImageMatrix().getValues(matrix);
+        View pin = width.findViewById(pinId);
+        for (int i = 0; i < 3; i++) {
+            component.computeKeyPoint();
+            MHttpTask_MeasureResult.FootWidth now = ApiManager.getMeasureSession().footWidth;
+            float dx = (x - (pinId == R.id.pin_left ? now.photoPoint0.x : now.photoPoint2.x)) * matrix[Matrix.MSCALE_X];
+            if (Math.abs(dx) < 1) {
+                return;
+            }
+            long time = SystemClock.uptimeMillis();
+            pin.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            pin.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 10 + dx, 10, 0));
+            pin.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void onceUnlockedTheFootModelsWidthUnlocksExclusiveMeasuring() throws Exception {
+        MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, TAIL);
+        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
+        MeasureUnlockResultActivity unlocked = next(foot, MeasureUnlockResultActivity.class);
+        tap(unlocked.findViewById(R.id.tv_next));
+        MeasureEntryActivity entry = next(unlocked, MeasureEntryActivity.class);
+        tap(entry.findViewById(R.id.container_unlock_width));
+        MeasureLocateFootWidthUnlockActivity width = next(entry, MeasureLocateFootWidthUnlockActivity.class);
+        await(() -> ApiManager.getExplorerPhotoFile().exists() && ApiManager.getPhotoFile().exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        dragTo(width, R.id.pin_left, 500);
+        dragTo(width, R.id.pin_right, 1100);
+        tap(width.findViewById(R.id.tv_next));
+        await(() -> shadowOf(width).peekNextStartedActivity() != null);
+        MeasureUnlockResultActivity result = next(width, MeasureUnlockResultActivity.class);
+        assertEquals(result.getString(R.string.unlock_sucess), ((TextView) result.findViewById(R.id.tv_unlock_title)).getText().toString());
+        assertTrue(UnlockUtil.Companion.isUnlock_Exclusive());
     }
 }
