@@ -32,6 +32,8 @@ public class MeasuringServer {
     static final String ROOT = "/mfoot-3.0";
     static final double CARD_LONG_MM = 85.6;
     static final double CARD_SHORT_MM = 54;
+    /** The sample photo of the standard foot model, which holds its length. */
+    static final String FOOT_MODEL = "/server0/china/2022/1/15/a18c548e1a39e8a6-session-1642226709534-right";
 
     /** Stored files by their path under ROOT. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -194,6 +196,10 @@ public class MeasuringServer {
         answer.addProperty("srcFilePath", ROOT + path);
         answer.addProperty("photoUrl", "http://files.host.example:" + PORT + ROOT + path);
         answer.add("cannyImagePaths", canny);
+        if (str(param, "targetType").equals("foot_model")) {
+            // A photo of the standard foot model: the unlock challenge checks the length measured against its own.
+            answer.add("unlock_footLength", samples().getAsJsonObject().getAsJsonObject(FOOT_MODEL).getAsJsonObject("explorer").get("unlock_footLength"));
+        }
         files.put(base + "-explorer-.json", answer.toString().getBytes(StandardCharsets.UTF_8));
         return answer;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Matrix;
 import android.os.Looper;
@@ -16,7 +17,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Tool.Util.UnlockUtil;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePayResult.MeasurePrepareActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartFront.MeasureStartFrontActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartSplash.MeasureStartSplashActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureEntryActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureIntroduceUnlockActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
@@ -28,6 +33,7 @@ import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.api.LocateFootWidthComponent;
 import com.lorvarex.mfoot.sdk.data.MHttpTask_MeasureResult;
 import com.lorvarex.mfoot.sdk.data.Point;
+import com.lorvarex.mfoot.sdk.data.ResponseData_markCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +88,26 @@ public class UnlockChallengeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(foot.getString(R.string.hint_string_5), ((TextView) foot.findViewById(R.id.tv_hint)).getText().toString());
         assertNull(shadowOf(foot).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoOfTheFootModelMeasuredToItsLengthUnlocksMeasuring() throws Exception {
+        shadowOf(MyApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MeasureIntroduceUnlockActivity intro = Robolectric.buildActivity(MeasureIntroduceUnlockActivity.class).setup().get();
+        tap(intro.findViewById(R.id.tv_foot_next));
+        MeasurePrepareActivity prepare = next(intro, MeasurePrepareActivity.class);
+        tap(prepare.findViewById(R.id.tv_ensure));
+        MeasureStartSplashActivity guide = next(prepare, MeasureStartSplashActivity.class);
+        tap(guide.findViewById(R.id.iv_takephoto));
+        MeasureLocateCardActivity card = MeasurePhotoTest.cardLocated(next(guide, MeasureStartFrontActivity.class));
+        // Heel and toe 240 mm apart at the card's scale, the standard foot model's length.
+        ResponseData_markCard found = ApiManager.getMeasureSession().mHttpTask_explorerPhoto.get_responseData_explorerPhoto();
+        float length = (float) (240 / (85.6 / (found.srcFourPointList.get(1).y - found.srcFourPointList.get(0).y)) / found.srcMatHeight);
+        MeasureLocateFootActivity foot = footLocated(card, new Point(0.7f, 0.1f), new Point(0.7f, 0.1f + length));
+        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
+        MeasureUnlockResultActivity result = next(foot, MeasureUnlockResultActivity.class);
+        assertEquals(result.getString(R.string.unlock_sucess), ((TextView) result.findViewById(R.id.tv_unlock_title)).getText().toString());
+        assertTrue(UnlockUtil.Companion.isUnlock());
     }
 
     /** Drags a width pin sideways, again if need be, until it stands over x in the photo as the screen reads it. */
