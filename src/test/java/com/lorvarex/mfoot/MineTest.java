@@ -3,12 +3,14 @@ package com.lorvarex.mfoot;
 import static com.lorvarex.mfoot.Servers.await;
 import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +21,18 @@ import com.lorvarex.mfoot.Base.Api.MineService;
 import com.lorvarex.mfoot.Base.Api.MyOderService;
 import com.lorvarex.mfoot.Base.Api.UserDataService;
 import com.lorvarex.mfoot.Base.Bean.LoginRsp;
+import com.lorvarex.mfoot.Base.Bean.MeasureStartBean;
+import com.lorvarex.mfoot.Base.Bean.UserInfo;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePay.MeasurePayActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePayResult.MeasurePrepareActivity;
+import com.lorvarex.mfoot.Ui.MainActivity;
 import com.lorvarex.mfoot.Ui.Mine.MyOrder.MyOrderActivity;
 import com.lorvarex.mfoot.Ui.Mine.OrderDetail.OrderDetailActivity;
+import com.lorvarex.mfoot.Ui.Mine.OrderRefund.OrderRefundActivity;
 import com.lorvarex.mfoot.Ui.Mine.Problem.NormalProblemActivity;
+import com.lorvarex.mfoot.Ui.Mine.Problem.ProblemDetailActivity;
 import com.lorvarex.mfoot.Ui.Mine.UserData.UserDataActivity;
 import com.network.NetworkFactory;
 
@@ -91,10 +99,44 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void aPaidOrderIsRefundedWithTheReasonGiven() throws Exception {
+        MeasureStartBean order = NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "").blockingFirst().getData();
+        Servers.paid(order.getPayment_info().getOrder_sn());
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        await(() -> a.getSupportFragmentManager().getFragments().size() > 0);
+        RecyclerView list = a.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        tap(row(a, list, 0).findViewById(R.id.tv_one));
+        OrderRefundActivity refund = next(a, OrderRefundActivity.class);
+        ((EditText) refund.findViewById(R.id.et_reason)).setText("不想测了");
+        tap(refund.findViewById(R.id.tv_ensure));
+        await(refund::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
+        MyOderService orders = NetworkFactory.createService(MyOderService.class);
+        assertEquals(4, orders.getOrderList(3, 1).blockingFirst().getData().data.get(0).getStatus());
+    }
+
+    @Test
     public void faqListsTheServersQuestions() throws Exception {
         NormalProblemActivity a = Robolectric.buildActivity(NormalProblemActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("怎样测量最准确？", ((TextView) row(a, list, 0).findViewById(R.id.tv_name)).getText().toString());
+        tap(row(a, list, 0));
+        ProblemDetailActivity detail = next(a, ProblemDetailActivity.class);
+        assertEquals("怎样测量最准确？", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_content)).getText().length() > 0);
+    }
+
+    @Test
+    public void aMeasureLogEntryReentersThatMeasurement() throws Exception {
+        NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "").blockingFirst();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home.findViewById(R.id.ll_mine));
+        ListView log = home.findViewById(R.id.ml);
+        await(() -> log.getAdapter() != null && log.getAdapter().getCount() > 0);
+        log.getAdapter().getView(0, null, log).performClick();
+        assertEquals(MeasurePrepareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(((UserInfo.MeasureLog) log.getAdapter().getItem(0)).getId(), MyApplication.getApplication().getMeasure_id());
     }
 }

@@ -1,12 +1,18 @@
 package com.lorvarex.mfoot;
 
 import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultNotOkActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
@@ -40,5 +46,19 @@ public class ReportTest extends AppTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         View free = a.findViewById(R.id.rfreeview);
         await(() -> free.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSimpleReportFeltRightOrWrongLeadsOnFromThere() throws Exception {
+        measured(11, 251.5f);
+        SimpleReportActivity a = Robolectric.buildActivity(SimpleReportActivity.class).setup().get();
+        tap(a.findViewById(R.id.tv_feel_ok));
+        next(a, MeasureResultOkActivity.class);
+        tap(a.findViewById(R.id.tv_feel_not_ok));
+        MeasureResultNotOkActivity notOk = next(a, MeasureResultNotOkActivity.class);
+        tap(notOk.findViewById(R.id.tv_notok_helpme));
+        Intent help = shadowOf(notOk).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("感觉不准，帮忙分析一下原因", help.getStringExtra("FLAG_1"));
     }
 }

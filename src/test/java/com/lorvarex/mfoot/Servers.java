@@ -44,6 +44,28 @@ public final class Servers {
         }
     }
 
+    /**
+     * Billing, set to paid by the tests alone: the API stand-in hears that the order was paid, as the payment
+     * provider would tell the real server.
+     */
+    public static void paid(String orderSn) {
+        try {
+            Object server = System.getProperties().get(KEY);
+            java.lang.reflect.Field measurements = server.getClass().getDeclaredField("measurements");
+            measurements.setAccessible(true);
+            Object store = measurements.get(server);
+            java.lang.reflect.Field orders = store.getClass().getDeclaredField("orders");
+            orders.setAccessible(true);
+            for (Object order : (Iterable<?>) orders.get(store)) {
+                if (order.toString().contains("\"order_sn\":\"" + orderSn + "\"")) {
+                    order.getClass().getMethod("addProperty", String.class, String.class).invoke(order, "status", "1");
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps a view as a user would: the app drops taps that come within 500 ms of the last one. */
     public static void tap(android.view.View view) throws InterruptedException {
         Thread.sleep(510);

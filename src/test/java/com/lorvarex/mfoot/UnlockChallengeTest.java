@@ -73,11 +73,16 @@ public class UnlockChallengeTest extends AppTest {
         return foot;
     }
 
-    @Test
-    public void locatingTheRulerWhereTheReferenceIsUnlocksMeasuring() throws Exception {
+    /** The ruler challenge passed: its result screen, measuring unlocked. */
+    static MeasureUnlockResultActivity unlocked() throws Exception {
         MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, TAIL);
         await(() -> shadowOf(foot).peekNextStartedActivity() != null);
-        MeasureUnlockResultActivity result = next(foot, MeasureUnlockResultActivity.class);
+        return next(foot, MeasureUnlockResultActivity.class);
+    }
+
+    @Test
+    public void locatingTheRulerWhereTheReferenceIsUnlocksMeasuring() throws Exception {
+        MeasureUnlockResultActivity result = unlocked();
         assertEquals(result.getString(R.string.unlock_sucess), ((TextView) result.findViewById(R.id.tv_unlock_title)).getText().toString());
         assertTrue(UnlockUtil.Companion.isUnlock());
     }
@@ -133,9 +138,7 @@ public class UnlockChallengeTest extends AppTest {
 
     @Test
     public void onceUnlockedTheFootModelsWidthUnlocksExclusiveMeasuring() throws Exception {
-        MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, TAIL);
-        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
-        MeasureUnlockResultActivity unlocked = next(foot, MeasureUnlockResultActivity.class);
+        MeasureUnlockResultActivity unlocked = unlocked();
         tap(unlocked.findViewById(R.id.tv_next));
         MeasureEntryActivity entry = next(unlocked, MeasureEntryActivity.class);
         tap(entry.findViewById(R.id.container_unlock_width));
