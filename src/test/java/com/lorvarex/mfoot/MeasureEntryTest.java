@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.lorvarex.mfoot.Base.Api.CommentService;
 import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePayResult.MeasurePrepareActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureEntryActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureIntroduceUnlockActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.Pay.MeasurePayActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
+
+import com.network.NetworkFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,9 @@ public class MeasureEntryTest extends AppTest {
         assertEquals(MeasureEntryActivity.class.getName(), entryIntent.getComponent().getClassName());
         MeasureEntryActivity entry = Robolectric.buildActivity(MeasureEntryActivity.class, entryIntent).setup().get();
         assertEquals(android.view.View.INVISIBLE, entry.findViewById(R.id.button_simple).getVisibility());
+        Object total = NetworkFactory.createService(CommentService.class).getCommentAll(1, 1).blockingFirst().getData().total;
+        await(() -> String.format(entry.getString(R.string.total_common), total)
+                .equals(((android.widget.TextView) entry.findViewById(R.id.tv_comment_total)).getText().toString()));
         tap(entry.findViewById(R.id.button_unlock));
         assertEquals(MeasureIntroduceUnlockActivity.class.getName(),
                 shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
