@@ -152,7 +152,13 @@ class Measurements {
         server.userRoutes.put("/api/user/withdraw", r -> {
             List<JsonObject> mine = ApiServer.filter(withdrawals, "uid", r.user.id);
             JsonObject result = ApiServer.page(mine, r.getInt("page", 1), 10);
+            double withdrawn = 0;
+            for (JsonObject w : mine) {
+                withdrawn += w.get("money").getAsDouble();
+            }
             result.addProperty("total_amount", String.format("%.2f", r.user.money));
+            result.addProperty("withdraw", String.format("%.2f", withdrawn));
+            result.addProperty("total_num", String.valueOf(mine.size()));
             return result;
         });
         server.userRoutes.put("/api/user/withdraw_apply", r -> {

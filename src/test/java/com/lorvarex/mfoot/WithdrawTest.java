@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvarex.mfoot.Ui.Mine.WithDraw.WithdrawActivity;
+import com.lorvarex.mfoot.Ui.Mine.WithDrawDetail.WithDrawDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WithdrawTest extends AppTest {
 
     @Test
-    public void withdrawingMoreThanTheBalanceIsRefusedByTheServer() throws Exception {
+    public void withdrawingMoreThanTheBalanceIsRefusedAndTheHistoryStaysEmpty() throws Exception {
         WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_money)).setText("10");
         tap(a.findViewById(R.id.tv_accounttype));
@@ -31,5 +32,9 @@ public class WithdrawTest extends AppTest {
         tap(a.findViewById(R.id.tv_ensure));
         await(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
+        tap(a.findViewById(R.id.tv_his));
+        WithDrawDetailActivity history = next(a, WithDrawDetailActivity.class);
+        await(() -> String.format(history.getString(R.string.total_common), "0")
+                .equals(((TextView) history.findViewById(R.id.tv_total)).getText().toString()));
     }
 }
