@@ -188,6 +188,17 @@ class Measurements {
         });
     }
 
+    JsonObject tag(int type, String title, String remark) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("id", server.ids.incrementAndGet());
+        tag.addProperty("type", type);
+        tag.addProperty("title", title);
+        tag.addProperty("remark", remark);
+        tag.addProperty("status", "1");
+        tag.addProperty("createtime", ApiServer.now());
+        return tag;
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
@@ -325,15 +336,13 @@ class Measurements {
         }
         if (!r.get("foot_type").isEmpty()) {
             m.addProperty("foot_type", r.get("foot_type"));
+            // The report's tags: its foot code (the app shows the code for the title "脚码"), both feet's sizes, the
+            // size that fits, and the foot type.
             JsonArray tags = new JsonArray();
-            JsonObject footType = new JsonObject();
-            footType.addProperty("id", server.ids.incrementAndGet());
-            footType.addProperty("type", 5);
-            footType.addProperty("title", FOOT_TYPES.getOrDefault(r.get("foot_type"), "标准脚"));
-            footType.addProperty("remark", "按脚型挑选鞋楦更合脚");
-            footType.addProperty("status", "1");
-            footType.addProperty("createtime", ApiServer.now());
-            tags.add(footType);
+            tags.add(tag(1, "脚码", "同脚码的人穿同样的鞋码"));
+            tags.add(tag(2, "左右脚尺寸", "左右脚的长度和宽度"));
+            tags.add(tag(3, "合脚尺码", "按脚长推荐的鞋码"));
+            tags.add(tag(5, FOOT_TYPES.getOrDefault(r.get("foot_type"), "标准脚"), "按脚型挑选鞋楦更合脚"));
             m.add("tag", tags);
         }
         if (Integer.parseInt(str(m, "type")) == EXCLUSIVE) {
