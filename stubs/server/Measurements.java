@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,6 +189,25 @@ class Measurements {
         });
     }
 
+    /** Each size table with only the size that fits the foot: the first as long as it, else the largest. */
+    JsonArray sizesFor(float length) throws IOException {
+        JsonArray tables = server.data("sizes.json").getAsJsonArray();
+        for (JsonElement table : tables) {
+            JsonArray items = table.getAsJsonObject().getAsJsonArray("sizeItems");
+            JsonElement fit = items.get(items.size() - 1);
+            for (JsonElement item : items) {
+                if (item.getAsJsonObject().get("footLength").getAsFloat() >= length) {
+                    fit = item;
+                    break;
+                }
+            }
+            JsonArray one = new JsonArray();
+            one.add(fit);
+            table.getAsJsonObject().add("sizeItems", one);
+        }
+        return tables;
+    }
+
     JsonObject tag(int type, String title, String remark) {
         JsonObject tag = new JsonObject();
         tag.addProperty("id", server.ids.incrementAndGet());
@@ -345,13 +365,15 @@ class Measurements {
             tags.add(tag(5, FOOT_TYPES.getOrDefault(r.get("foot_type"), "标准脚"), "按脚型挑选鞋楦更合脚"));
             m.add("tag", tags);
         }
+        float longer = Math.max(length, m.has("foot_length_left") && m.has("foot_length_right")
+                ? Math.max(m.get("foot_length_left").getAsFloat(), m.get("foot_length_right").getAsFloat()) : 0);
         if (Integer.parseInt(str(m, "type")) == EXCLUSIVE) {
             m.addProperty("title", "您的专属测量报告");
-            m.add("size_brand", server.data("sizes.json"));
+            m.add("size_brand", sizesFor(longer));
         }
         m.addProperty("report_status", DONE);
         m.addProperty("report_time", ApiServer.now());
-        m.add("size_normal", server.data("sizes.json"));
+        m.add("size_normal", sizesFor(longer));
         m.add("brand_recommend", brand(str(m, "id")));
         int type = Integer.parseInt(str(m, "type"));
         server.message(r.user.id, type == 0 ? FREE : type, "报告已生成", "您的" + str(m, "type_title") + "报告已生成", str(m, "id"));

@@ -13,6 +13,7 @@ import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Api.ReportService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
+import com.lorvarex.mfoot.Ui.Main.Report.FootFit.FootFitActivity2;
 import com.lorvarex.mfoot.Ui.Main.Report.FootReportFitSizeDialog;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
@@ -48,7 +49,7 @@ public class ExclusiveReportTest extends AppTest {
     }
 
     @Test
-    public void aReportDetailIsSharedOnlyWhileOpenAndItsTagsExplainThemselves() throws Exception {
+    public void aReportDetailIsSharedOnlyWhileOpenItsTagsExplainThemselvesAndItsSizeFitsTheLongerFoot() throws Exception {
         String id = measuredExclusive();
         NetworkFactory.createService(MeasureService.class)
                 .endMeasure_exclusive(2, id, "", "{\"footLength\":252,\"footWidth\":101}", 1, "", "1", "3", 2).blockingFirst();
@@ -75,5 +76,10 @@ public class ExclusiveReportTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof FootReportFitSizeDialog);
         tap(report.findViewById(R.id.tv4));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().contains("罗马脚"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(report.findViewById(R.id.tv_fit));
+        FootFitActivity2 sizes = next(a, FootFitActivity2.class);
+        assertEquals("255", ((TextView) sizes.findViewById(R.id.tv_cn_standard)).getText().toString());
     }
 }
