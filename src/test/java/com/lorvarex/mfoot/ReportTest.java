@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvarex.mfoot.Base.Api.MeasureService;
+import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultNotOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
+
+import com.network.NetworkFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,24 @@ public class ReportTest extends AppTest {
         TextView left = a.findViewById(R.id.tv_foot_left);
         await(() -> left.getText().toString().equals("251.5毫米"));
         assertTrue(((TextView) a.findViewById(R.id.tv_foot_right)).getText().toString().equals("待测量"));
+    }
+
+    @Test
+    public void aReportDetailWaitsWhileMeasuringAndExplainsAFailure() throws Exception {
+        MeasureService service = NetworkFactory.createService(MeasureService.class);
+        String id = service.startMeasure2(12, 0, "").blockingFirst().getData().getMeasure_id();
+        MyApplication.getApplication().setMeasure_id(id);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReportDetailActivity.Companion.start(home, true, false, false);
+        ReportDetailActivity measuring = next(home, ReportDetailActivity.class);
+        View loading = measuring.findViewById(R.id.rloadingview);
+        await(() -> loading.getVisibility() == View.VISIBLE);
+
+        service.endMeasure_exclusive(1, id, "", "{}", 1, "", "1", "3", 2).blockingFirst();
+        ReportDetailActivity.Companion.start(home, true, false, false);
+        ReportDetailActivity failed = next(home, ReportDetailActivity.class);
+        View failure = failed.findViewById(R.id.rfailedview);
+        await(() -> failure.getVisibility() == View.VISIBLE);
     }
 
     @Test
