@@ -24,6 +24,7 @@ import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureFootTypeActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootWidthActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultNotOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
@@ -76,13 +77,18 @@ public class MeasurePhotoTest extends AppTest {
 
     @Test
     public void aPhotoOfTheFootBecomesASimpleReport() throws Exception {
-        MeasureLocateCardActivity card = cardLocated(camera(BaseActivity.MeasureType.simple));
-        MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
+        MeasureStartFrontActivity camera = camera(BaseActivity.MeasureType.simple);
+        MeasureLocateFootActivity foot = next(cardLocated(camera), MeasureLocateFootActivity.class);
         pinsChecked(foot);
         await(() -> shadowOf(foot).peekNextStartedActivity() != null);
         SimpleReportActivity report = next(foot, SimpleReportActivity.class);
         float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;
         await(() -> ((TextView) report.findViewById(R.id.tv_foot_left)).getText().toString().startsWith(length + "毫米"));
+
+        // Felt wrong: the photo is taken again, back on the camera screen.
+        tap(report.findViewById(R.id.tv_feel_not_ok));
+        tap(next(report, MeasureResultNotOkActivity.class).findViewById(R.id.tv_notok_rephoto));
+        assertTrue(foot.isFinishing() && !camera.isFinishing());
     }
 
     @Test
