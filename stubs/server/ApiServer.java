@@ -380,7 +380,7 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- helpers
 
-    JsonElement data(String name) throws IOException {
+    static JsonElement data(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_DIR + name)), StandardCharsets.UTF_8));
     }
 

@@ -191,7 +191,7 @@ class Measurements {
 
     /** Each size table with only the size that fits the foot: the first as long as it, else the largest. */
     JsonArray sizesFor(float length) throws IOException {
-        JsonArray tables = server.data("sizes.json").getAsJsonArray();
+        JsonArray tables = ApiServer.data("sizes.json").getAsJsonArray();
         for (JsonElement table : tables) {
             JsonArray items = table.getAsJsonObject().getAsJsonArray("sizeItems");
             JsonElement fit = items.get(items.size() - 1);
@@ -257,7 +257,7 @@ class Measurements {
 
     /** Prices of a simple and an exclusive measurement and of the two VIP plans. */
     JsonObject prices(ApiServer.User user) throws Exception {
-        JsonObject p = server.data("prices.json").getAsJsonObject();
+        JsonObject p = ApiServer.data("prices.json").getAsJsonObject();
         JsonArray log = new JsonArray();
         for (JsonObject m : of(user)) {
             log.add(logRow(m));
@@ -302,7 +302,7 @@ class Measurements {
         payment.addProperty("order_sn", "");
         payment.addProperty("payinfo", "");
         if (r.user.level != 10 && (type != FREE || orderType != 0)) {
-            JsonObject prices = server.data("prices.json").getAsJsonObject();
+            JsonObject prices = ApiServer.data("prices.json").getAsJsonObject();
             String price = orderType == 1 ? str(prices, "vip_seven_day_price") : orderType == 2 ? str(prices, "vip_no_limit_price")
                     : type == EXCLUSIVE ? str(prices, "once_exclusive_price") : str(prices, "once_simple_price");
             JsonObject order = new JsonObject();
@@ -463,7 +463,7 @@ class Measurements {
     /** Brands with shoes in the measured size, from data/brands.json. */
     JsonObject brand(String measureId) throws Exception {
         JsonObject result = new JsonObject();
-        result.add("brand", server.data("brands.json"));
+        result.add("brand", ApiServer.data("brands.json"));
         JsonArray sizeList = new JsonArray();
         for (JsonObject m : done()) {
             if (str(m, "id").equals(measureId)) {
@@ -520,7 +520,7 @@ class Measurements {
 
     /** The home feed: banners and ads from data/home.json, then messages, same-foot people and the leaderboard. */
     JsonObject home(ApiServer.Request r) throws Exception {
-        JsonObject home = server.data("home.json").getAsJsonObject();
+        JsonObject home = ApiServer.data("home.json").getAsJsonObject();
         home.addProperty("message_count", r.user == null ? 0 : server.unread(r.user));
         JsonArray titles = new JsonArray();
         for (JsonObject m : r.user == null ? new ArrayList<JsonObject>() : server.messagesOf(r.user)) {

@@ -18,8 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,10 +35,13 @@ public class MeasuringServer {
 
     /** Stored files by their path under ROOT. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The unlock challenges' samples, by their path under ROOT without the file's suffix. */
+    private JsonObject samples;
     private HttpServer http;
 
     public static MeasuringServer start() throws IOException {
         MeasuringServer server = new MeasuringServer();
+        server.samples = ApiServer.data("samples.json").getAsJsonObject();
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.http.createContext("/", server::serve);
         server.http.start();
@@ -96,7 +97,7 @@ public class MeasuringServer {
             return file;
         }
         String base = path.replaceAll("-(src\\.jpg|base-\\.json|explorer-\\.json|src-canny\\.png|src-canny-more\\.png)$", "");
-        JsonObject sample = samples().getAsJsonObject().getAsJsonObject(base);
+        JsonObject sample = samples.getAsJsonObject(base);
         if (sample != null) {
             JsonObject explorer = sample.getAsJsonObject("explorer");
             if (path.endsWith(".png")) {
@@ -114,10 +115,6 @@ public class MeasuringServer {
             file = Placeholder.edges(explorer.get("srcMatWidth").getAsInt(), explorer.get("srcMatHeight").getAsInt());
         }
         return file;
-    }
-
-    JsonElement samples() throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.DATA_DIR + "samples.json")), StandardCharsets.UTF_8));
     }
 
     /** Where a sample photo shows the card and the foot ({left, top, right, bottom}), from its reference values. */
@@ -198,7 +195,7 @@ public class MeasuringServer {
         answer.add("cannyImagePaths", canny);
         if (str(param, "targetType").equals("foot_model")) {
             // A photo of the standard foot model: the unlock challenge checks the length measured against its own.
-            answer.add("unlock_footLength", samples().getAsJsonObject().getAsJsonObject(FOOT_MODEL).getAsJsonObject("explorer").get("unlock_footLength"));
+            answer.add("unlock_footLength", samples.getAsJsonObject(FOOT_MODEL).getAsJsonObject("explorer").get("unlock_footLength"));
         }
         files.put(base + "-explorer-.json", answer.toString().getBytes(StandardCharsets.UTF_8));
         return answer;
@@ -230,7 +227,7 @@ public class MeasuringServer {
             double dy = (y(width.get("photoPoint0")) + y(width.get("photoPoint1")) - y(width.get("photoPoint2")) - y(width.get("photoPoint3"))) / 2;
             answer.addProperty("footWidth", Math.round(Math.hypot(dx, dy) * mmPerPixel * 10) / 10.0);
         }
-        answer.add("sizeTable", JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.DATA_DIR + "sizes.json")), StandardCharsets.UTF_8)));
+        answer.add("sizeTable", ApiServer.data("sizes.json"));
         answer.addProperty("step3_spendTime", System.currentTimeMillis() - begin);
         return answer;
     }
