@@ -13,6 +13,8 @@ import android.view.View;
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Tool.Util.LoginUtil;
+import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
+import com.lorvarex.mfoot.Ui.MainActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.widget.IndicatorFourPoint;
 import com.network.NetworkFactory;
@@ -62,6 +64,21 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The screen the given one starts, once it has started one. */
+    protected static <T extends Activity> T nextWhenStarted(Activity from, Class<T> expected) throws InterruptedException {
+        Servers.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
+    /** The current measurement's report detail, opened as the app opens it, once it shows the given part. */
+    protected static ReportDetailActivity reportDetailShowing(int part) throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReportDetailActivity.Companion.start(home, true, false, false);
+        ReportDetailActivity detail = next(home, ReportDetailActivity.class);
+        Servers.await(() -> detail.findViewById(part).getVisibility() == View.VISIBLE);
+        return detail;
     }
 
     /** A finger's tap on a view at (x, y), then the wait that tells a tap from a double tap. */

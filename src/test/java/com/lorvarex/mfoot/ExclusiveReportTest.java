@@ -16,7 +16,6 @@ import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.FootFit.FootFitActivity2;
 import com.lorvarex.mfoot.Ui.Main.Report.FootReportFitSizeDialog;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
-import com.lorvarex.mfoot.Ui.MainActivity;
 import com.network.NetworkFactory;
 
 import org.junit.Test;
@@ -53,11 +52,8 @@ public class ExclusiveReportTest extends AppTest {
         String id = measuredExclusive();
         NetworkFactory.createService(MeasureService.class)
                 .endMeasure_exclusive(2, id, "", "{\"footLength\":252,\"footWidth\":101}", 1, "", "1", "3", 2).blockingFirst();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReportDetailActivity.Companion.start(home, true, false, false);
-        ReportDetailActivity a = next(home, ReportDetailActivity.class);
+        ReportDetailActivity a = reportDetailShowing(R.id.rexclusiveview);
         View report = a.findViewById(R.id.rexclusiveview);
-        await(() -> report.getVisibility() == View.VISIBLE);
         tap(report.findViewById(R.id.tv_share));
         assertNull(ShadowToast.getTextOfLatestToast());
         tap(report.findViewById(R.id.tv_open));

@@ -66,11 +66,9 @@ public class MeasurePhotoTest extends AppTest {
     static MeasureLocateCardActivity cardLocated(MeasureStartFrontActivity camera) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(camera.findViewById(R.id.iv_takephoto));
-        await(() -> shadowOf(camera).peekNextStartedActivity() != null);
-        MeasureStartEnsureFrontActivity2 ensure = next(camera, MeasureStartEnsureFrontActivity2.class);
+        MeasureStartEnsureFrontActivity2 ensure = nextWhenStarted(camera, MeasureStartEnsureFrontActivity2.class);
         tap(ensure.findViewById(R.id.tv_next));
-        await(() -> shadowOf(ensure).peekNextStartedActivity() != null);
-        MeasureLocateCardActivity card = next(ensure, MeasureLocateCardActivity.class);
+        MeasureLocateCardActivity card = nextWhenStarted(ensure, MeasureLocateCardActivity.class);
         cornersChecked(card);
         return card;
     }
@@ -80,8 +78,7 @@ public class MeasurePhotoTest extends AppTest {
         MeasureStartFrontActivity camera = camera(BaseActivity.MeasureType.simple);
         MeasureLocateFootActivity foot = next(cardLocated(camera), MeasureLocateFootActivity.class);
         pinsChecked(foot);
-        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
-        SimpleReportActivity report = next(foot, SimpleReportActivity.class);
+        SimpleReportActivity report = nextWhenStarted(foot, SimpleReportActivity.class);
         float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;
         await(() -> ((TextView) report.findViewById(R.id.tv_foot_left)).getText().toString().startsWith(length + "毫米"));
 
@@ -98,13 +95,11 @@ public class MeasurePhotoTest extends AppTest {
         pinsChecked(foot);
         MeasureLocateFootWidthActivity width = next(foot, MeasureLocateFootWidthActivity.class);
         tap(width.findViewById(R.id.tv_next));
-        await(() -> shadowOf(width).peekNextStartedActivity() != null);
-        MeasureFootTypeActivity type = next(width, MeasureFootTypeActivity.class);
+        MeasureFootTypeActivity type = nextWhenStarted(width, MeasureFootTypeActivity.class);
         tap(type.findViewById(R.id.iv_foottype_3));
         tap(type.findViewById(R.id.tv_next));
-        await(() -> shadowOf(type).peekNextStartedActivity() != null);
+        ExclusiveReportActivity report = nextWhenStarted(type, ExclusiveReportActivity.class);
         assertEquals(14, BaseActivity.Companion.getMeasureInfo().getFoot_type());
-        ExclusiveReportActivity report = next(type, ExclusiveReportActivity.class);
         double footWidth = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footWidth;
         await(() -> ((TextView) report.findViewById(R.id.tv_foot_left_width)).getText().toString().equals(footWidth + "毫米"));
     }
@@ -115,14 +110,12 @@ public class MeasurePhotoTest extends AppTest {
         BaseActivity.Companion.setIsfree(false);
         MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
         pinsChecked(foot);
-        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
-        MeasureStartSideSplashActivity guide = next(foot, MeasureStartSideSplashActivity.class);
+        MeasureStartSideSplashActivity guide = nextWhenStarted(foot, MeasureStartSideSplashActivity.class);
         tap(guide.findViewById(R.id.iv_takephoto));
         MeasureStartSideActivity side = next(guide, MeasureStartSideActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(side.findViewById(R.id.iv_btnphoto));
-        await(() -> shadowOf(side).peekNextStartedActivity() != null);
-        MeasureStartEnsureSideActivity ensure = next(side, MeasureStartEnsureSideActivity.class);
+        MeasureStartEnsureSideActivity ensure = nextWhenStarted(side, MeasureStartEnsureSideActivity.class);
         tap(ensure.findViewById(R.id.tv_next));
         await(() -> shadowOf(ensure).peekNextStartedActivity() != null);
         assertEquals(ReportDetailActivity.class.getName(), shadowOf(ensure).getNextStartedActivity().getComponent().getClassName());

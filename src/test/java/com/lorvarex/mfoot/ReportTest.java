@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lorvarex.mfoot.Base.Api.MeasureService;
@@ -16,8 +15,6 @@ import com.lorvarex.mfoot.Ui.Main.Customer.CustomerActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultNotOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
-import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
-import com.lorvarex.mfoot.Ui.MainActivity;
 
 import com.network.NetworkFactory;
 
@@ -46,28 +43,16 @@ public class ReportTest extends AppTest {
         MeasureService service = NetworkFactory.createService(MeasureService.class);
         String id = service.startMeasure2(12, 0, "").blockingFirst().getData().getMeasure_id();
         MyApplication.getApplication().setMeasure_id(id);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReportDetailActivity.Companion.start(home, true, false, false);
-        ReportDetailActivity measuring = next(home, ReportDetailActivity.class);
-        View loading = measuring.findViewById(R.id.rloadingview);
-        await(() -> loading.getVisibility() == View.VISIBLE);
+        reportDetailShowing(R.id.rloadingview);
 
         service.endMeasure_exclusive(1, id, "", "{}", 1, "", "1", "3", 2).blockingFirst();
-        ReportDetailActivity.Companion.start(home, true, false, false);
-        ReportDetailActivity failed = next(home, ReportDetailActivity.class);
-        View failure = failed.findViewById(R.id.rfailedview);
-        await(() -> failure.getVisibility() == View.VISIBLE);
+        reportDetailShowing(R.id.rfailedview);
     }
 
     @Test
     public void freeReportDetailShowsTheFreeView() throws Exception {
         measured(10, 240f);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReportDetailActivity.Companion.start(home, true, false, false);
-        ReportDetailActivity a = Robolectric.buildActivity(ReportDetailActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        View free = a.findViewById(R.id.rfreeview);
-        await(() -> free.getVisibility() == View.VISIBLE);
+        reportDetailShowing(R.id.rfreeview);
     }
 
     @Test

@@ -76,8 +76,7 @@ public class UnlockChallengeTest extends AppTest {
     /** The ruler challenge passed: its result screen, measuring unlocked. */
     static MeasureUnlockResultActivity unlocked() throws Exception {
         MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, TAIL);
-        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
-        return next(foot, MeasureUnlockResultActivity.class);
+        return nextWhenStarted(foot, MeasureUnlockResultActivity.class);
     }
 
     @Test
@@ -109,8 +108,7 @@ public class UnlockChallengeTest extends AppTest {
         ResponseData_markCard found = ApiManager.getMeasureSession().mHttpTask_explorerPhoto.get_responseData_explorerPhoto();
         float length = (float) (240 / (85.6 / (found.srcFourPointList.get(1).y - found.srcFourPointList.get(0).y)) / found.srcMatHeight);
         MeasureLocateFootActivity foot = footLocated(card, new Point(0.7f, 0.1f), new Point(0.7f, 0.1f + length));
-        await(() -> shadowOf(foot).peekNextStartedActivity() != null);
-        MeasureUnlockResultActivity result = next(foot, MeasureUnlockResultActivity.class);
+        MeasureUnlockResultActivity result = nextWhenStarted(foot, MeasureUnlockResultActivity.class);
         assertEquals(result.getString(R.string.unlock_sucess), ((TextView) result.findViewById(R.id.tv_unlock_title)).getText().toString());
         assertTrue(UnlockUtil.Companion.isUnlock());
     }
@@ -148,8 +146,7 @@ public class UnlockChallengeTest extends AppTest {
         dragTo(width, R.id.pin_left, 500);
         dragTo(width, R.id.pin_right, 1100);
         tap(width.findViewById(R.id.tv_next));
-        await(() -> shadowOf(width).peekNextStartedActivity() != null);
-        MeasureUnlockResultActivity result = next(width, MeasureUnlockResultActivity.class);
+        MeasureUnlockResultActivity result = nextWhenStarted(width, MeasureUnlockResultActivity.class);
         assertEquals(result.getString(R.string.unlock_sucess), ((TextView) result.findViewById(R.id.tv_unlock_title)).getText().toString());
         assertTrue(UnlockUtil.Companion.isUnlock_Exclusive());
     }
