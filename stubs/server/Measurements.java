@@ -365,8 +365,8 @@ class Measurements {
             tags.add(tag(5, FOOT_TYPES.getOrDefault(r.get("foot_type"), "标准脚"), "按脚型挑选鞋楦更合脚"));
             m.add("tag", tags);
         }
-        float longer = Math.max(length, m.has("foot_length_left") && m.has("foot_length_right")
-                ? Math.max(m.get("foot_length_left").getAsFloat(), m.get("foot_length_right").getAsFloat()) : 0);
+        String other = "foot_length_" + (side.equals("left") ? "right" : "left");
+        float longer = Math.max(length, m.has(other) ? m.get(other).getAsFloat() : 0);
         if (Integer.parseInt(str(m, "type")) == EXCLUSIVE) {
             m.addProperty("title", "您的专属测量报告");
             m.add("size_brand", sizesFor(longer));
