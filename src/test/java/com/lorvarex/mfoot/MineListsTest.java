@@ -53,7 +53,7 @@ public class MineListsTest extends AppTest {
         CustomerActivity send = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         ((EditText) send.findViewById(R.id.et_content)).setText("尺码偏大");
         tap(send.findViewById(R.id.tv_ensure));
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure) != null);
 
         CustomerDetailActivity a = Robolectric.buildActivity(CustomerDetailActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv);

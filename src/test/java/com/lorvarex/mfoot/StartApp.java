@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvarex.mfoot.Ui.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,14 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** The stand-ins run before Robolectric creates MyApplication, whose start already asks them for data. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.api();
+    }
+
     @Test
     public void start() throws Exception {
-        Servers.api();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView feed = activity.findViewById(R.id.rv);
         Servers.await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
