@@ -78,7 +78,6 @@ public class ApiServer {
         String city = "";
         int level;
         int unlockType;
-        double money;
         final List<Integer> invited = new ArrayList<>();
         long createtime = System.currentTimeMillis() / 1000;
     }
@@ -137,6 +136,14 @@ public class ApiServer {
             User user = newUser("");
             user.mobile = r.get("mobile");
             user.password = r.get("password");
+            // A user who registers from a page another user shared (inviter: that user's id) was invited by them.
+            synchronized (users) {
+                for (User inviter : users) {
+                    if (String.valueOf(inviter.id).equals(r.get("inviter"))) {
+                        inviter.invited.add(user.id);
+                    }
+                }
+            }
             return login(user);
         });
         routes.put("api/user/login", r -> {
@@ -172,7 +179,10 @@ public class ApiServer {
             }
             r.user.mobile = r.get("mobile");
             r.user.password = r.get("password");
-            return login(r.user);
+            // The session goes on with its token: the app saves only the mobile from this answer.
+            JsonObject rsp = new JsonObject();
+            rsp.add("userinfo", userInfo(r.user));
+            return rsp;
         });
         userRoutes.put("api/user/logout", r -> {
             usersByToken.remove(r.token);
@@ -215,7 +225,15 @@ public class ApiServer {
         // Home, messages, leaderboard
         routes.put("api/index/index2", r -> measurements.home(r));
         routes.put("api/index/index", r -> measurements.home(r));
-        userRoutes.put("api/user/message", r -> page(messagesOf(r.user), r.getInt("page", 1), 10));
+        userRoutes.put("api/user/message", r -> {
+            // The page answers the messages as they were; listing them reads them (status 1 unread, 0 read).
+            JsonObject page = page(messagesOf(r.user), r.getInt("page", 1), 10);
+            JsonObject answer = page.deepCopy();
+            for (JsonElement m : page.getAsJsonArray("list")) {
+                m.getAsJsonObject().addProperty("status", 0);
+            }
+            return answer;
+        });
         routes.put("api/common/message_count", r -> {
             JsonObject count = new JsonObject();
             count.addProperty("count", r.user == null ? 0 : unread(r.user));
@@ -457,7 +475,7 @@ public class ApiServer {
         info.addProperty("age_range", u.ageRange);
         info.addProperty("province", u.province);
         info.addProperty("city", u.city);
-        info.addProperty("money", String.format("%.2f", u.money));
+        info.addProperty("money", Measurements.yuan(measurements.balance(u)));
         info.addProperty("invite_num", String.valueOf(u.invited.size()));
         info.addProperty("level", u.level);
         info.addProperty("unlock_type", u.unlockType);
@@ -548,7 +566,7 @@ public class ApiServer {
     int unread(User u) {
         int n = 0;
         for (JsonObject m : messagesOf(u)) {
-            if (m.get("status").getAsInt() == 0) {
+            if (m.get("status").getAsInt() == 1) {
                 n++;
             }
         }
@@ -563,7 +581,7 @@ public class ApiServer {
         m.addProperty("title", title);
         m.addProperty("content", content);
         m.addProperty("create_time", now());
-        m.addProperty("status", 0);
+        m.addProperty("status", 1);
         m.addProperty("cate", cate);
         m.addProperty("jump_url", jumpUrl);
         synchronized (messages) {

@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 class Measurements {
@@ -18,6 +20,8 @@ class Measurements {
     static final int FREE = 10;
     static final int SIMPLE = 11;
     static final int EXCLUSIVE = 12;
+    /** The inviter's share of an invited user's paid order. */
+    static final double REWARD_SHARE = 0.1;
     /** report_status: 1 measuring, 2 report made, 4 failed. */
     static final String MEASURING = "1";
     static final String DONE = "2";
@@ -75,7 +79,14 @@ class Measurements {
             for (JsonObject m : of(r.user)) {
                 int type = Integer.parseInt(str(m, "type"));
                 if (filter == 0 || (filter == 1 && type == EXCLUSIVE) || (filter == 2 && type == 0)) {
-                    mine.add(m);
+                    // A list row names its tags by their titles.
+                    JsonObject row = m.deepCopy();
+                    JsonArray titles = new JsonArray();
+                    for (JsonElement tag : m.getAsJsonArray("tag")) {
+                        titles.add(str(tag.getAsJsonObject(), "title"));
+                    }
+                    row.add("tag", titles);
+                    mine.add(row);
                 }
             }
             return ApiServer.page(mine, r.getInt("page", 1), 10);
@@ -105,13 +116,13 @@ class Measurements {
             }
             return pay;
         });
-        // The order tabs ask by stage: 1 not yet measured (unpaid 0 or paid 1), 2 finished, 3 cancelled or refunded (4).
+        // The order tabs ask by stage: 1 not yet measured (unpaid 0 or paid 1), 2 finished, 3 cancelled (-1) or refunded (4).
         server.userRoutes.put("api/order/index", r -> {
             int status = r.getInt("status", -1);
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject o : ApiServer.filter(orders, "uid", r.user.id)) {
                 int s = Integer.parseInt(str(o, "status"));
-                if (status < 0 || s == status || (status == 1 && s == 0) || (status == 3 && s == 4)) {
+                if (status < 0 || s == status || (status == 1 && s == 0) || (status == 3 && (s == -1 || s == 4))) {
                     mine.add(o);
                 }
             }
@@ -130,7 +141,7 @@ class Measurements {
             if (!"0".equals(str(order, "status"))) {
                 throw new ApiServer.Answer(ApiServer.FAIL, "只有待支付的订单可以取消");
             }
-            order.addProperty("status", "3");
+            order.addProperty("status", "-1");
             order.addProperty("cancel_time", ApiServer.now());
             return "取消成功";
         });
@@ -143,11 +154,27 @@ class Measurements {
             order.addProperty("refund_info", r.get("refund_info"));
             return "退款申请已提交";
         });
+        // Rewards dated within the asked days (yyyy-MM-dd, or the calendar's yyyy-M-d); today's sum and the balance.
         server.userRoutes.put("/api/user/award", r -> {
-            JsonObject result = ApiServer.page(new ArrayList<>(), r.getInt("page", 1), 10);
-            result.addProperty("total_amount", String.format("%.2f", r.user.money));
-            result.addProperty("totay_amount", "0.00");
-            result.addProperty("withdraw", String.format("%.2f", r.user.money));
+            SimpleDateFormat days = new SimpleDateFormat("yyyy-MM-dd");
+            Date start = days.parse(r.get("start_time"));
+            Date end = days.parse(r.get("end_time"));
+            String today = ApiServer.now().substring(0, 10);
+            List<JsonObject> shown = new ArrayList<>();
+            long todayCents = 0;
+            for (JsonObject reward : rewards(r.user)) {
+                Date day = days.parse(str(reward, "createtime"));
+                if (!day.before(start) && !day.after(end)) {
+                    shown.add(reward);
+                }
+                if (str(reward, "createtime").startsWith(today)) {
+                    todayCents += cents(str(reward, "amount"));
+                }
+            }
+            JsonObject result = ApiServer.page(shown, r.getInt("page", 1), 10);
+            result.addProperty("total_amount", yuan(balance(r.user)));
+            result.addProperty("totay_amount", yuan(todayCents));
+            result.addProperty("withdraw", yuan(balance(r.user)));
             return result;
         });
         server.userRoutes.put("/api/user/withdraw", r -> {
@@ -157,7 +184,7 @@ class Measurements {
             for (JsonObject w : mine) {
                 withdrawn += w.get("money").getAsDouble();
             }
-            result.addProperty("total_amount", String.format("%.2f", r.user.money));
+            result.addProperty("total_amount", yuan(balance(r.user)));
             result.addProperty("withdraw", String.format("%.2f", withdrawn));
             result.addProperty("total_num", String.valueOf(mine.size()));
             return result;
@@ -169,10 +196,9 @@ class Measurements {
             } catch (NumberFormatException e) {
                 throw new ApiServer.Answer(ApiServer.FAIL, "金额不正确");
             }
-            if (amount <= 0 || amount > r.user.money) {
+            if (amount <= 0 || Math.round(amount * 100) > balance(r.user)) {
                 throw new ApiServer.Answer(ApiServer.FAIL, "可提现金额不足");
             }
-            r.user.money -= amount;
             JsonObject w = new JsonObject();
             w.addProperty("id", server.ids.incrementAndGet());
             w.addProperty("uid", r.user.id);
@@ -187,6 +213,47 @@ class Measurements {
             }
             return "提现申请已提交";
         });
+    }
+
+    /**
+     * The user's rewards: for each paid or finished order of a user it invited, the inviter's share of the price.
+     */
+    List<JsonObject> rewards(ApiServer.User inviter) {
+        List<JsonObject> rewards = new ArrayList<>();
+        synchronized (orders) {
+            for (JsonObject o : orders) {
+                String status = str(o, "status");
+                if (inviter.invited.contains(o.get("uid").getAsInt()) && ("1".equals(status) || "2".equals(status))) {
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("id", o.get("id").getAsInt());
+                    reward.addProperty("amount", yuan(Math.round(cents(str(o, "price")) * REWARD_SHARE)));
+                    reward.addProperty("createtime", str(o, "create_time"));
+                    reward.addProperty("remark", "好友订单" + str(o, "order_sn") + "的奖励");
+                    rewards.add(reward);
+                }
+            }
+        }
+        return rewards;
+    }
+
+    /** Rewards less withdrawals, in cents. */
+    long balance(ApiServer.User user) {
+        long cents = 0;
+        for (JsonObject reward : rewards(user)) {
+            cents += cents(str(reward, "amount"));
+        }
+        for (JsonObject w : ApiServer.filter(withdrawals, "uid", user.id)) {
+            cents -= cents(str(w, "money"));
+        }
+        return cents;
+    }
+
+    static long cents(String yuan) {
+        return Math.round(Double.parseDouble(yuan) * 100);
+    }
+
+    static String yuan(long cents) {
+        return String.format("%d.%02d", cents / 100, cents % 100);
     }
 
     /** Each size table with only the size that fits the foot: the first as long as it, else the largest. */
@@ -258,11 +325,7 @@ class Measurements {
     /** Prices of a simple and an exclusive measurement and of the two VIP plans. */
     JsonObject prices(ApiServer.User user) throws Exception {
         JsonObject p = ApiServer.data("prices.json").getAsJsonObject();
-        JsonArray log = new JsonArray();
-        for (JsonObject m : of(user)) {
-            log.add(logRow(m));
-        }
-        p.add("measure_log", log);
+        p.add("measure_log", log(user));
         return p;
     }
 
@@ -290,6 +353,7 @@ class Measurements {
             m.addProperty("report_status", MEASURING);
             m.addProperty("show", "1");
             m.addProperty("is_comment", "0");
+            m.add("tag", new JsonArray());
             m.addProperty("nickname", r.user.nickname);
             m.addProperty("avatar", r.user.avatar);
             synchronized (measures) {
@@ -354,17 +418,21 @@ class Measurements {
             float width = info.get("footWidth").getAsFloat();
             m.addProperty("foot_" + side + "_ratio", String.format("%.2f", width / length));
         }
+        // The report's tags: its foot code (the app shows the code for the title "脚码"), both feet's sizes, for an
+        // exclusive report the brand size that fits, and the foot type once it is given.
+        JsonArray tags = new JsonArray();
+        tags.add(tag(1, "脚码", "同脚码的人穿同样的鞋码"));
+        tags.add(tag(2, "左右脚尺寸", "左右脚的长度和宽度"));
+        if (Integer.parseInt(str(m, "type")) == EXCLUSIVE) {
+            tags.add(tag(3, "合脚尺码", "按脚长推荐的鞋码"));
+        }
         if (!r.get("foot_type").isEmpty()) {
             m.addProperty("foot_type", r.get("foot_type"));
-            // The report's tags: its foot code (the app shows the code for the title "脚码"), both feet's sizes, the
-            // size that fits, and the foot type.
-            JsonArray tags = new JsonArray();
-            tags.add(tag(1, "脚码", "同脚码的人穿同样的鞋码"));
-            tags.add(tag(2, "左右脚尺寸", "左右脚的长度和宽度"));
-            tags.add(tag(3, "合脚尺码", "按脚长推荐的鞋码"));
-            tags.add(tag(5, FOOT_TYPES.getOrDefault(r.get("foot_type"), "标准脚"), "按脚型挑选鞋楦更合脚"));
-            m.add("tag", tags);
         }
+        if (m.has("foot_type")) {
+            tags.add(tag(5, FOOT_TYPES.getOrDefault(str(m, "foot_type"), "标准脚"), "按脚型挑选鞋楦更合脚"));
+        }
+        m.add("tag", tags);
         String other = "foot_length_" + (side.equals("left") ? "right" : "left");
         float longer = Math.max(length, m.has(other) ? m.get(other).getAsFloat() : 0);
         if (Integer.parseInt(str(m, "type")) == EXCLUSIVE) {
@@ -373,6 +441,15 @@ class Measurements {
         }
         m.addProperty("report_status", DONE);
         m.addProperty("report_time", ApiServer.now());
+        synchronized (orders) {
+            for (JsonObject o : orders) {
+                // A paid order whose measurement ends is finished, with its report made.
+                if (str(o, "measure_id").equals(str(m, "id")) && "1".equals(str(o, "status"))) {
+                    o.addProperty("status", "2");
+                    o.addProperty("report_status", DONE);
+                }
+            }
+        }
         m.add("size_normal", sizesFor(longer));
         m.add("brand_recommend", brand(str(m, "id")));
         int type = Integer.parseInt(str(m, "type"));
@@ -401,17 +478,20 @@ class Measurements {
     JsonObject logRow(JsonObject m) {
         JsonObject row = new JsonObject();
         row.addProperty("id", str(m, "id"));
-        row.addProperty("type", "0".equals(str(m, "type")) ? String.valueOf(FREE) : str(m, "type"));
+        row.addProperty("type", str(m, "type"));
         row.addProperty("type_title", str(m, "type_title"));
         row.addProperty("pay_time", str(m, "create_time"));
         row.addProperty("create_time", str(m, "create_time"));
         return row;
     }
 
+    /** The user's paid kinds of measurement, simple and exclusive, which the Mine tab shows and re-enters. */
     JsonArray log(ApiServer.User user) {
         JsonArray log = new JsonArray();
         for (JsonObject m : of(user)) {
-            log.add(logRow(m));
+            if (!"0".equals(str(m, "type"))) {
+                log.add(logRow(m));
+            }
         }
         return log;
     }
@@ -428,21 +508,25 @@ class Measurements {
         return result;
     }
 
-    /** People whose foot code equals the given measurement's. */
+    /** Other people whose foot code equals the given measurement's. */
     JsonObject fate(String measureId) {
-        String code = null;
         for (JsonObject m : done()) {
             if (str(m, "id").equals(measureId)) {
-                code = code(m);
+                return ApiServer.page(sameFoot(code(m), m.get("uid").getAsInt()), 1, 20);
             }
         }
+        return ApiServer.page(new ArrayList<>(), 1, 20);
+    }
+
+    /** Other users' measurements with the given foot code. */
+    List<JsonObject> sameFoot(String code, int uid) {
         List<JsonObject> same = new ArrayList<>();
         for (JsonObject m : done()) {
-            if ((code == null || code(m).equals(code)) && !str(m, "id").equals(measureId)) {
+            if (code(m).equals(code) && m.get("uid").getAsInt() != uid) {
                 same.add(fateRow(m));
             }
         }
-        return ApiServer.page(same, 1, 20);
+        return same;
     }
 
     /** The foot code of the left foot, or of the right one when only it was measured. */
@@ -530,10 +614,13 @@ class Measurements {
         }
         home.add("message", titles);
         JsonObject fate = new JsonObject();
-        List<JsonObject> people = new ArrayList<>();
+        String code = null;
         for (JsonObject m : done()) {
-            people.add(fateRow(m));
+            if (r.user != null && m.get("uid").getAsInt() == r.user.id) {
+                code = code(m);
+            }
         }
+        List<JsonObject> people = code == null ? new ArrayList<>() : sameFoot(code, r.user.id);
         fate.addProperty("total", people.size());
         fate.add("list", ApiServer.page(people, 1, 10).get("list"));
         fate.addProperty("fast_measure", r.user != null && !of(r.user).isEmpty() ? "1" : "0");

@@ -167,7 +167,8 @@ public class Banner extends FrameLayout {
                     bannerListener.OnBannerClick(position);
                 }
                 if (bannerClickListener != null) {
-                    bannerClickListener.OnBannerClick(position);
+                    // The deprecated listener counts pages from 1, as the library's does.
+                    bannerClickListener.OnBannerClick(position + 1);
                 }
             });
             container.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

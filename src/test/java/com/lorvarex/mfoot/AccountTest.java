@@ -104,6 +104,8 @@ public class AccountTest extends AppTest {
     public void loginByPasswordAndBySmsCode() throws Exception {
         registered("13900000002", "pw2");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(a.findViewById(R.id.tv_registernow));
+        assertEquals(RegisterActivity.class.getName(), startedClass(a));
         type(a, R.id.et_phone, "13900000002");
         type(a, R.id.et_pwd, "pw2");
         tap(a.findViewById(R.id.tv_login));
@@ -127,7 +129,9 @@ public class AccountTest extends AppTest {
     @Test
     public void resetPasswordClosesOnlyWhenTheResetSucceeded() throws Exception {
         registered("13900000003", "old");
-        FindpasswordActivity a = Robolectric.buildActivity(FindpasswordActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_pwdfind));
+        FindpasswordActivity a = next(login, FindpasswordActivity.class);
         String code = smsCode(a, "13900000003", "resetpwd");
         type(a, R.id.et_pwd, "new");
         type(a, R.id.et_pwdensure, "new");

@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.frame.Util.SaveUtil;
+import com.google.gson.JsonParser;
+import com.lorvarex.mfoot.Base.Api.LoginService;
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Tool.Util.LoginUtil;
@@ -24,6 +27,9 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -50,6 +56,39 @@ public abstract class AppTest {
         service.endMeasure_simple(1, id, "", "{\"footLength\":" + footLength + "}", 1, "", "1", "3").blockingFirst();
         MyApplication.getApplication().setMeasure_id(id);
         return id;
+    }
+
+    /** Runs a job as another user, whose token the app's services then send; the app's own session then goes on. */
+    protected static void asUser(String token, Runnable job) {
+        SaveUtil saved = SaveUtil.get(MyApplication.getApplication());
+        String own = saved.getString("TOKEN");
+        String current = MyApplication.getApplication().getMeasure_id();
+        saved.putString("TOKEN", token);
+        job.run();
+        saved.putString("TOKEN", own);
+        MyApplication.getApplication().setMeasure_id(current);
+    }
+
+    /** A measurement ended by another user, signed in anonymously for it. */
+    protected static void measuredByAnotherUser(int type, float footLength) {
+        asUser(NetworkFactory.createService(LoginService.class).registerByAnonymous("another").blockingFirst()
+                .getData().getUserinfo().getToken(), () -> measured(type, footLength));
+    }
+
+    /**
+     * A friend registers from a page this user shared (the page sends the inviter, outside the app) and buys a
+     * simple measurement, which billing, set to paid by the test, pays.
+     */
+    protected static void invitedFriendPaid(String mobile) throws Exception {
+        NetworkFactory.createService(LoginService.class).getSmsCode(mobile, "register").blockingFirst();
+        HttpURLConnection page = (HttpURLConnection) new URL("http://api-server.example:39831/api/user/register").openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write(("mobile=" + mobile + "&password=pw&code=" + Servers.smsCode(mobile, "register")
+                + "&inviter=" + LoginUtil.Companion.getUserId()).getBytes(StandardCharsets.UTF_8));
+        String token = JsonParser.parseString(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("userinfo").get("token").getAsString();
+        asUser(token, () -> Servers.paid(NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "")
+                .blockingFirst().getData().getPayment_info().getOrder_sn()));
     }
 
     /** Lays a view out on a 1080 x 1920 screen, so its list rows exist. */

@@ -72,10 +72,23 @@ public class ExclusiveReportTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof FootReportFitSizeDialog);
         tap(report.findViewById(R.id.tv4));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().contains("罗马脚"));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_title).isShown());
         ShadowDialog.getLatestDialog().dismiss();
 
         tap(report.findViewById(R.id.tv_fit));
         FootFitActivity2 sizes = next(a, FootFitActivity2.class);
         assertEquals("255", ((TextView) sizes.findViewById(R.id.tv_cn_standard)).getText().toString());
+    }
+
+    @Test
+    public void withOneFootMeasuredTheFootCodeAndFitTagsOpen() throws Exception {
+        measuredExclusive();
+        View report = reportDetailShowing(R.id.rexclusiveview).findViewById(R.id.rexclusiveview);
+        await(() -> ((TextView) report.findViewById(R.id.tv3)).getText().length() > 0);
+        tap(report.findViewById(R.id.tv1));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(report.findViewById(R.id.tv3));
+        assertEquals("250.0mm", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.lorvarex.mfoot;
 import static com.lorvarex.mfoot.Servers.await;
 import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.lorvarex.mfoot.Ui.Main.FootList.FootListActivity;
 import com.lorvarex.mfoot.Ui.Main.Main.ViewHolder.BannerViewHolder;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Message.MessageActivity;
+import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
 import com.lorvarex.mfoot.Ui.Web.WebActivity;
 import com.lorvarex.mfoot.Ui.Web.WebType;
@@ -49,10 +51,36 @@ public class HomeTest extends AppTest {
         await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
         layout(feed);
         ViewPager pages = (ViewPager) ((ViewGroup) ((BannerViewHolder) feed.findViewHolderForAdapterPosition(0)).banner).getChildAt(0);
+        tap(pages.getChildAt(0));
+        assertEquals("http://app.example:39831/static/cn/measure.html", shadowOf(home).getNextStartedActivity().getStringExtra("FLAG_URL"));
         tap(pages.getChildAt(1));
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://app.example:39831/static/cn/size.html", web.getStringExtra("FLAG_URL"));
+    }
+
+    /** The same-foot row of a newly opened home screen, laid out on the screen. */
+    private static View sameFootRow() throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView feed = home.findViewById(R.id.rv);
+        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
+        layout(feed);
+        return feed.findViewHolderForAdapterPosition(3).itemView;
+    }
+
+    @Test
+    public void sameFootRowListsOtherUsersWithTheUsersFootCodeInPlaceOfItsEmptyText() throws Exception {
+        measured(11, 441);
+        Robolectric.buildActivity(MainActivity.class).setup(); // the first home screen shows what the start loaded
+        View alone = sameFootRow();
+        assertTrue(alone.findViewById(R.id.tv_content1).isShown());
+        assertEquals(alone.getContext().getString(R.string.no_fate), ((TextView) alone.findViewById(R.id.tv_content1)).getText().toString());
+
+        measuredByAnotherUser(11, 442);
+        View row = sameFootRow();
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertFalse(row.findViewById(R.id.tv_content1).isShown());
+        assertFalse(row.findViewById(R.id.tv_ensure).isShown());
     }
 
     @Test
@@ -65,9 +93,22 @@ public class HomeTest extends AppTest {
         layout(list);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("报告已生成", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_point).getVisibility());
         tap(first.findViewById(R.id.container));
         assertEquals(SimpleReportActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(id, MyApplication.getApplication().getMeasure_id());
+
+        // Listed once, the messages are read: no mark, and no count on the home screen.
+        MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView read = again.findViewById(R.id.rv);
+        await(() -> read.getAdapter().getItemCount() == 2);
+        layout(read);
+        assertEquals(View.INVISIBLE, read.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_point).getVisibility());
+        Robolectric.buildActivity(MainActivity.class).setup(); // the first home screen shows what the start loaded
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = home.findViewById(R.id.rv);
+        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_msgnum).getVisibility());
     }
 
     @Test
@@ -82,6 +123,9 @@ public class HomeTest extends AppTest {
         layout(rows);
         View own = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container);
         assertEquals(a.getResources().getColor(R.color.lightblue), ((ColorDrawable) own.getBackground()).getColor());
+        tap(own);
+        ReportDetailActivity report = next(a, ReportDetailActivity.class);
+        await(() -> ((TextView) report.findViewById(R.id.rexclusiveview).findViewById(R.id.tv1)).getText().length() > 0);
     }
 
     @Test

@@ -38,6 +38,9 @@ public class MeasureEntryTest extends AppTest {
         assertEquals(MeasureEntryActivity.class.getName(), entryIntent.getComponent().getClassName());
         MeasureEntryActivity entry = Robolectric.buildActivity(MeasureEntryActivity.class, entryIntent).setup().get();
         assertEquals(android.view.View.INVISIBLE, entry.findViewById(R.id.button_simple).getVisibility());
+        assertEquals(android.view.View.GONE, entry.findViewById(R.id.button_exclusive).getVisibility());
+        assertEquals(entry.getString(R.string.unlock_measure),
+                ((android.widget.TextView) entry.findViewById(R.id.container_unlock)).getText().toString());
         Object total = NetworkFactory.createService(CommentService.class).getCommentAll(1, 1).blockingFirst().getData().total;
         await(() -> String.format(entry.getString(R.string.total_common), total)
                 .equals(((android.widget.TextView) entry.findViewById(R.id.tv_comment_total)).getText().toString()));

@@ -30,7 +30,7 @@ public class MeasureExclusiveTest extends AppTest {
         assertEquals(MeasureExclusiveActivity.class.getName(), intent.getComponent().getClassName());
         MeasureExclusiveActivity a = Robolectric.buildActivity(MeasureExclusiveActivity.class, intent).setup().get();
         View bottom = a.findViewById(R.id.meview);
-        await(() -> bottom.getVisibility() == View.VISIBLE);
-        assertEquals("¥9.90", ((TextView) bottom.findViewById(R.id.tv_pricetotal)).getText().toString());
+        await(() -> "¥9.90".equals(((TextView) bottom.findViewById(R.id.tv_pricetotal)).getText().toString()));
+        assertEquals(View.VISIBLE, bottom.getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvarex.mfoot.Base.Api.MeasureService;
@@ -20,6 +21,7 @@ import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartEnsureSide.Me
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartFront.MeasureStartFrontActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartSide.MeasureStartSideActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartSideSplash.MeasureStartSideSplashActivity;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartSplash.MeasureStartSplashActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureFootTypeActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateCardActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureLocateFootActivity;
@@ -28,6 +30,7 @@ import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultNotOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
+import com.lorvarex.mfoot.Ui.MainActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.data.MeasureTask;
 import com.lorvarex.mfoot.sdk.data.Point;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -48,6 +52,12 @@ public class MeasurePhotoTest extends AppTest {
 
     /** The camera screen of a measurement of the left foot, as the measuring info screen leaves it. */
     static MeasureStartFrontActivity camera(BaseActivity.MeasureType type) {
+        prepared(type);
+        return Robolectric.buildActivity(MeasureStartFrontActivity.class).setup().get();
+    }
+
+    /** A measurement of the left foot, as the measuring info screen leaves it before the camera. */
+    static void prepared(BaseActivity.MeasureType type) {
         String id = NetworkFactory.createService(MeasureService.class).startMeasure2(BaseActivity.Companion.convertMeasureLogType(type), 0, "")
                 .blockingFirst().getData().getMeasure_id();
         MyApplication.getApplication().setMeasure_id(id);
@@ -59,7 +69,6 @@ public class MeasurePhotoTest extends AppTest {
         BaseActivity.Companion.getMeasureInfo().setAge_range("3");
         BaseActivity.Companion.getMeasureInfo().setMeasure_desc("");
         shadowOf(MyApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(MeasureStartFrontActivity.class).setup().get();
     }
 
     /** Takes the photo, uploads it and locates the card the measuring server found. */
@@ -104,9 +113,8 @@ public class MeasurePhotoTest extends AppTest {
         await(() -> ((TextView) report.findViewById(R.id.tv_foot_left_width)).getText().toString().equals(footWidth + "毫米"));
     }
 
-    @Test
-    public void aMeasurementNotFreeAddsTheSidePhotoBeforeItsReport() throws Exception {
-        MeasureLocateCardActivity card = cardLocated(camera(BaseActivity.MeasureType.simple));
+    /** A measurement that is not free, from the located card through the side photo to its end. */
+    static MeasureStartEnsureSideActivity sidePhotoEnded(MeasureLocateCardActivity card) throws Exception {
         BaseActivity.Companion.setIsfree(false);
         MeasureLocateFootActivity foot = next(card, MeasureLocateFootActivity.class);
         pinsChecked(foot);
@@ -117,12 +125,35 @@ public class MeasurePhotoTest extends AppTest {
         tap(side.findViewById(R.id.iv_btnphoto));
         MeasureStartEnsureSideActivity ensure = nextWhenStarted(side, MeasureStartEnsureSideActivity.class);
         tap(ensure.findViewById(R.id.tv_next));
-        await(() -> shadowOf(ensure).peekNextStartedActivity() != null);
-        assertEquals(ReportDetailActivity.class.getName(), shadowOf(ensure).getNextStartedActivity().getComponent().getClassName());
+        return ensure;
+    }
+
+    @Test
+    public void aMeasurementNotFreeAddsTheSidePhotoBeforeItsReport() throws Exception {
+        MeasureStartEnsureSideActivity ensure = sidePhotoEnded(cardLocated(camera(BaseActivity.MeasureType.simple)));
+        ReportDetailActivity detail = nextWhenStarted(ensure, ReportDetailActivity.class);
+        View shown = detail.findViewById(R.id.rexclusiveview);
+        await(() -> ((TextView) shown.findViewById(R.id.tv2)).getText().length() > 0);
+        tap(shown.findViewById(R.id.tv2));
+        float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;
+        assertEquals(String.format(detail.getString(R.string.mm), String.format("%.1f", length)),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_length_left)).getText().toString());
         ReportBean report = NetworkFactory.createService(ReportService.class)
                 .getReportOne(MyApplication.getApplication().getMeasure_id()).blockingFirst().getData();
-        float length = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footLength;
-        assertEquals(String.valueOf(length), report.getFoot_length_left());
         assertTrue(report.getLateral_image_left().startsWith("http"));
+    }
+
+    @Test
+    public void theFirstOfBothFeetClosesItsScreensAndGuidesTheSecond() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        prepared(BaseActivity.MeasureType.simple);
+        BaseActivity.Companion.setStartType(BaseActivity.Companion.getFOOTLEFT());
+        MeasureStartSplashActivity guide = Robolectric.buildActivity(MeasureStartSplashActivity.class).setup().get();
+        tap(guide.findViewById(R.id.iv_takephoto));
+        MeasureLocateCardActivity card = cardLocated(next(guide, MeasureStartFrontActivity.class));
+        MeasureStartEnsureSideActivity ensure = sidePhotoEnded(card);
+        nextWhenStarted(ensure, MeasureStartSplashActivity.class);
+        assertEquals(BaseActivity.Companion.getFOOTRIGHT(), BaseActivity.Companion.getStartType());
+        assertTrue(guide.isFinishing() && card.isFinishing() && ensure.isFinishing());
     }
 }

@@ -15,18 +15,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvarex.mfoot.Base.Api.LoginService;
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Api.MineService;
 import com.lorvarex.mfoot.Base.Api.MyOderService;
 import com.lorvarex.mfoot.Base.Api.UserDataService;
-import com.lorvarex.mfoot.Base.Bean.LoginRsp;
 import com.lorvarex.mfoot.Base.Bean.MeasureStartBean;
 import com.lorvarex.mfoot.Base.Bean.UserInfo;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
-import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePay.MeasurePayActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePayResult.MeasurePrepareActivity;
+import com.lorvarex.mfoot.Ui.Login.Register.BindMobileActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
 import com.lorvarex.mfoot.Ui.Mine.MyOrder.MyOrderActivity;
 import com.lorvarex.mfoot.Ui.Mine.OrderDetail.OrderDetailActivity;
@@ -51,17 +49,29 @@ public class MineTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The order list of one tab (0 to measure, 1 finished, 2 cancelled or refunded). */
+    private static RecyclerView orderTab(MyOrderActivity a, int tab) throws InterruptedException {
+        await(() -> a.getSupportFragmentManager().getFragments().size() == 3);
+        return a.getSupportFragmentManager().getFragments().get(tab).requireView().findViewById(R.id.rv);
+    }
+
     @Test
     public void editProfileSavesWithTheRealMobileAndReturnsOk() throws Exception {
-        LoginService login = NetworkFactory.createService(LoginService.class);
-        login.getSmsCode("13900000021", "register").blockingFirst();
-        LoginRsp bound = login.bindMobile("13900000021", "pw", Servers.smsCode("13900000021", "register")).blockingFirst().getData();
-        LoginUtil.Companion.login(MyApplication.getApplication(), bound);
         NetworkFactory.createService(UserDataService.class).updateUserInfo("http://upload-server.example:39831/uploads/head.jpg",
-                "13900000021", "旧昵称", "1", "3", "11", "1101").blockingFirst();
-
+                "", "旧昵称", "1", "3", "11", "1101").blockingFirst();
         UserDataActivity a = Robolectric.buildActivity(UserDataActivity.class).setup().get();
-        await(() -> ((TextView) a.findViewById(R.id.et_phone)).getText().toString().contains("****"));
+        tap(a.findViewById(R.id.et_phone));
+        Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
+        BindMobileActivity bind = next(a, BindMobileActivity.class);
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13900000021");
+        tap(bind.findViewById(R.id.bt_time));
+        await(() -> Servers.smsCode("13900000021", "register") != null);
+        ((EditText) bind.findViewById(R.id.et_code)).setText(Servers.smsCode("13900000021", "register"));
+        ((EditText) bind.findViewById(R.id.et_pwd)).setText("pw");
+        tap(bind.findViewById(R.id.tv_ensure));
+        await(bind::isFinishing);
+        shadowOf(a).receiveResult(request, shadowOf(bind).getResultCode(), null);
+        await(() -> ((TextView) a.findViewById(R.id.et_phone)).getText().toString().equals("139****0021"));
         ((EditText) a.findViewById(R.id.et_nickname)).setText("新昵称");
         assertEquals("男", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
         tap(a.findViewById(R.id.tv_ensure));
@@ -96,6 +106,24 @@ public class MineTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure));
         MyOderService orders = NetworkFactory.createService(MyOderService.class);
         await(() -> orders.getOrderList(3, 1).blockingFirst().getData().data.size() == 1);
+        RecyclerView cancelled = orderTab(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), 2);
+        await(() -> cancelled.getAdapter() != null && cancelled.getAdapter().getItemCount() == 1);
+        assertEquals(a.getString(R.string.cancel_has), ((TextView) row(a, cancelled, 0).findViewById(R.id.tv_refund)).getText().toString());
+    }
+
+    @Test
+    public void aPaidOrderWhoseMeasurementEndsOffersItsReportAndAComment() throws Exception {
+        MeasureService measure = NetworkFactory.createService(MeasureService.class);
+        MeasureStartBean order = measure.startMeasure2(11, 0, "").blockingFirst().getData();
+        Servers.paid(order.getPayment_info().getOrder_sn());
+        measure.endMeasure_simple(1, order.getMeasure_id(), "", "{\"footLength\":240}", 1, "", "1", "3").blockingFirst();
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        RecyclerView finished = orderTab(a, 1);
+        await(() -> finished.getAdapter() != null && finished.getAdapter().getItemCount() == 1);
+        View row = row(a, finished, 0);
+        assertEquals(a.getString(R.string.order_btn_checkreport), ((TextView) row.findViewById(R.id.tv_one)).getText().toString());
+        assertEquals(a.getString(R.string.order_btn_commentnow), ((TextView) row.findViewById(R.id.tv_two)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_two).getVisibility());
     }
 
     @Test
@@ -129,12 +157,13 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void aMeasureLogEntryReentersThatMeasurement() throws Exception {
+    public void aMeasureLogEntryReentersThatMeasurementAndFreeTestsStayOut() throws Exception {
+        measured(10, 240);
         NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "").blockingFirst();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(home.findViewById(R.id.ll_mine));
         ListView log = home.findViewById(R.id.ml);
-        await(() -> log.getAdapter() != null && log.getAdapter().getCount() > 0);
+        await(() -> log.getAdapter() != null && log.getAdapter().getCount() == 1);
         log.getAdapter().getView(0, null, log).performClick();
         assertEquals(MeasurePrepareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(((UserInfo.MeasureLog) log.getAdapter().getItem(0)).getId(), MyApplication.getApplication().getMeasure_id());

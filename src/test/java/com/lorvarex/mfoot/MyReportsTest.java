@@ -23,12 +23,13 @@ public class MyReportsTest extends AppTest {
     public void myReportsListTheUsersReportsAndOpenTheRightScreen() throws Exception {
         String simple = measured(11, 250);
         measured(10, 245);
+        ExclusiveReportTest.measuredExclusive();
         MyApplication.getApplication().setMeasure_id("");
         ReportActivity a = Robolectric.buildActivity(ReportActivity.class).setup().get();
         RecyclerView rows = a.findViewById(R.id.rv);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         layout(rows);
-        tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container));
+        tap(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.container));
         assertEquals(SimpleReportActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(simple, MyApplication.getApplication().getMeasure_id());
     }

@@ -2,6 +2,7 @@ package com.lorvarex.mfoot;
 
 import static com.lorvarex.mfoot.Servers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lorvarex.mfoot.Base.Bean.FootFateBean;
+import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Report.FootFit.FootFitActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.FootSame.FootSameActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportImg.ReportImgActivity;
@@ -48,12 +52,16 @@ public class ReportPartsTest extends AppTest {
 
     @Test
     public void sameFootPeopleShareTheFootCode() throws Exception {
-        measured(11, 233);
+        measuredByAnotherUser(11, 233);
+        measured(11, 231);
         String mine = measured(11, 234);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         FootSameActivity.Companion.start(home, "235", mine);
         FootSameActivity a = Robolectric.buildActivity(FootSameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = a.findViewById(R.id.rv);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
+        for (Object row : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            assertNotEquals(LoginUtil.Companion.getUserId(), String.valueOf(((FootFateBean) row).getUser_id()));
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvarex.mfoot.Base.Api.MeasureService;
@@ -51,8 +52,9 @@ public class ReportTest extends AppTest {
 
     @Test
     public void freeReportDetailShowsTheFreeView() throws Exception {
-        measured(10, 240f);
-        reportDetailShowing(R.id.rfreeview);
+        measured(10, 238f);
+        View free = reportDetailShowing(R.id.rfreeview).findViewById(R.id.rfreeview);
+        await(() -> ((TextView) free.findViewById(R.id.tv_length)).getText().toString().equals("左脚长：23.8cm"));
     }
 
     @Test

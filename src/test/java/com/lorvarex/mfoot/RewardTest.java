@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvarex.mfoot.Ui.Mine.Reward.RewardActivity;
 import com.othershe.calendarview.weiget.CalendarView;
 
@@ -39,10 +41,13 @@ public class RewardTest extends AppTest {
     }
 
     @Test
-    public void rewardsLoadAndTheStartDateIsPickedOnTheCalendar() throws Exception {
+    public void anInvitedFriendsPaidOrderIsRewardedAndTheStartDateIsPickedOnTheCalendar() throws Exception {
+        invitedFriendPaid("13900000031");
         RewardActivity a = Robolectric.buildActivity(RewardActivity.class).setup().get();
         TextView withdrawable = a.findViewById(R.id.tv_withdrawmoney);
-        await(() -> withdrawable.getText().toString().equals("0.00"));
+        await(() -> withdrawable.getText().toString().equals("0.99"));
+        assertEquals("0.99", ((TextView) a.findViewById(R.id.tv_todaymoney)).getText().toString());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         String[] start = ((TextView) a.findViewById(R.id.tv_timestart)).getText().toString().split("-");
         tap(a.findViewById(R.id.tv_timestart));

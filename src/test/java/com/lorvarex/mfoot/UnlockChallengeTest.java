@@ -73,9 +73,10 @@ public class UnlockChallengeTest extends AppTest {
         return foot;
     }
 
-    /** The ruler challenge passed: its result screen, measuring unlocked. */
+    /** The ruler challenge passed: its pins start at the sample's marks, as the screen says, and the user goes on. */
     static MeasureUnlockResultActivity unlocked() throws Exception {
-        MeasureLocateFootActivity foot = footLocated(rulerCardLocated(), HEAD, TAIL);
+        MeasureLocateFootActivity foot = next(rulerCardLocated(), MeasureLocateFootActivity.class);
+        pinsChecked(foot);
         return nextWhenStarted(foot, MeasureUnlockResultActivity.class);
     }
 

@@ -4,10 +4,13 @@ import static com.lorvarex.mfoot.Servers.await;
 import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvarex.mfoot.Ui.Mine.Reward.RewardActivity;
 import com.lorvarex.mfoot.Ui.Mine.WithDraw.WithdrawActivity;
 import com.lorvarex.mfoot.Ui.Mine.WithDrawDetail.WithDrawDetailActivity;
 
@@ -22,8 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 public class WithdrawTest extends AppTest {
 
     @Test
-    public void withdrawingMoreThanTheBalanceIsRefusedAndTheHistoryStaysEmpty() throws Exception {
-        WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+    public void aWithdrawalWithinTheRewardsIsTakenAndShowsInTheHistory() throws Exception {
+        invitedFriendPaid("13900000032");
+        RewardActivity rewards = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        await(() -> "0.99".equals(((TextView) rewards.findViewById(R.id.tv_withdrawmoney)).getText().toString()));
+        tap(rewards.findViewById(R.id.tv_withdraw));
+        WithdrawActivity a = next(rewards, WithdrawActivity.class);
         ((EditText) a.findViewById(R.id.et_money)).setText("10");
         tap(a.findViewById(R.id.tv_accounttype));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bank));
@@ -32,9 +39,16 @@ public class WithdrawTest extends AppTest {
         tap(a.findViewById(R.id.tv_ensure));
         await(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
+
+        ((EditText) a.findViewById(R.id.et_money)).setText("0.50");
+        tap(a.findViewById(R.id.tv_ensure));
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         tap(a.findViewById(R.id.tv_his));
         WithDrawDetailActivity history = next(a, WithDrawDetailActivity.class);
-        await(() -> String.format(history.getString(R.string.total_common), "0")
+        await(() -> String.format(history.getString(R.string.total_common), "1")
                 .equals(((TextView) history.findViewById(R.id.tv_total)).getText().toString()));
+        assertEquals("0.50", ((TextView) history.findViewById(R.id.tv_todaymoney)).getText().toString());
+        assertEquals("0.49", ((TextView) history.findViewById(R.id.tv_withdrawmoney)).getText().toString());
     }
 }

@@ -178,7 +178,7 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
     }
 
     /**
-     * 清除MeasureStartSplahshActivity 以上的act，用于重新开始动作
+     * 清除MeasureStartSplashActivity 以上的act，用于重新开始动作
      */
     fun finishActsNo() {
 
@@ -189,7 +189,7 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
             var maxindex = 0
             for (i in 0..max) {
                 var className = (results[i] as Activity).javaClass.simpleName
-                if (className.contains("MeasureStartSplahshActivity")) {
+                if (className.contains("MeasureStartSplashActivity")) {
                     maxindex = i
                 }
                 // Collects the matching entry and every later one; while maxindex is 0 nothing is
@@ -208,12 +208,12 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
     }
 
     /**
-     * 清除MeasureStartSplahshActivity 以上的act，用于重新开始动作
+     * 清除MeasureStartSplashActivity 以上的act，用于重新开始动作
      */
     fun finishActs() {
         finishActsNo()
 
-        // 重新跳入MeasureStartSplahshActivity
+        // 重新跳入MeasureStartSplashActivity
         startAct(MeasureStartSplashActivity::class.java)
     }
 

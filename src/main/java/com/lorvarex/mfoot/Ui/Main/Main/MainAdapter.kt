@@ -145,8 +145,8 @@ class MainAdapter(context: Context, fragment: MainFragment, datas: MutableList<M
             mbanner.isAutoPlay(true)
 
             mbanner.setOnBannerClickListener { index ->
-                if(HlUtils.isNoEmpty(bannersbean) && bannersbean!![index] !=null && bannersbean[index]?.jump_url != null){
-                    WebActivity.start(mbanner.context, bannersbean[index]?.name, bannersbean[index]?.jump_url!!);
+                if(HlUtils.isNoEmpty(bannersbean) && bannersbean!![index - 1] !=null && bannersbean[index - 1]?.jump_url != null){
+                    WebActivity.start(mbanner.context, bannersbean[index - 1]?.name, bannersbean[index - 1]?.jump_url!!);
                 }else{
                     startAct(MeasureEntryActivity::class.java  ,Bundle())
                 }

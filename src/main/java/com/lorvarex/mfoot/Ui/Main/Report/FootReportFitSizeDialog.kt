@@ -114,10 +114,10 @@ class FootReportFitSizeDialog(context: Context)
     }
     fun getSizeRemark(reportBean: ReportBean?):String{
         var foot_length: String?=null
-        // Both lengths must parse as floats, or this throws. The longer foot wins and a tie picks
-        // the left, e.g. left "245.5", right "247" gives 247.0.
-        val floatValue = reportBean?.foot_length_left!!.toFloat()
-        if ( floatValue <reportBean?.foot_length_right!!.toFloat()) {
+        // A foot not measured counts as 0. The longer foot wins and a tie picks the left, e.g.
+        // left "245.5", right "247" gives 247.0.
+        val floatValue = (reportBean?.foot_length_left ?: "0").toFloat()
+        if ( floatValue <(reportBean?.foot_length_right ?: "0").toFloat()) {
             foot_length=reportBean!!.foot_length_right
         }else{
             foot_length=reportBean!!.foot_length_left
