@@ -41,7 +41,7 @@ public class AppStartTest {
         });
         assertFalse(SaveUtil.get(activity).getString("USERINFO1").isEmpty());
         for (int tile : new int[]{R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5,
-                R.id.tv_size, R.id.textView6, R.id.textView7, R.id.textView8}) {
+                R.id.tv_size, R.id.textView6, R.id.textView7, R.id.textView8, R.id.tv_reward, R.id.tv_invite}) {
             assertFalse(((TextView) activity.findViewById(tile)).getText().toString().isEmpty());
         }
     }
