@@ -172,20 +172,17 @@ class Measurements {
                 }
             }
             JsonObject result = ApiServer.page(shown, r.getInt("page", 1), 10);
-            result.addProperty("total_amount", yuan(balance(r.user)));
+            String balance = yuan(balance(r.user));
+            result.addProperty("total_amount", balance);
             result.addProperty("totay_amount", yuan(todayCents));
-            result.addProperty("withdraw", yuan(balance(r.user)));
+            result.addProperty("withdraw", balance);
             return result;
         });
         server.userRoutes.put("/api/user/withdraw", r -> {
             List<JsonObject> mine = ApiServer.filter(withdrawals, "uid", r.user.id);
             JsonObject result = ApiServer.page(mine, r.getInt("page", 1), 10);
-            double withdrawn = 0;
-            for (JsonObject w : mine) {
-                withdrawn += w.get("money").getAsDouble();
-            }
             result.addProperty("total_amount", yuan(balance(r.user)));
-            result.addProperty("withdraw", String.format("%.2f", withdrawn));
+            result.addProperty("withdraw", yuan(withdrawn(r.user)));
             result.addProperty("total_num", String.valueOf(mine.size()));
             return result;
         });
@@ -242,8 +239,14 @@ class Measurements {
         for (JsonObject reward : rewards(user)) {
             cents += cents(str(reward, "amount"));
         }
+        return cents - withdrawn(user);
+    }
+
+    /** The user's withdrawals, in cents. */
+    long withdrawn(ApiServer.User user) {
+        long cents = 0;
         for (JsonObject w : ApiServer.filter(withdrawals, "uid", user.id)) {
-            cents -= cents(str(w, "money"));
+            cents += cents(str(w, "money"));
         }
         return cents;
     }

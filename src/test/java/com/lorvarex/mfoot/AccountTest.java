@@ -50,15 +50,6 @@ public class AccountTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Asks the SMS stand-in for a code through the screen's button and returns the new code it kept. */
-    private String smsCode(Activity a, String mobile, String event) throws Exception {
-        String before = Servers.smsCode(mobile, event);
-        type(a, R.id.et_phone, mobile);
-        tap(a.findViewById(R.id.bt_time));
-        await(() -> Servers.smsCode(mobile, event) != null && !Servers.smsCode(mobile, event).equals(before));
-        return Servers.smsCode(mobile, event);
-    }
-
     /** A user with a password, made through the app's own service. */
     private void registered(String mobile, String password) {
         LoginService service = NetworkFactory.createService(LoginService.class);

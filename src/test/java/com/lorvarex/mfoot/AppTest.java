@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.frame.Util.SaveUtil;
 import com.google.gson.JsonParser;
@@ -47,6 +48,15 @@ public abstract class AppTest {
     public void anonymousStart() throws Exception {
         Servers.await(() -> LoginUtil.Companion.isLogin());
         ReflectionHelpers.setStaticField(ApiManager.class, "_measureSession", null);
+    }
+
+    /** Asks the SMS stand-in for a code through the screen's button and returns the new code it kept. */
+    protected static String smsCode(Activity a, String mobile, String event) throws Exception {
+        String before = Servers.smsCode(mobile, event);
+        ((EditText) a.findViewById(R.id.et_phone)).setText(mobile);
+        Servers.tap(a.findViewById(R.id.bt_time));
+        Servers.await(() -> Servers.smsCode(mobile, event) != null && !Servers.smsCode(mobile, event).equals(before));
+        return Servers.smsCode(mobile, event);
     }
 
     /** A measurement of the left foot of the given type, ended as the measuring screens end it; it becomes current. */

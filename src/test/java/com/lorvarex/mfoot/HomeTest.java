@@ -44,12 +44,19 @@ public class HomeTest extends AppTest {
 
 
 
-    @Test
-    public void bannerTapOpensThatBannersLink() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** A newly opened home screen, on the screen, once its feed has its eight rows, laid out. */
+    private static MainActivity filledHome() throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView feed = home.findViewById(R.id.rv);
         await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
         layout(feed);
+        return home;
+    }
+
+    @Test
+    public void bannerTapOpensThatBannersLink() throws Exception {
+        MainActivity home = filledHome();
+        RecyclerView feed = home.findViewById(R.id.rv);
         ViewPager pages = (ViewPager) ((ViewGroup) ((BannerViewHolder) feed.findViewHolderForAdapterPosition(0)).banner).getChildAt(0);
         tap(pages.getChildAt(0));
         assertEquals("http://app.example:39831/static/cn/measure.html", shadowOf(home).getNextStartedActivity().getStringExtra("FLAG_URL"));
@@ -59,13 +66,9 @@ public class HomeTest extends AppTest {
         assertEquals("http://app.example:39831/static/cn/size.html", web.getStringExtra("FLAG_URL"));
     }
 
-    /** The same-foot row of a newly opened home screen, laid out on the screen. */
+    /** The same-foot row of a newly opened home screen. */
     private static View sameFootRow() throws InterruptedException {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        RecyclerView feed = home.findViewById(R.id.rv);
-        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
-        layout(feed);
-        return feed.findViewHolderForAdapterPosition(3).itemView;
+        return ((RecyclerView) filledHome().findViewById(R.id.rv)).findViewHolderForAdapterPosition(3).itemView;
     }
 
     @Test
@@ -105,10 +108,7 @@ public class HomeTest extends AppTest {
         layout(read);
         assertEquals(View.INVISIBLE, read.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_point).getVisibility());
         Robolectric.buildActivity(MainActivity.class).setup(); // the first home screen shows what the start loaded
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = home.findViewById(R.id.rv);
-        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
-        assertEquals(View.GONE, home.findViewById(R.id.tv_msgnum).getVisibility());
+        assertEquals(View.GONE, filledHome().findViewById(R.id.tv_msgnum).getVisibility());
     }
 
     @Test

@@ -63,10 +63,7 @@ public class MineTest extends AppTest {
         tap(a.findViewById(R.id.et_phone));
         Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
         BindMobileActivity bind = next(a, BindMobileActivity.class);
-        ((EditText) bind.findViewById(R.id.et_phone)).setText("13900000021");
-        tap(bind.findViewById(R.id.bt_time));
-        await(() -> Servers.smsCode("13900000021", "register") != null);
-        ((EditText) bind.findViewById(R.id.et_code)).setText(Servers.smsCode("13900000021", "register"));
+        ((EditText) bind.findViewById(R.id.et_code)).setText(smsCode(bind, "13900000021", "register"));
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("pw");
         tap(bind.findViewById(R.id.tv_ensure));
         await(bind::isFinishing);
@@ -89,8 +86,7 @@ public class MineTest extends AppTest {
         measure.startMeasure2(11, 0, "").blockingFirst();
         measure.startMeasure2(11, 0, "").blockingFirst();
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        await(() -> a.getSupportFragmentManager().getFragments().size() > 0);
-        RecyclerView list = a.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
+        RecyclerView list = orderTab(a, 0);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         tap(row(a, list, 0).findViewById(R.id.tv_two));
@@ -131,8 +127,7 @@ public class MineTest extends AppTest {
         MeasureStartBean order = NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "").blockingFirst().getData();
         Servers.paid(order.getPayment_info().getOrder_sn());
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        await(() -> a.getSupportFragmentManager().getFragments().size() > 0);
-        RecyclerView list = a.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
+        RecyclerView list = orderTab(a, 0);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         tap(row(a, list, 0).findViewById(R.id.tv_one));
         OrderRefundActivity refund = next(a, OrderRefundActivity.class);
