@@ -539,7 +539,9 @@ public class ApiServer {
                     JsonObject row = new JsonObject();
                     row.addProperty("nickname", other.nickname);
                     row.addProperty("avatar", other.avatar);
-                    row.addProperty("createtime", other.createtime);
+                    row.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(other.createtime * 1000)));
+                    row.addProperty("exclusive_num", measurements.count(other, Measurements.EXCLUSIVE));
+                    row.addProperty("free_num", measurements.count(other, 0));
                     list.add(row);
                 }
             }

@@ -58,8 +58,8 @@ class Measurements {
             // Its one caller, the side photo screen, goes on when the answer carries no data.
             return null;
         });
-        server.userRoutes.put("api/measure/detail", r -> measure(r.user, r.get("id")));
-        server.userRoutes.put("api/user/report_one", r -> measure(r.user, r.get("measure_id")));
+        server.userRoutes.put("api/measure/detail", r -> report(r.user, r.get("id")));
+        server.userRoutes.put("api/user/report_one", r -> report(r.user, r.get("measure_id")));
         server.userRoutes.put("api/measure/set_show", r -> {
             JsonObject m = measure(r.user, r.get("id"));
             m.addProperty("show", "0".equals(str(m, "show")) ? "1" : "0");
@@ -199,12 +199,12 @@ class Measurements {
             JsonObject w = new JsonObject();
             w.addProperty("id", server.ids.incrementAndGet());
             w.addProperty("uid", r.user.id);
-            w.addProperty("money", String.format("%.2f", amount));
+            w.addProperty("amount", String.format("%.2f", amount));
             w.addProperty("platform", r.getInt("platform", 2));
             w.addProperty("account", r.get("account"));
-            w.addProperty("status", "0");
+            w.addProperty("status", "1");
             w.addProperty("createtime", ApiServer.now());
-            w.addProperty("reason", "");
+            w.addProperty("remark", "");
             synchronized (withdrawals) {
                 withdrawals.add(0, w);
             }
@@ -246,7 +246,7 @@ class Measurements {
     long withdrawn(ApiServer.User user) {
         long cents = 0;
         for (JsonObject w : ApiServer.filter(withdrawals, "uid", user.id)) {
-            cents += cents(str(w, "money"));
+            cents += cents(str(w, "amount"));
         }
         return cents;
     }
@@ -305,6 +305,38 @@ class Measurements {
             }
         }
         throw new ApiServer.Answer(ApiServer.FAIL, "报告不存在");
+    }
+
+    /** A report to read: any user's finished one, or the user's own. */
+    JsonObject report(ApiServer.User user, String id) throws ApiServer.Answer {
+        for (JsonObject m : done()) {
+            if (str(m, "id").equals(id)) {
+                return m;
+            }
+        }
+        return measure(user, id);
+    }
+
+    /** How many of the user's measurements of a type (0 free) were paid for or have their report. */
+    int count(ApiServer.User user, int type) {
+        int n = 0;
+        for (JsonObject m : of(user)) {
+            if (str(m, "type").equals(String.valueOf(type)) && (DONE.equals(str(m, "report_status")) || paid(str(m, "order_sn")))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    boolean paid(String orderSn) {
+        synchronized (orders) {
+            for (JsonObject o : orders) {
+                if (str(o, "order_sn").equals(orderSn) && ("1".equals(str(o, "status")) || "2".equals(str(o, "status")))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     JsonObject order(ApiServer.User user, String orderSn) throws ApiServer.Answer {

@@ -87,9 +87,9 @@ public abstract class AppTest {
 
     /**
      * A friend registers from a page this user shared (the page sends the inviter, outside the app) and buys a
-     * simple measurement, which billing, set to paid by the test, pays.
+     * measurement of the type (11 simple, 12 exclusive), which billing, set to paid by the test, pays.
      */
-    protected static void invitedFriendPaid(String mobile) throws Exception {
+    protected static void invitedFriendPaid(String mobile, int type) throws Exception {
         NetworkFactory.createService(LoginService.class).getSmsCode(mobile, "register").blockingFirst();
         HttpURLConnection page = (HttpURLConnection) new URL("http://api-server.example:39831/api/user/register").openConnection();
         page.setDoOutput(true);
@@ -97,7 +97,7 @@ public abstract class AppTest {
                 + "&inviter=" + LoginUtil.Companion.getUserId()).getBytes(StandardCharsets.UTF_8));
         String token = JsonParser.parseString(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("userinfo").get("token").getAsString();
-        asUser(token, () -> Servers.paid(NetworkFactory.createService(MeasureService.class).startMeasure2(11, 0, "")
+        asUser(token, () -> Servers.paid(NetworkFactory.createService(MeasureService.class).startMeasure2(type, 0, "")
                 .blockingFirst().getData().getPayment_info().getOrder_sn()));
     }
 

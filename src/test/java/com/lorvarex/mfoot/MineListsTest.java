@@ -3,9 +3,11 @@ package com.lorvarex.mfoot;
 import static com.lorvarex.mfoot.Servers.await;
 import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,9 +63,16 @@ public class MineListsTest extends AppTest {
     }
 
     @Test
-    public void invitesShowTheTotal() throws Exception {
+    public void invitesShowTheTotalAndEachFriendsDateAndMeasurements() throws Exception {
+        invitedFriendPaid("13900000033", 12);
         InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView total = a.findViewById(R.id.tv_total);
-        await(() -> total.getText().toString().equals("共邀请0人"));
+        await(() -> total.getText().toString().equals("共邀请1人"));
+        RecyclerView rows = a.findViewById(R.id.rv);
+        layout(rows);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("专属测量1次", ((TextView) row.findViewById(R.id.tv_contet1)).getText().toString());
+        assertEquals("免费测量0次", ((TextView) row.findViewById(R.id.tv_contet2)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvarex.mfoot;
 
 import static com.lorvarex.mfoot.Servers.await;
+import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.lorvarex.mfoot.Base.Bean.FootFateBean;
 import com.lorvarex.mfoot.Tool.Util.LoginUtil;
 import com.lorvarex.mfoot.Ui.Main.Report.FootFit.FootFitActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.FootSame.FootSameActivity;
+import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportImg.ReportImgActivity;
 import com.lorvarex.mfoot.Ui.MainActivity;
 
@@ -63,5 +65,10 @@ public class ReportPartsTest extends AppTest {
         for (Object row : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
             assertNotEquals(LoginUtil.Companion.getUserId(), String.valueOf(((FootFateBean) row).getUser_id()));
         }
+        // Another user's report opens filled.
+        layout(rows);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
+        ReportDetailActivity report = next(a, ReportDetailActivity.class);
+        await(() -> ((TextView) report.findViewById(R.id.rexclusiveview).findViewById(R.id.tv1)).getText().length() > 0);
     }
 }

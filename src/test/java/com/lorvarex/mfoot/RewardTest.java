@@ -42,7 +42,7 @@ public class RewardTest extends AppTest {
 
     @Test
     public void anInvitedFriendsPaidOrderIsRewardedAndTheStartDateIsPickedOnTheCalendar() throws Exception {
-        invitedFriendPaid("13900000031");
+        invitedFriendPaid("13900000031", 11);
         RewardActivity a = Robolectric.buildActivity(RewardActivity.class).setup().get();
         TextView withdrawable = a.findViewById(R.id.tv_withdrawmoney);
         await(() -> withdrawable.getText().toString().equals("0.99"));

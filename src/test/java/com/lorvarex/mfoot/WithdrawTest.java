@@ -7,8 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvarex.mfoot.Ui.Mine.Reward.RewardActivity;
 import com.lorvarex.mfoot.Ui.Mine.WithDraw.WithdrawActivity;
@@ -26,7 +29,7 @@ public class WithdrawTest extends AppTest {
 
     @Test
     public void aWithdrawalWithinTheRewardsIsTakenAndShowsInTheHistory() throws Exception {
-        invitedFriendPaid("13900000032");
+        invitedFriendPaid("13900000032", 11);
         RewardActivity rewards = Robolectric.buildActivity(RewardActivity.class).setup().get();
         await(() -> "0.99".equals(((TextView) rewards.findViewById(R.id.tv_withdrawmoney)).getText().toString()));
         tap(rewards.findViewById(R.id.tv_withdraw));
@@ -50,5 +53,10 @@ public class WithdrawTest extends AppTest {
                 .equals(((TextView) history.findViewById(R.id.tv_total)).getText().toString()));
         assertEquals("0.50", ((TextView) history.findViewById(R.id.tv_todaymoney)).getText().toString());
         assertEquals("0.49", ((TextView) history.findViewById(R.id.tv_withdrawmoney)).getText().toString());
+        RecyclerView rows = history.findViewById(R.id.rv);
+        layout(rows);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("-0.50", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals(a.getString(R.string.withdraw_applying), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
     }
 }
