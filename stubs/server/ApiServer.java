@@ -420,7 +420,11 @@ public class ApiServer {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(new Date());
+    }
+
+    static String time(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     User newUser(String deviceId) {
@@ -539,7 +543,7 @@ public class ApiServer {
                     JsonObject row = new JsonObject();
                     row.addProperty("nickname", other.nickname);
                     row.addProperty("avatar", other.avatar);
-                    row.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(other.createtime * 1000)));
+                    row.addProperty("createtime", time(new Date(other.createtime * 1000)));
                     row.addProperty("exclusive_num", measurements.count(other, Measurements.EXCLUSIVE));
                     row.addProperty("free_num", measurements.count(other, 0));
                     list.add(row);

@@ -219,8 +219,7 @@ class Measurements {
         List<JsonObject> rewards = new ArrayList<>();
         synchronized (orders) {
             for (JsonObject o : orders) {
-                String status = str(o, "status");
-                if (inviter.invited.contains(o.get("uid").getAsInt()) && ("1".equals(status) || "2".equals(status))) {
+                if (inviter.invited.contains(o.get("uid").getAsInt()) && paid(o)) {
                     JsonObject reward = new JsonObject();
                     reward.addProperty("id", o.get("id").getAsInt());
                     reward.addProperty("amount", yuan(Math.round(cents(str(o, "price")) * REWARD_SHARE)));
@@ -309,12 +308,18 @@ class Measurements {
 
     /** A report to read: any user's finished one, or the user's own. */
     JsonObject report(ApiServer.User user, String id) throws ApiServer.Answer {
+        JsonObject m = finished(id);
+        return m != null ? m : measure(user, id);
+    }
+
+    /** Any user's finished measurement with the id, or null. */
+    JsonObject finished(String id) {
         for (JsonObject m : done()) {
             if (str(m, "id").equals(id)) {
                 return m;
             }
         }
-        return measure(user, id);
+        return null;
     }
 
     /** How many of the user's measurements of a type (0 free) were paid for or have their report. */
@@ -331,12 +336,17 @@ class Measurements {
     boolean paid(String orderSn) {
         synchronized (orders) {
             for (JsonObject o : orders) {
-                if (str(o, "order_sn").equals(orderSn) && ("1".equals(str(o, "status")) || "2".equals(str(o, "status")))) {
+                if (str(o, "order_sn").equals(orderSn) && paid(o)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /** An order is paid (1) or finished (2). */
+    static boolean paid(JsonObject order) {
+        return "1".equals(str(order, "status")) || "2".equals(str(order, "status"));
     }
 
     JsonObject order(ApiServer.User user, String orderSn) throws ApiServer.Answer {
@@ -545,12 +555,8 @@ class Measurements {
 
     /** Other people whose foot code equals the given measurement's. */
     JsonObject fate(String measureId) {
-        for (JsonObject m : done()) {
-            if (str(m, "id").equals(measureId)) {
-                return ApiServer.page(sameFoot(code(m), m.get("uid").getAsInt()), 1, 20);
-            }
-        }
-        return ApiServer.page(new ArrayList<>(), 1, 20);
+        JsonObject m = finished(measureId);
+        return ApiServer.page(m == null ? new ArrayList<>() : sameFoot(code(m), m.get("uid").getAsInt()), 1, 20);
     }
 
     /** Other users' measurements with the given foot code. */
@@ -584,13 +590,12 @@ class Measurements {
         JsonObject result = new JsonObject();
         result.add("brand", ApiServer.data("brands.json"));
         JsonArray sizeList = new JsonArray();
-        for (JsonObject m : done()) {
-            if (str(m, "id").equals(measureId)) {
-                JsonObject size = new JsonObject();
-                size.addProperty("title", "中国码");
-                size.addProperty("size", code(m));
-                sizeList.add(size);
-            }
+        JsonObject m = finished(measureId);
+        if (m != null) {
+            JsonObject size = new JsonObject();
+            size.addProperty("title", "中国码");
+            size.addProperty("size", code(m));
+            sizeList.add(size);
         }
         result.add("size_list", sizeList);
         return result;
