@@ -105,7 +105,7 @@ public class AccountTest extends AppTest {
 
         saved().putString("MOBILE", "");
         androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.View page = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager()
                 .getFragments().get(1).requireView();

@@ -34,7 +34,7 @@ public class AppStartTest {
         RecyclerView feed = activity.findViewById(R.id.rv);
         Servers.await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 8);
 
-        activity.findViewById(R.id.ll_mine).performClick();
+        Servers.tap(activity.findViewById(R.id.ll_mine));
         Servers.await(() -> {
             TextView name = activity.findViewById(R.id.tv_name);
             return name != null && name.getText().toString().startsWith("用户");

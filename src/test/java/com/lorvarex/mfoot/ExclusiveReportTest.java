@@ -5,6 +5,7 @@ import static com.lorvarex.mfoot.Servers.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Api.ReportService;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
+import com.lorvarex.mfoot.Ui.Main.Measure.MeasurePayResult.MeasurePrepareActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.FootFit.FootFitActivity2;
 import com.lorvarex.mfoot.Ui.Main.Report.FootReportFitSizeDialog;
@@ -45,6 +47,8 @@ public class ExclusiveReportTest extends AppTest {
         TextView type = a.findViewById(R.id.tv_foot_type_title);
         await(() -> type.getText().toString().equals("脚型：罗马脚"));
         assertEquals("左脚：0.40", ((TextView) a.findViewById(R.id.foot_left_ratio)).getText().toString());
+        tap(a.findViewById(R.id.tv_next));
+        assertEquals(MeasurePrepareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

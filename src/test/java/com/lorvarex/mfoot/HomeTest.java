@@ -60,6 +60,7 @@ public class HomeTest extends AppTest {
         ViewPager pages = (ViewPager) ((ViewGroup) ((BannerViewHolder) feed.findViewHolderForAdapterPosition(0)).banner).getChildAt(0);
         tap(pages.getChildAt(0));
         assertEquals("http://app.example:39831/static/cn/measure.html", shadowOf(home).getNextStartedActivity().getStringExtra("FLAG_URL"));
+        pages.setCurrentItem(1, false);
         tap(pages.getChildAt(1));
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

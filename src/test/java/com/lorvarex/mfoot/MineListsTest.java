@@ -44,7 +44,7 @@ public class MineListsTest extends AppTest {
     public void aboutShowsTheVersionAndOpensTheAgreement() throws Exception {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("v3.3.0", ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
-        a.findViewById(R.id.tv_user_agreement).performClick();
+        tap(a.findViewById(R.id.tv_user_agreement));
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://app.example/static/cn/user-agreement.html", web.getStringExtra("FLAG_URL"));

@@ -59,7 +59,10 @@ public class MineTest extends AppTest {
     public void editProfileSavesWithTheRealMobileAndReturnsOk() throws Exception {
         NetworkFactory.createService(UserDataService.class).updateUserInfo("http://upload-server.example:39831/uploads/head.jpg",
                 "", "旧昵称", "1", "3", "11", "1101").blockingFirst();
-        UserDataActivity a = Robolectric.buildActivity(UserDataActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home.findViewById(R.id.ll_mine));
+        tap(home.findViewById(R.id.tv_edit));
+        UserDataActivity a = next(home, UserDataActivity.class);
         tap(a.findViewById(R.id.et_phone));
         Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
         BindMobileActivity bind = next(a, BindMobileActivity.class);
@@ -129,8 +132,11 @@ public class MineTest extends AppTest {
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         RecyclerView list = orderTab(a, 0);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        tap(row(a, list, 0).findViewById(R.id.tv_one));
-        OrderRefundActivity refund = next(a, OrderRefundActivity.class);
+        tap(row(a, list, 0).findViewById(R.id.container));
+        OrderDetailActivity detail = next(a, OrderDetailActivity.class);
+        await(() -> detail.getString(R.string.order_btn_return).equals(((TextView) detail.findViewById(R.id.tv_left)).getText().toString()));
+        tap(detail.findViewById(R.id.tv_left));
+        OrderRefundActivity refund = next(detail, OrderRefundActivity.class);
         ((EditText) refund.findViewById(R.id.et_reason)).setText("不想测了");
         tap(refund.findViewById(R.id.tv_ensure));
         await(refund::isFinishing);
@@ -158,8 +164,8 @@ public class MineTest extends AppTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(home.findViewById(R.id.ll_mine));
         ListView log = home.findViewById(R.id.ml);
-        await(() -> log.getAdapter() != null && log.getAdapter().getCount() == 1);
-        log.getAdapter().getView(0, null, log).performClick();
+        await(() -> log.getAdapter() != null && log.getAdapter().getCount() == 1 && log.getChildCount() == 1);
+        tap(log.getChildAt(0));
         assertEquals(MeasurePrepareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(((UserInfo.MeasureLog) log.getAdapter().getItem(0)).getId(), MyApplication.getApplication().getMeasure_id());
     }

@@ -2,7 +2,13 @@ package com.lorvarex.mfoot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -66,11 +72,43 @@ public final class Servers {
         }
     }
 
-    /** Taps a view as a user would: the app drops taps that come within 500 ms of the last one. */
-    public static void tap(android.view.View view) throws InterruptedException {
+    /**
+     * Taps a view as a user would: scrolled into view, it lies on the screen and shows a word (its text or hint), an
+     * image or a background; the app drops taps that come within 500 ms of the last one.
+     */
+    public static void tap(View view) throws InterruptedException {
+        Rect shown = new Rect(0, 0, view.getWidth(), view.getHeight());
+        view.requestRectangleOnScreen(shown, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        boolean onScreen = view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.intersect(0, 0, screen.widthPixels, screen.heightPixels);
+        if (!onScreen || !showsSomething(view)) {
+            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError(name + (onScreen ? " shows nothing" : " is not on the screen"));
+        }
         Thread.sleep(510);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean showsSomething(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view instanceof TextView && (((TextView) view).getText().length() > 0
+                || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
