@@ -268,9 +268,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, IBaseAc
             apps!!.remove(this)
         }
         // TextUtils.equals is null-safe, so an absent LAST_ACT never matches. On a match,
-        // startActClear runs and super.finish() is not called here.
+        // startActClear runs and then super.finish() closes this activity.
         if (lastAct != null && TextUtils.equals(lastAct!!.simpleName, lastSkipAct)) {
             startActClear(lastAct!!)
+            super.finish()
             return
         }
 
