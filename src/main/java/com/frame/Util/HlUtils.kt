@@ -69,9 +69,9 @@ class HlUtils {
          * 数字判断
          */
         fun isNumber(number: String?): Boolean {
-            // Matches a lone "-" or "+", or a run of digits, including the empty string. "-12"
-            // does not match.
-            var numbers = "^[-\\+]|\\d*$"
+            // Matches an optional "-" or "+" followed by one or more digits. "-12" matches;
+            // the empty string and a lone sign do not.
+            var numbers = "^[-\\+]?\\d+$"
             var p = Pattern.compile(numbers)
             var m = p.matcher(number)
             return m.matches()
