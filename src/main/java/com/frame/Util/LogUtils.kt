@@ -14,9 +14,9 @@ class LogUtils {
             // When logging is off, this returns before any stack trace is taken.
             if (!isShow) return
             var msg = any.toString()
-            // Each getMsg pass prepends " (file:line)", so the message carries two such prefixes.
+            // getMsg prepends " (file:line)", so the message carries one such prefix.
             // Its length, prefixes included, decides the split below.
-            msg = getMsg(getMsg(msg))
+            msg = getMsg(msg)
             var msgLength = msg.length
             // Example: 2500 chars logs 0-1024, 1024-2048, then the remaining 452. Exactly 1024 is
             // logged in one call; exactly 2048 gives two chunks and no remainder.
@@ -38,7 +38,7 @@ class LogUtils {
         fun i(any: Any) {
             if (!isShow) return
             var msg = any.toString()
-            msg = getMsg(getMsg(msg))
+            msg = getMsg(msg)
 
             var msgLength = msg.length
             if (msgLength > 1024) {      //由于单个字符串长度不超过 1024  前提下 ，所以需要拆分
@@ -60,7 +60,7 @@ class LogUtils {
         fun e(TAG: String?, any: Any) {
             if (!isShow) return
             var msg = any.toString()
-            msg = getMsg(getMsg(msg))
+            msg = getMsg(msg)
 
             var msgLength = msg.length
             if (msgLength > 1024) {      //由于单个字符串长度不超过 1024  前提下 ，所以需要拆分
@@ -81,7 +81,7 @@ class LogUtils {
         fun e(any: Any) {
             if (!isShow) return
             var msg = any.toString()
-            msg = getMsg(getMsg(msg))
+            msg = getMsg(msg)
 
             var msgLength = msg.length
             if (msgLength > 1024) {      //由于单个字符串长度不超过 1024  前提下 ，所以需要拆分
@@ -103,7 +103,7 @@ class LogUtils {
         fun d(TAG: String?, any: Any) {
             if (!isShow) return
             var msg = any.toString()
-            msg = getMsg(getMsg(msg))
+            msg = getMsg(msg)
 
             var msgLength = msg.length
             if (msgLength > 1024) {      //由于单个字符串长度不超过 1024  前提下 ，所以需要拆分
@@ -124,7 +124,7 @@ class LogUtils {
         fun d(any: Any) {
             if (!isShow) return
             var msg = any.toString()
-            msg = getMsg(getMsg(msg))
+            msg = getMsg(msg)
 
             var msgLength = msg.length
             if (msgLength > 1024) {      //由于单个字符串长度不超过 1024  前提下 ，所以需要拆分
@@ -179,9 +179,8 @@ class LogUtils {
             // Starts at 2, past the two leading frames of the stack-trace call itself.
             var i = 2
             while (i < trace.size) {
-                // Compares against the outer class name only, not nested classes such as the
-                // companion.
-                if (trace[i].className != LogUtils::class.java.name) { //遇到不是俩类的 直接跳出
+                // Compares against the outer class name and its companion.
+                if (trace[i].className != LogUtils::class.java.name && trace[i].className != LogUtils.Companion::class.java.name) { //遇到不是俩类的 直接跳出
                     return i - 1     //若是真正的日志，则返回前一个位置
                 }
                 i++
