@@ -27,7 +27,7 @@ class MD5Util {
                 val stringBuilder = StringBuilder()
 
                 for (byte in bytes) {
-                    var tempStr = Integer.toHexString((byte and 0xff.toByte()).toInt());
+                    var tempStr = Integer.toHexString(byte.toInt() and 0xff);
                     // Pads single-digit values to two characters, e.g. 0x0a becomes "0a", so each
                     // byte adds two characters.
                     if (tempStr.length == 1) {
