@@ -42,7 +42,7 @@ class NetUtil {
                     }
                 }else{
                     val activeNetwork = manager.activeNetworkInfo
-                    if(activeNetwork!!.isConnected){
+                    if(activeNetwork != null && activeNetwork.isConnected){
                         // Below API 23 only Wi-Fi and mobile types are reported. Ethernet and
                         // other connected types return NOCONNECT.
                         if(activeNetwork!!.type == ConnectivityManager.TYPE_WIFI){
