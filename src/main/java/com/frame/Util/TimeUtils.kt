@@ -11,11 +11,11 @@ class TimeUtils {
         var calendar = Calendar.getInstance()
 
         /**
-         * The weekday comes from the shared calendar's stored instant, not from the clock at call
-         * time. Any value outside the seven constants yields null.
+         * The weekday comes from the clock at call time. Any value outside the seven constants
+         * yields null.
          */
         fun NowWeek(): String? {
-            return when (calendar.get(Calendar.DAY_OF_WEEK)) {
+            return when (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
                 Calendar.MONDAY -> {
                     "星期一"
                 }
@@ -72,8 +72,8 @@ class TimeUtils {
          * @return Long 毫秒值，解析失败返回0
          */
         fun TimeLong(str: String?, time: Time?): Long {
-            // The caller's style rewrites the default pattern. line turns "yyyy-MM-dd hh:mm:ss"
-            // into "yyyy/MM/dd hh:mm:ss". chara swaps in the pattern with Chinese unit characters.
+            // The caller's style rewrites the default pattern. line turns "yyyy-MM-dd HH:mm:ss"
+            // into "yyyy/MM/dd HH:mm:ss". chara swaps in the pattern with Chinese unit characters.
             // A null style keeps the dashed pattern.
             var times = TimeFormat.Y_M_D_H_M_S
             time?.let {
@@ -215,10 +215,10 @@ class TimeUtils {
          * afterwards.
          */
         object TimeFormat {
-            var Y_M_D_H_M_S = "yyyy-MM-dd hh:mm:ss"
+            var Y_M_D_H_M_S = "yyyy-MM-dd HH:mm:ss"
             var Y_M_D = "yyyy-MM-dd"
-            var Y_M_D_H_M = "yyyy-MM-dd hh:mm"
-            var M_D_H_M = "MM-dd hh:mm"
+            var Y_M_D_H_M = "yyyy-MM-dd HH:mm"
+            var M_D_H_M = "MM-dd HH:mm"
         }
     }
 
