@@ -8,7 +8,6 @@ import io.reactivex.Observable
 
 import okhttp3.MultipartBody
 
-import retrofit2.http.Field
 import retrofit2.http.Header
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -20,7 +19,7 @@ interface FeedbackService {
     @POST("api/common/guestbook")
     fun uploadFile(
         @Header("token") token: String,
-        @Field("content")  event:String,
+        @Part("content")  event:String,
         @Part file: MultipartBody.Part
     ):Observable<BaseRsp<ImageRsp>>
 }
