@@ -38,6 +38,7 @@ class FootTopListBean() :  Parcelable{
         foot_code = parcel.readString().toString()
         foot_length = parcel.readString().toString()
         foot_width = parcel.readString().toString()
+        type = parcel.readInt()
     }
 
     /**
@@ -55,6 +56,7 @@ class FootTopListBean() :  Parcelable{
         parcel.writeString(foot_code)
         parcel.writeString(foot_length)
         parcel.writeString(foot_width)
+        parcel.writeInt(type)
     }
 
     override fun describeContents(): Int {
