@@ -8,14 +8,16 @@ class FootTopTitleBean() : Parcelable{
     var toplistBean:ArrayList<FootTopListBean>? = null
 
     /**
-     * Reads only title, matching what writeToParcel writes.
+     * Reads title and toplistBean, matching what writeToParcel writes.
      */
     constructor(parcel: Parcel) : this() {
         title = parcel.readString().toString()
+        toplistBean = parcel.readArrayList(FootTopListBean::class.java.classLoader) as ArrayList<FootTopListBean>?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
+        parcel.writeList(toplistBean)
     }
 
     override fun describeContents(): Int {
