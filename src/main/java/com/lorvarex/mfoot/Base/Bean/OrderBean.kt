@@ -62,6 +62,12 @@ class OrderBean() :Parcelable{
         measurement = parcel.readString().toString()
         report_time = parcel.readString().toString()
         report_status = parcel.readInt()
+        cancel_time = parcel.readString().toString()
+        test_time = parcel.readString().toString()
+        test_num = parcel.readInt()
+        is_comment = parcel.readInt()
+        measure_type = parcel.readString().toString()
+        order_type = parcel.readInt()
     }
 
 
@@ -81,6 +87,12 @@ class OrderBean() :Parcelable{
         parcel . writeString(measurement)
         parcel . writeString(report_time)
         parcel . writeInt(report_status)
+        parcel . writeString(cancel_time)
+        parcel . writeString(test_time)
+        parcel . writeInt(test_num)
+        parcel . writeInt(is_comment)
+        parcel . writeString(measure_type)
+        parcel . writeInt(order_type)
     }
 
     override fun describeContents(): Int {
