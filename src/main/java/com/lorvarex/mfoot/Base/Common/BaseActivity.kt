@@ -92,15 +92,18 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
                     }
                     // Applies to every img tag, keeping images within the view width.
                     content = content.replace("<img", "<img style=\"display: block;max-width:100%;height:auto;\"")
-                    // Only the first src=" is examined, and substring is everything after it to
+                    // Every src=" is examined in turn, and substring is everything after it to
                     // the end of the content, not just the URL.
                     var src = content.indexOf("src=\"", 0, false)
-                    var substring = content.substring(src + 5)
-                    // 相对路径的图片补全服务器地址
-                    if (!substring.startsWith("http")) {
-                        // The server prefix is added only when that remainder does not already
-                        // start with http.
-                        content = content.replace(substring, "http://images.example:39831/$substring")
+                    while (src >= 0) {
+                        var substring = content.substring(src + 5)
+                        // 相对路径的图片补全服务器地址
+                        if (!substring.startsWith("http")) {
+                            // The server prefix is added only when that remainder does not already
+                            // start with http.
+                            content = content.substring(0, src + 5) + "http://images.example:39831/$substring"
+                        }
+                        src = content.indexOf("src=\"", src + 5, false)
                     }
                 }
                 // The charset is given in the MIME type as well as the encoding argument.
