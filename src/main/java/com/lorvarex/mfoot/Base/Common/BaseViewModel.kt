@@ -41,7 +41,7 @@ open class BaseViewModel : ViewModel() {
             } else {
                 adapter.addData(datas)
             }
-        } else {
+        } else if (page == 1) {
             adapter.replaceData(ArrayList())
         }
     }
