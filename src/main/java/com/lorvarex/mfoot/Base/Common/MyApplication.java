@@ -167,7 +167,7 @@ public class MyApplication extends BaseApplication {
             if (cameraLevel == -1) {
                 Toast.makeText(context, R.string.camera_unsupport_hint, Toast.LENGTH_LONG).show();
             }
-        } catch (CameraAccessException ce) {
+        } catch (CameraAccessException | IllegalArgumentException ce) {
             ce.printStackTrace();
             Toast.makeText(context, R.string.camera_unsupport_hint, Toast.LENGTH_LONG).show();
         }
