@@ -21,13 +21,13 @@ class AgreeMentDialog(context: Context) : BaseDialog(context) {
     override fun onViewClick(v: View?) {
         when (v!!.id) {
             R.id.txt_cancle -> {
-                if (listener != null) {
+                if (this::listener.isInitialized) {
                     listener.Exit()//退出程序
                 }
                 dismiss()
             }
             R.id.txt_ensure -> {
-                if (listener != null) {
+                if (this::listener.isInitialized) {
                     listener.Ensure()//同意协议
                 }
                 dismiss()
