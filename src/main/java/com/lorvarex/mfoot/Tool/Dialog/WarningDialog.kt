@@ -26,7 +26,7 @@ class WarningDialog(context: Context) : BaseDialog(context) {
                 dismiss()
             }
             R.id.txt_ensure -> {
-                if (listener != null) {
+                if (::listener.isInitialized) {
                     listener.Ensure()
                 }
                 dismiss()
