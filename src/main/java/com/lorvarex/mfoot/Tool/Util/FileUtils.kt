@@ -70,6 +70,8 @@ class FileUtils(var listener: ObjListener?, var context: Context?) {
                     }
                     override fun onError(e: Throwable?) {
                         LogUtils.e("图片上传失败=" + e)
+                        dialog?.dismiss()
+                        handler?.sendMessage(Message().apply { obj = "图片上传失败" })
                     }
                 }).launch()
             }else{
@@ -86,6 +88,8 @@ class FileUtils(var listener: ObjListener?, var context: Context?) {
                        }
                     }
                     override fun onError(e: Throwable?) {
+                        dialog?.dismiss()
+                        handler?.sendMessage(Message().apply { obj = "图片上传失败" })
                     }
                 }).launch()
             }
