@@ -93,7 +93,7 @@ class FootListTopView @JvmOverloads constructor(
         // The emptiness check does not guarantee index + 1 entries; get(index) throws when the
         // list is shorter than that.
         if (HlUtils.isNoEmpty(this.listdetailbean)){
-            if (this.listdetailbean?.get(index)!= null&& HlUtils.isNoEmpty(this.listdetailbean?.get(index)?.id!!)){
+            if (this.listdetailbean?.get(index)!= null&& HlUtils.isNoEmpty(this.listdetailbean?.get(index)?.id)){
                 // The id goes on the application object before any activity starts, because none
                 // of the intents below carry it.
                 MyApplication.getApplication().measure_id = this.listdetailbean?.get(index)?.id!!
@@ -146,7 +146,7 @@ class FootListTopView @JvmOverloads constructor(
      */
     fun setTop(listdetailbean: List<FootTopListBean>) {
         this.listdetailbean = listdetailbean
-        if (HlUtils.isNoEmpty(listdetailbean) && listdetailbean[0]!=null && HlUtils.isNoEmpty(listdetailbean[0]?.id!!)){
+        if (HlUtils.isNoEmpty(listdetailbean) && listdetailbean[0]!=null && HlUtils.isNoEmpty(listdetailbean[0]?.id)){
             findViewById<TextView>(R.id.tv_go1).visibility=View.VISIBLE
         }else{
             findViewById<TextView>(R.id.tv_go1).visibility=View.GONE
@@ -158,7 +158,7 @@ class FootListTopView @JvmOverloads constructor(
         Comutil.GlideUtilHead(contexts,listdetailbean[0]?.avatar,findViewById<RoundImageView>(R.id.iv_head_level1))
 
 
-        if (HlUtils.isNoEmpty(listdetailbean) && listdetailbean[1]!=null && HlUtils.isNoEmpty(listdetailbean[1]?.id!!)){
+        if (HlUtils.isNoEmpty(listdetailbean) && listdetailbean[1]!=null && HlUtils.isNoEmpty(listdetailbean[1]?.id)){
             findViewById<TextView>(R.id.tv_go2).visibility=View.VISIBLE
         }else{
             findViewById<TextView>(R.id.tv_go2).visibility=View.GONE
@@ -169,7 +169,7 @@ class FootListTopView @JvmOverloads constructor(
         Comutil.GlideUtilHead(contexts,listdetailbean[1]?.avatar,findViewById<RoundImageView>(R.id.iv_head_level2))
 
 
-        if (HlUtils.isNoEmpty(listdetailbean) && listdetailbean[2]!=null && HlUtils.isNoEmpty(listdetailbean[2]?.id!!)){
+        if (HlUtils.isNoEmpty(listdetailbean) && listdetailbean[2]!=null && HlUtils.isNoEmpty(listdetailbean[2]?.id)){
             findViewById<TextView>(R.id.tv_go3).visibility=View.VISIBLE
         }else{
             findViewById<TextView>(R.id.tv_go3).visibility=View.GONE
