@@ -46,7 +46,8 @@ class MeasureExclusivebottomView @JvmOverloads constructor(context: Context, att
     }
 
     fun setPriceTotal(price: String){
-        var content: String = String.format(context.getString(R.string.RMB), DecimalFormat("#,##0.00").format(
+        val priceFormat = DecimalFormat("#,##0.00")
+        var content: String = String.format(context.getString(R.string.RMB), priceFormat.format(
             if (HlUtils.isNoEmpty(price)) price.toDouble() else 0.00))
         tv_pricetotal.text = content
         val spannedstring = SpannableString(tv_pricetotal.text)
@@ -56,7 +57,7 @@ class MeasureExclusivebottomView @JvmOverloads constructor(context: Context, att
         spannedstring.setSpan(
             textSizeSPan,
             1,
-            tv_pricetotal.text.indexOf(".") + 1,
+            tv_pricetotal.text.indexOf(priceFormat.decimalFormatSymbols.decimalSeparator) + 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tv_pricetotal.setText(spannedstring)
