@@ -97,7 +97,7 @@ class MeasureReportBottomView @JvmOverloads constructor(
     }
 
     fun showReturnMark() {
-        findViewById<TextView>(R.id.tv_return_mark).visibility = visibility
+        findViewById<TextView>(R.id.tv_return_mark).visibility = VISIBLE
 
     }
 
