@@ -58,12 +58,11 @@ class MeasureToptitleView @JvmOverloads constructor(
         datas!!.add(StepBean(2, "校正卡片"))
         datas!!.add(StepBean(3, "标注脚位"))
         if (!BaseActivity.isfree) {
-            // This step and the exclusive step both carry number 4, so when both conditions hold,
-            // two entries share that number.
             datas!!.add(StepBean(4, "拍摄侧面照"))
         }
         if (BaseActivity.sessionInfo.measureType == BaseActivity.MeasureType.exclusive) {
-            datas!!.add(StepBean(4, "选择脚型"))
+            // The exclusive step takes the number after the last step added.
+            datas!!.add(StepBean(datas!!.size + 1, "选择脚型"))
         }
         updateStep()
     }
