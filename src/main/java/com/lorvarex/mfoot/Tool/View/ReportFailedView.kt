@@ -86,9 +86,9 @@ class ReportFailedView @JvmOverloads constructor(
     }
     fun setContent(it:ReportBean){
         reportBean = it
-        // A null report_error_msg throws here. Otherwise isNoEmpty decides between the message and
-        // the default failure text.
-        tv_content.text = if (HlUtils.isNoEmpty(it.report_error_msg!!)) it.report_error_msg!! else contexts!!.getString(R.string.makereport_fail)
+        // isNoEmpty decides between the message and the default failure text, which a null
+        // report_error_msg gets too.
+        tv_content.text = if (HlUtils.isNoEmpty(it.report_error_msg)) it.report_error_msg!! else contexts!!.getString(R.string.makereport_fail)
 
         //是否上传足侧图
         if (it.left_foot_check == 2 && it.right_foot_check==2){
