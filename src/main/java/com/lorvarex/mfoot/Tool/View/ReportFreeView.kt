@@ -228,7 +228,7 @@ class ReportFreeView @JvmOverloads constructor(
 
             }
         } else {
-            if (HlUtils.isNoEmpty(reportBean?.brand_recommend?.size_list?.get(0)?.size)) {//推荐的尺码
+            if (HlUtils.isNoEmpty(reportBean?.brand_recommend?.size_list?.getOrNull(0)?.size)) {//推荐的尺码
                 size = reportBean?.brand_recommend?.size_list?.get(0)?.size!!;
 
             }
