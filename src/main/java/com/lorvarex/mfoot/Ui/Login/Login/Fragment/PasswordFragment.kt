@@ -48,6 +48,7 @@ class PasswordFragment: BaseFragment() {
         // The result arrives through userBean. On success the user is stored with LoginUtil before
         // MainActivity opens.
         loginViewModle?.loginviapwd(phone, pwd)
+        loginViewModle?.userBean?.removeObservers(this)
         loginViewModle?.userBean?.observe(this, Observer {
             LoginUtil.login(context, it)
             startAct(MainActivity::class.java)
