@@ -18,6 +18,13 @@ class VerCodeFragment: BaseFragment() {
     override fun initData() {
         loginViewModle = getViewModel(LoginViewModle::class.java)
         loginViewModle!!.contexts = context
+        // The countdown starts only when isSuccess reports true; a false value leaves the button
+        // free for another tap.
+        loginViewModle!!.isSuccess.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                bt_time.start(60)
+            }
+        })
     }
 
     override fun onViewClick(v: View) {
@@ -45,13 +52,6 @@ class VerCodeFragment: BaseFragment() {
             return
         }
         loginViewModle!!.requestSmsCode(phone)
-        // The countdown starts only when isSuccess reports true; a false value leaves the button
-        // free for another tap.
-        loginViewModle!!.isSuccess.observe(this, Observer {
-            if (it) {
-                bt_time.start(60)
-            }
-        })
     }
 
     private fun loginRequest() {
@@ -72,6 +72,7 @@ class VerCodeFragment: BaseFragment() {
         }
         // Same success path as the password login: store the user, then open MainActivity.
         loginViewModle?.loginviacode(phone, code)
+        loginViewModle?.userBean?.removeObservers(this)
         loginViewModle?.userBean?.observe(this, Observer {
             LoginUtil.login(context, it)
             startAct(MainActivity::class.java)
