@@ -23,15 +23,20 @@ class RegisterActivity: BaseActivity() {
         bt_time.setOnClickListener(this)
         tv_ensure.setOnClickListener(this)
         tv_privacy.setOnClickListener(this)
-        // Assigning flags replaces every existing paint flag with the underline flag alone, rather
-        // than adding to them.
-        tv_privacy.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline flag is added to the existing paint flags rather than replacing them.
+        tv_privacy.paint.flags = tv_privacy.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         tv_to_login.setOnClickListener(this)
     }
 
     override fun initData() {
         registerViewModle = getViewModel(RegisterViewModle::class.java)
         registerViewModle?.context = this
+        registerViewModle!!.isSuccess.observe(this, Observer {
+            // The countdown starts only when isSuccess reports true.
+            if (it) {
+                bt_time.start(60)
+            }
+        })
     }
 
     override fun onViewClick(v: View) {
@@ -68,12 +73,6 @@ class RegisterActivity: BaseActivity() {
         }
         // Requests the code only for a number that passes the same checks registerRequest applies.
         registerViewModle!!.requestSmsCode(phone)
-        registerViewModle!!.isSuccess.observe(this, Observer {
-            // The countdown starts only when isSuccess reports true.
-            if (it) {
-                bt_time.start(60)
-            }
-        })
     }
 
     private fun registerRequest() {
@@ -105,6 +104,7 @@ class RegisterActivity: BaseActivity() {
         // The arguments go in the order phone, password, code, unlike the order of the checks
         // above.
         registerViewModle?.register(phone, pwd, code)
+        registerViewModle?.userBean?.removeObservers(this)
         registerViewModle?.userBean?.observe(this, Observer {
             // Unlike BindMobileActivity, a full login is stored here and MainActivity is opened.
             LoginUtil.login(context, it)
