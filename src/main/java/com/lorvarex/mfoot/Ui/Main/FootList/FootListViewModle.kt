@@ -24,6 +24,7 @@ class FootListViewModle :BaseViewModel(){
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<FootTopBean>(false,context){
                 override fun onSubscribe(disposable: Disposable) {
+                    addDisposable(disposable)
                 }
 
                 override fun onResponse(result: FootTopBean?) {
