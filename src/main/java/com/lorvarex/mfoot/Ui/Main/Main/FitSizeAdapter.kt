@@ -13,16 +13,15 @@ class FitSizeAdapter : BaseGlideAdapter<ReportFootSizeBean>(R.layout.item_report
         // A null item or null type compares unequal here, so the child-size suffix is only added
         // for type "child".
         val youth = if (item?.type.equals("child")) mContext.getString(R.string.child_size) else ""
-        // Only the first size entry is shown. A null list leaves the field empty, but an empty
-        // list throws on get(0).
-        helper.setText(R.id.tv_cn,item?.sizeItems?.get(0)?.cnSize?.let{
+        // Only the first size entry is shown. A null or empty list leaves the field empty.
+        helper.setText(R.id.tv_cn,item?.sizeItems?.firstOrNull()?.cnSize?.let{
             "$it$youth"
         }?:("") )
-        helper.setText(R.id.tv_us,item?.sizeItems?.get(0)?.usSize?.let{
+        helper.setText(R.id.tv_us,item?.sizeItems?.firstOrNull()?.usSize?.let{
             "$it$youth"
         }?:("") )
-        helper.setText(R.id.tv_ua,item?.sizeItems?.get(0)?.ukSize?.let{
-            "${item?.sizeItems?.get(0)?.ukSize}$youth"
+        helper.setText(R.id.tv_ua,item?.sizeItems?.firstOrNull()?.ukSize?.let{
+            "${item?.sizeItems?.firstOrNull()?.ukSize}$youth"
         }?:("") )
 
 
