@@ -41,7 +41,7 @@ class MainFragment: BaseFragment(),OnRefreshListener {
                 return
             }
         }
-        if (requireView().findViewById<TextView>(R.id.tv_msgnum) == null) {
+        if (view?.findViewById<TextView>(R.id.tv_msgnum) == null) {
             return
         }
         mainBean = main
