@@ -68,11 +68,15 @@ class MeasureFootModelEnsureFrontActivity : BaseActivity() {
             }
 
             override fun onError(error: String?) {
-                Toast.makeText(getContext(), "", Toast.LENGTH_LONG).show()
+                Toast.makeText(getContext(), error ?: "", Toast.LENGTH_LONG).show()
             }
         })
-        var data = Utils.toByteArray(ApiManager.getBaseDirPhotoFile())
-        loadImage(data, findViewById(R.id.sample_front))
+        try {
+            var data = Utils.toByteArray(ApiManager.getBaseDirPhotoFile())
+            loadImage(data, findViewById(R.id.sample_front))
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
     }
 
     /**
