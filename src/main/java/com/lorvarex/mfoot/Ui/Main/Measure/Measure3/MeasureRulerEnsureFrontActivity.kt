@@ -78,7 +78,7 @@ class MeasureRulerEnsureFrontActivity : BaseActivity() {
             }
 
             override fun onError(error: String?) {
-                Toast.makeText(getContext(),"",Toast.LENGTH_LONG).show()
+                Toast.makeText(getContext(),error ?: "",Toast.LENGTH_LONG).show()
             }
         })
     }
