@@ -42,7 +42,7 @@ class MeasureExclusiveActivity : BaseActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back if the request fails.
         PAGE_INDEX++
         loadPost()
     }
@@ -91,7 +91,7 @@ class MeasureExclusiveActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     private fun doOnCallback_getMeasurePrice_exlusive(it: MeasureExclusiveBean) {
         //是否有未处理的测量
-        val measure_id = getExistUnmeasureItemForFreeId(it.measure_log)
+        val measure_id = getExistUnmeasureItemForExclusiveId(it.measure_log)
 
         // Runs before any redirect so that bean and both price views are set even when the user
         // leaves at once.
@@ -280,6 +280,8 @@ class MeasureExclusiveActivity : BaseActivity(), OnRefreshLoadMoreListener {
                         findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
                     }
                     commentViewModle?.updateListData(adapter as BaseGlideAdapter<MeasureExclusiveBean.MeasureExclusiveCommenBean>, it as BaseListRsp<MeasureExclusiveBean.MeasureExclusiveCommenBean>, PAGE_INDEX)
+                } else if (PAGE_INDEX > 1) {
+                    PAGE_INDEX--
                 }
                 // Runs even when the reply is null, in which case the total is formatted with
                 // null.
