@@ -21,7 +21,9 @@ import com.lorvarex.mfoot.Ui.Main.Measure.MeasureViewModle
 import com.lorvarex.mfoot.Ui.Mine.AboutActivity
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
+import java.util.Locale
 
 class MeasureOrderActivity() :BaseActivity(), DragginView.ClickListener {
     var bean: MeasureExclusiveBean? = null
@@ -64,7 +66,7 @@ class MeasureOrderActivity() :BaseActivity(), DragginView.ClickListener {
         findViewById<PriceLayout>(R.id.playout).setDiscountPrice(discount_price!!)
         findViewById<PriceLayout>(R.id.playout).setPayPrice(discount_price!!)
         // For example, "1234.5" becomes "1,234.50" inside the RMB string.
-        findViewById<TextView>(R.id.tv_pricetotal).text= String.format(context.getString(R.string.RMB),DecimalFormat("#,##0.00").format(discount_price!!.toDouble()))
+        findViewById<TextView>(R.id.tv_pricetotal).text= String.format(context.getString(R.string.RMB),DecimalFormat("#,##0.00",DecimalFormatSymbols(Locale.US)).format(discount_price!!.toDouble()))
         // enlarge the amount after the currency sign, up to and including the decimal point
         val text=findViewById<TextView>(R.id.tv_pricetotal).text
         val builder=SpannableString(text)
