@@ -59,7 +59,7 @@ class MeasureStartEnsureFrontActivity2: BaseActivity() {
                 }
 
                 override fun onError(msg: String?) {
-                    Toast.makeText(context, "", Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
                 }
             })
         }else{
