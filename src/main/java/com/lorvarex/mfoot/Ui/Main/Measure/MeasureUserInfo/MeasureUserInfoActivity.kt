@@ -115,16 +115,15 @@ class MeasureUserInfoActivity : BaseActivity() {
             findViewById<ImageView>(R.id.iv_woman_select).isSelected = false
         }
         findViewById<TextView>(R.id.tv_ageselect).text = if(HlUtils.isNoEmpty(it?.age_range_txt)) it?.age_range_txt else ""
-        // A UserInfo with a null age_range, province, city or gender throws here. The views and
-        // fields updated before the throw keep their new values, and the later ones stay as they
-        // were.
-        userbean?.age_range = it?.age_range ?: throw NullPointerException()
+        // A null age_range, province, city or gender in the UserInfo leaves that field of userbean
+        // as it was.
+        it?.age_range?.let { v -> userbean?.age_range = v }
 
         // Missing province or city text becomes "", so only the parts that are present are joined.
         findViewById<TextView>(R.id.tv_areaselect).text = (if(HlUtils.isNoEmpty(it?.province_txt)) it?.province_txt else "") +  (if(HlUtils.isNoEmpty(it?.city_txt)) it?.city_txt else "")
-        userbean?.province = it?.province ?: throw NullPointerException()
-        userbean?.city = it?.city ?: throw NullPointerException()
-        userbean?.gender =it?.gender ?: throw NullPointerException()
+        it?.province?.let { v -> userbean?.province = v }
+        it?.city?.let { v -> userbean?.city = v }
+        it?.gender?.let { v -> userbean?.gender = v }
     }
 
     private fun updateAge(ageRange: MutableList<CommonAgeRange>) {
