@@ -63,7 +63,7 @@ class MeasureFootModelEnsureFrontActivity : BaseActivity() {
             }
 
             override fun onError(error: String?) {
-                Toast.makeText(context, "", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, error, Toast.LENGTH_LONG).show()
             }
         })
         val photo: File? = ApiManager.getBaseDirPhotoFile()
