@@ -58,7 +58,7 @@ class MeasureIntroduceUnlockActivity : BaseActivity() {
     override fun onViewClick(v: View) {
         when (v.id) {
             //足样型
-            2131231090, 2131231123, 2131231522, 2131231525, 2131231528, 2131231572, R.id.tv_measure_way_title
+            R.id.iv_free, R.id.iv_measure_way, R.id.tv_foot_desc, R.id.tv_foot_next, R.id.tv_foot_title, R.id.tv_measure_way_detail, R.id.tv_measure_way_title
             -> {
                 // targetType and startType are set before launching, so the next screen starts
                 // with the foot-model target and the left foot.
@@ -69,7 +69,7 @@ class MeasureIntroduceUnlockActivity : BaseActivity() {
 
             // The ruler flow launches without touching targetType or startType, so both keep their
             // earlier values.
-            2131231640, 2131231641, 2131231642 -> startAct(
+            R.id.tv_ruler_desc, R.id.tv_ruler_next, R.id.tv_ruler_title -> startAct(
                 MeasureRulerEnsureFrontActivity::class.java
             )
 
