@@ -66,7 +66,8 @@ class MeasureRulerEnsureFrontActivity : BaseActivity(){
 
             override fun onError(message: String) {
 
-                Toast.makeText(context, "", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                finish()
             }
         })
     }
