@@ -71,5 +71,6 @@ class PayWayBlockView : ConstraintLayout {
         setSelectedColor(selected)
         val price = mTypedArray.getString(1)
         findViewById<TextView>(R.id.tv_price).text = price
+        mTypedArray.recycle()
     }
 }
