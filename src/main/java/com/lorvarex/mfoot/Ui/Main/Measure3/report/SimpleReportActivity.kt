@@ -87,7 +87,7 @@ class SimpleReportActivity : BaseActivity() {
     }
 
     /**
-     * Posts fixed 5/5 grades with the given text for the application's measure_id. The file list
+     * Posts fixed 5/5 grades with the given text for this screen's measure_id. The file list
      * is empty, and both upload callbacks ignore the result.
      */
     private fun commentOk(comment: String) {
@@ -95,7 +95,7 @@ class SimpleReportActivity : BaseActivity() {
         bodyMap["grade_a"] = "5"
         bodyMap["grade_b"] = "5"
         bodyMap["content"] = comment
-        bodyMap["measure_id"] =MyApplication.getApplication().measure_id
+        bodyMap["measure_id"] = measure_id
         val fileUtils = FileUtils(object : FileUtils.ObjListener {
             override fun ensureListener(data: UploadImgBean.DataDTO?) {
             }
