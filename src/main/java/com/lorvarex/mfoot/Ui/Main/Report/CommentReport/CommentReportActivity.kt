@@ -27,8 +27,8 @@ class CommentReportActivity : BaseActivity() {
     var fileUtils: FileUtils? = null
     var isfree = false
     var price=""
-    var grade_a = 0
-    var grade_b = 0
+    var grade_a = 5
+    var grade_b = 5
 
     override fun initLayout(): Int {
         return R.layout.activity_commentreport
@@ -87,8 +87,8 @@ class CommentReportActivity : BaseActivity() {
         rb3.setStar(5f)
         rb3.setOnRatingChangeListener(object : RatingBar.OnRatingChangeListener {
             override fun onRatingChange(ratingCount: Float) {
-                // Truncated like grade_a, so 4.5 stars becomes 4. The 5 shown by setStar is not
-                // copied into grade_b.
+                // Truncated like grade_a, so 4.5 stars becomes 4. grade_b starts at the 5 shown
+                // by setStar.
                 grade_b = ratingCount.toInt()
             }
         })
