@@ -75,8 +75,8 @@ class FootFitActivity : BaseActivity() {
                         // The size code comes from the first size_list entry. If that entry is
                         // missing or its size is empty, "0" is used, so a size of "42" shows "42码"
                         // and no size shows "0码".
-                        if(HlUtils.isNoEmpty(bean.size_list?.get(0)?.size)){
-                            sizecode = bean.size_list?.get(0)?.size
+                        if(HlUtils.isNoEmpty(bean.size_list?.getOrNull(0)?.size)){
+                            sizecode = bean.size_list?.getOrNull(0)?.size
                         }else{
                             sizecode = "0"
                         }
