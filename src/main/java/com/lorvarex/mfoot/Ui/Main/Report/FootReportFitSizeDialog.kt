@@ -122,7 +122,7 @@ class FootReportFitSizeDialog(context: Context)
         }else{
             foot_length=reportBean!!.foot_length_left
         }
-      return String.format(context.getString(R.string.footlength_mm), foot_length!!.toFloat())
+      return String.format(context.getString(R.string.footlength_mm), (foot_length ?: "0").toFloat())
     }
 
 
@@ -138,7 +138,9 @@ class FootReportFitSizeDialog(context: Context)
             // picks the child suffix, and anything else gets the adult one.
             if (HlUtils.isEmpty(sizeNormal)) return context.getString(R.string.unkonw_size)
             val type = sizeNormal?.get(0)?.type
-            val cnSize = sizeNormal?.get(0)?.sizeItems?.get(0)?.cnSize
+            val items = sizeNormal?.get(0)?.sizeItems
+            if (HlUtils.isEmpty(items)) return context.getString(R.string.unkonw_size)
+            val cnSize = items?.get(0)?.cnSize
             return   if (type.equals("child")) cnSize+context.getString(R.string.child_size) else cnSize+context.getString(R.string.foot_size)
         }
     }
