@@ -90,7 +90,7 @@ class FootSameActivity : BaseActivity(), OnRefreshListener {
                         context.getString(R.string.foot_same_content).format(t.total)
                 }
 
-                viewModle?.run {
+                if (t != null) viewModle?.run {
                     // Receives PAGE_INDEX, which is always 1 here.
                     this.updateListData(adapter!!, t, PAGE_INDEX)
                 }

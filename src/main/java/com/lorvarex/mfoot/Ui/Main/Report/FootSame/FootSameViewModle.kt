@@ -33,11 +33,11 @@ class FootSameViewModle : BaseViewModel() {
                     addDisposable(d)
                 }
 
-                // No data is posted on failure, so holders of the returned CallbackData receive
-                // nothing for a failed request.
+                // On failure null is posted, so holders of the returned CallbackData are still
+                // notified that the request has ended.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-
+                    string.setData(null)
                 }
             })
         return string
