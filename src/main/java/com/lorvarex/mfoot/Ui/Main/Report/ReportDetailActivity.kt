@@ -305,6 +305,7 @@ class ReportDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mbroadcastReceiver?.let { localBroadcastManager?.unregisterReceiver(it) }
         imgurl = ""
     }
 }
