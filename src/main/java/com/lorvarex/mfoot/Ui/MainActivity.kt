@@ -199,9 +199,10 @@ class MainActivity : BaseActivity() {
             } else {
                 getApp()!!.exit()
             }
+            // Back is reported as handled, so the default back handling never runs here.
+            return true
         }
-        // Every key is reported as handled, including back, so the default back handling never
-        // runs here.
-        return true
+        // Other keys get the default handling.
+        return super.onKeyDown(keyCode, event)
     }
 }
