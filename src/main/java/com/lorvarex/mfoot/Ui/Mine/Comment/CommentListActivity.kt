@@ -38,6 +38,9 @@ class CommentListActivity : BaseActivity() ,OnRefreshLoadMoreListener {
                 // null, so the spinner still ends.
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                if (bean == null && PAGE_INDEX > 1) {
+                    PAGE_INDEX--
+                }
                 bean?.let {
                     // Load-more stays on only while pages remain. On page 3 with total_page 3 it
                     // is turned off.
