@@ -58,6 +58,7 @@ class CustomerDetailActivity : BaseActivity(),OnRefreshLoadMoreListener {
                 // delivers null, and the spinner still ends.
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                if (bean == null && PAGE_INDEX > 1) PAGE_INDEX--
                 bean?.let {
                     // Load-more is enabled only while PAGE_INDEX is below total_page. Page 2 of 3
                     // keeps it on; page 3 turns it off.
