@@ -45,6 +45,8 @@ class MyOrderFragment : BaseFragment(), OnRefreshLoadMoreListener, BaseQuickAdap
      */
     var PAGE_INDEX=1
 
+    private var loadingMore=false
+
     /**
      * Status filter sent with every list request. The pager passes its tab position plus one, so
      * the first tab sends 1.
@@ -84,12 +86,14 @@ class MyOrderFragment : BaseFragment(), OnRefreshLoadMoreListener, BaseQuickAdap
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
           PAGE_INDEX++
+          loadingMore=true
           loadPost()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
 
         PAGE_INDEX=1
+        loadingMore=false
         loadPost()
 
     }
@@ -125,7 +129,10 @@ class MyOrderFragment : BaseFragment(), OnRefreshLoadMoreListener, BaseQuickAdap
                     }
                     viewModle?.updateListData(adapter!!,bean,PAGE_INDEX)
 
+                } else if (loadingMore) {
+                    PAGE_INDEX--
                 }
+                loadingMore=false
 
             }
 
