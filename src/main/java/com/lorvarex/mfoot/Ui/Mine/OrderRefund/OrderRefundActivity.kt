@@ -148,6 +148,7 @@ class OrderRefundActivity : BaseActivity() {
                 orderViewModle?.refundOrder(orderBean?.order_sn!!, reason)//这里的 reason 有三种 情况
                 // Only a true result shows the toast, returns RESULT_OK and closes the page. On
                 // false the page stays open.
+                orderViewModle?.isSuccess()?.removeObservers(this)
                 orderViewModle?.isSuccess()?.observe(this, object : Observer<Boolean> {
                     override fun onChanged(b: Boolean) {
                         if (b) {
