@@ -51,9 +51,10 @@ class ReportAdapter : BaseGlideAdapter<ReportBeanListBean>(R.layout.item_myrepor
             helper.setGone(R.id.tv_order_code, false)
             helper.setText(R.id.btn, R.string.order_btn_checkreport)
         } else if (item != null) {
-            // Any type other than "1", "0", simple or exclusive throws during binding. A null item
-            // skips the throw and only gets a null title.
-            throw UnsupportedOperationException()
+            // Any type other than "1", "0", simple or exclusive shows the order code and the
+            // "check report" button. A null item only gets a null title.
+            helper.setGone(R.id.tv_order_code, false)
+            helper.setText(R.id.btn, R.string.order_btn_checkreport)
         }
         helper.setText(R.id.tv_title, item?.type_title)
         helper.addOnClickListener(R.id.container)
