@@ -187,10 +187,12 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
             override fun startTime(starttime:String) {
                 // Each confirmed pick reloads at once with the new range.
                 findViewById<TextView>(R.id.tv_timestart).text=starttime
+                PAGE_INDEX=1
                 loadRequest()
             }
             override fun endTime(endtime:String) {
                 findViewById<TextView>(R.id.tv_timeend).text=endtime
+                PAGE_INDEX=1
                 loadRequest()
             }
         })
