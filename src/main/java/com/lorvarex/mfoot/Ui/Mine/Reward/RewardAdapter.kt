@@ -11,10 +11,10 @@ class RewardAdapter(): BaseGlideAdapter<RewardBean>(R.layout.item_myreward){
 
 
     override fun convert(helper: GlideViewHolder, item: RewardBean?) {
-             // createtime, remark and amount must be non-null or !! throws. An empty remark shows
+             // createtime and amount must be non-null or !! throws. An empty or missing remark shows
              // blank and an empty amount shows "+0".
              helper.setText(R.id.tv_date,Comutil.sbuTime(item?.createtime!!))
-            helper.setText(R.id.tv_body,if (HlUtils.isNoEmpty(item?.remark!!)) item?.remark!! else "")
+            helper.setText(R.id.tv_body,if (HlUtils.isNoEmpty(item?.remark)) item?.remark else "")
             helper.setText(R.id.tv_money,"+"+if (HlUtils.isNoEmpty(item?.amount!!)) item?.amount!! else "0")
     }
 
