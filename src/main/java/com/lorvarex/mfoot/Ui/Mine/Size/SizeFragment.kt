@@ -48,9 +48,8 @@ class SizeFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener {
     override fun initData() {
         _adapter = SizeViewAdapter()
         var sizeItems = _sizeBean?.sizeItems
-        // This needs a bean with non-null sizeItems. A null value fails the cast to MutableList
-        // and throws.
-        _adapter?.updateData(sizeItems as MutableList<ReportFootSizeItemBean>)
+        // A missing bean or null sizeItems falls back to an empty list.
+        _adapter?.updateData((sizeItems as? MutableList<ReportFootSizeItemBean>) ?: mutableListOf())
         rv_size.adapter = _adapter
     }
 
