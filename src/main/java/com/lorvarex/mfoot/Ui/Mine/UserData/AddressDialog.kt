@@ -41,10 +41,10 @@ class AddressDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun onViewClick(v: View?) {
-        // Only the cancel view is handled here; other registered clicks fall through with no
-        // action.
+        // The cancel and confirm views both close the dialog.
         when (v!!.id) {
             R.id.txt_cancle -> dismiss()
+            R.id.txt_ensure -> dismiss()
         }
     }
 }
