@@ -95,6 +95,7 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
                     // whichever action started the load.
                     findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    if (bean == null && PAGE_INDEX > 1) PAGE_INDEX--
 
                 if (bean != null) {
                     findViewById<TextView>(R.id.tv_todaymoney).setText(
@@ -274,11 +275,13 @@ class WithDrawDetailActivity():BaseActivity(),OnRefreshLoadMoreListener{
                 // The picked text is written back to the field and reused by the next parse. It
                 // must stay in yyyy-MM-dd form.
                 findViewById<TextView>(R.id.tv_timestart).setText(starttime)
+                PAGE_INDEX = 1
                 loadRequest()
             }
 
             override fun endTime(endtime: String) {
                 findViewById<TextView>(R.id.tv_timeend).setText(endtime)
+                PAGE_INDEX = 1
                 loadRequest()
             }
         })
