@@ -251,9 +251,9 @@ public class ApiManager {
             Unlock_ExplorerPhoto unlock_explorerPhoto = Utils.getGson().fromJson(json, Unlock_ExplorerPhoto.class);
             unlockResultListener.onOk(unlock_explorerPhoto.unlock_footLength, responseData.footLength, "test ok");
         } catch (IOException e) {
-            // On a read failure the stack trace is printed and the listener receives neither onOk
-            // nor onError.
+            // On a read failure the stack trace is printed and the listener receives onError.
             e.printStackTrace();
+            unlockResultListener.onError(e.toString());
         }
     }
 
@@ -282,6 +282,7 @@ public class ApiManager {
             unlockResultListener.onOk(unlock_measureWidth.unlock_footWidth, (float) responseData.footWidth, "test ok");
         } catch (IOException e) {
             e.printStackTrace();
+            unlockResultListener.onError(e.toString());
         }
     }
 
@@ -461,7 +462,7 @@ public class ApiManager {
         if (b0 && !b1 && !b2 && b3) {
             return loadString(R.string.locate_card_hint_5);
         }
-        if (!b0 && b1 && !b2 && !b3) {
+        if (b0 && b1 && !b2 && !b3) {
             return loadString(R.string.locate_card_hint_6);
         }
         if (!b0 && b1 && b2 && !b3) {
