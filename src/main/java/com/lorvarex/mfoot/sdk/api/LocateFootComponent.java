@@ -95,6 +95,7 @@ public class LocateFootComponent extends FrameLayout {
         TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.LocateFootComponent);
         measureLength=a.getBoolean(R.styleable.LocateFootComponent_measure_length,true);
         measureWidth=a.getBoolean(R.styleable.LocateFootComponent_measure_width,false);
+        a.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.locate_foot_component,this);
 
@@ -468,13 +469,15 @@ public class LocateFootComponent extends FrameLayout {
             // Only used to hold the loaded bitmap's width and height; all key-point normalisation
             // divides by these.
             options=new BitmapFactory.Options();
-            srcBitmap=Utils.loadBitmap(ApiManager.getPhotoFile());
-            options.outWidth=srcBitmap.getWidth();
-            options.outHeight=srcBitmap.getHeight();
+            try {
+                srcBitmap=Utils.loadBitmap(ApiManager.getPhotoFile());
+                options.outWidth=srcBitmap.getWidth();
+                options.outHeight=srcBitmap.getHeight();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             _photoView.setImageBitmap(srcBitmap);
             initIndicatorData();
-
-            doOnDownloadCanny();
 
             SDKManager.setOnHttpDataListener(new MDataService_Sync.OnHttpDataListener() {
                 @Override
@@ -523,6 +526,8 @@ public class LocateFootComponent extends FrameLayout {
             // Until this assignment the target type stays self. For the ruler type, drag-end
             // snapping is skipped.
             targetType=ApiManager.getInputParam_markCard().targetType;
+
+            doOnDownloadCanny();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -640,17 +645,19 @@ public class LocateFootComponent extends FrameLayout {
         _indicatorPoint_data.get(1).x = point1.x * options.outWidth;
         _indicatorPoint_data.get(1).y = point1.y * options.outHeight;
 
-        setPinViewPosition(pinView0, _indicatorPoint_data.get(0));
-        setPinViewPosition(pinView1, _indicatorPoint_data.get(1));
-        post(new Runnable() {
-            @Override
-            public void run() {
-                pinView0.invalidate();
-                pinView0.requestLayout();
-                pinView1.invalidate();
-                pinView1.requestLayout();
-            }
-        });
+        if (measureLength) {
+            setPinViewPosition(pinView0, _indicatorPoint_data.get(0));
+            setPinViewPosition(pinView1, _indicatorPoint_data.get(1));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    pinView0.invalidate();
+                    pinView0.requestLayout();
+                    pinView1.invalidate();
+                    pinView1.requestLayout();
+                }
+            });
+        }
     }
 
     private void setPinViewPosition(List<Point> pl, MHttpTask_MarkCard.InputParam_markCard ptc) {
