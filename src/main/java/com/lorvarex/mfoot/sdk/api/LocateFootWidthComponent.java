@@ -97,8 +97,7 @@ public class LocateFootWidthComponent extends FrameLayout {
     }
 
     public void setRotateAngle(double angle) {
-        this.rotateAngle = angle;
-        updataRotateAngle(this.rotateAngle);
+        updataRotateAngle(angle);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -609,6 +608,7 @@ public class LocateFootWidthComponent extends FrameLayout {
     private void initIndicatorData() {
         int width = options.outWidth / 2;
         int height = options.outHeight / 3;
+        _indicatorPoint_data.clear();
 
         // Head and tail are stored normalized (0–1) and scaled here to pixels. When a head exists,
         // a tail is assumed to exist too.
