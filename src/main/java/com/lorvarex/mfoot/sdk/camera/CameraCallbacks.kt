@@ -56,6 +56,7 @@ class CameraOpenCallback(
     override fun onDisconnected(device: CameraDevice) {
         Log.w(CameraModule.TAG, "Camera $cameraId has been disconnected")
         device.close()
+        if (cont.isActive) cont.resumeWithException(RuntimeException("Camera $cameraId has been disconnected"))
     }
 
     override fun onError(device: CameraDevice, error: Int) {
