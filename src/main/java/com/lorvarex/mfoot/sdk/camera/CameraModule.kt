@@ -271,6 +271,7 @@ class CameraModule(rootView: ViewGroup) {
             resultListener(bytes, result.image.width, result.image.height, result.rotation)
             Log.d(TAG, "Result received: ${bytes.size}")
         }
+        result.close()
     }
 
     /**
@@ -279,7 +280,7 @@ class CameraModule(rootView: ViewGroup) {
      */
     internal suspend fun takePhoto(processListener: ((process: Long) -> Unit)): CombinedCaptureResult = suspendCoroutine { cont ->
         // Flush any images left in the image reader
-        while (imageReader.acquireNextImage() != null) {
+        while (imageReader.acquireNextImage()?.apply { close() } != null) {
         }
 
         // Capacity matches the reader's maxImages. ArrayBlockingQueue.add throws
@@ -308,6 +309,7 @@ class CameraModule(rootView: ViewGroup) {
      * Only ever holds one of the STATE_ values above. old_mState and old_afState exist only for
      * change logging.
      */
+    @Volatile
     private var mState = 0
     private var old_mState = 0
 
