@@ -40,11 +40,12 @@ public class LevelSensorManager {
 	}
 
 	private View viewForPostDelay = null;
+	private Runnable pendingCheck = null;
 	// falls back to the next sensor source if no event arrived within 100 ms
 	private void continueStart() {
 		// Fallback chain is 1, then 0, then 2, then 3, with 100 ms allowed for each step. After
 		// source 3 is registered there is no further check.
-		mPhotoGuideView.postDelayed(new Runnable() {
+		mPhotoGuideView.postDelayed(pendingCheck = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -130,6 +131,7 @@ public class LevelSensorManager {
 	 * chain.
 	 */
 	public void stop() {
+		mPhotoGuideView.removeCallbacks(pendingCheck);
 		mSensorManager.unregisterListener(listener_0);
 		mSensorManager.unregisterListener(listener_1);
 		mSensorManager.unregisterListener(listener_2);
@@ -156,7 +158,7 @@ public class LevelSensorManager {
 				mSensorManager.unregisterListener(listener_0);
 				mSensorManager.unregisterListener(listener_1);
 				mSensorManager.unregisterListener(listener_3);
-			} else if (type == Sensor.TYPE_ACCELEROMETER || type == Sensor.TYPE_MAGNETIC_FIELD) {
+			} else if (type == Sensor.TYPE_ACCELEROMETER || type == Sensor.TYPE_MAGNETIC_FIELD || type == Sensor.TYPE_GRAVITY) {
 				mSensorManager.unregisterListener(listener_0);
 				mSensorManager.unregisterListener(listener_1);
 				mSensorManager.unregisterListener(listener_2);
@@ -186,16 +188,22 @@ public class LevelSensorManager {
 				
 			}
 			
-			// Once any magnetic reading has arrived it is preferred over gravity. Accelerometer
-			// values are paired with whichever is used. Before either has arrived, nothing is
-			// reported.
+			// Once any magnetic reading has arrived it is preferred over gravity and is paired with
+			// the accelerometer values. Otherwise pitch and roll come from gravity alone. Before
+			// either has arrived, nothing is reported.
 			if (hasMagneticData == true) {
-				SensorManager.getRotationMatrix(rotationMatrix, 
-						null, accelerometerData, magneticData);
+				if (!SensorManager.getRotationMatrix(rotationMatrix, 
+						null, accelerometerData, magneticData)) {
+					return;
+				}
 				
 			} else if (hasGravityData == true) {
-				SensorManager.getRotationMatrix(rotationMatrix, 
-						null, accelerometerData, gravityData);
+				// only the gravity row of the matrix is needed for pitch and roll
+				float norm = (float) Math.sqrt(gravityData[0] * gravityData[0]
+						+ gravityData[1] * gravityData[1] + gravityData[2] * gravityData[2]);
+				rotationMatrix[6] = gravityData[0] / norm;
+				rotationMatrix[7] = gravityData[1] / norm;
+				rotationMatrix[8] = gravityData[2] / norm;
 				
 			} else {
 				return;
