@@ -93,8 +93,9 @@ public class MHttpTask_MarkCard extends MHttpTask {
         // constructor argument. For the tail photo, the explorer result takes priority over the
         // tail upload. If neither exists, IllegalArgumentException is thrown.
         if(_inputParam_markCard.photoType == MeasureTask.PhotoType.forTail){
-            if(SDKManager.getMeasureSession().mHttpTask_explorerPhoto != null) {
-                // Assumes the explorer response is already set whenever the explorer task exists.
+            if(SDKManager.getMeasureSession().mHttpTask_explorerPhoto != null &&
+               SDKManager.getMeasureSession().mHttpTask_explorerPhoto.get_responseData_explorerPhoto() != null) {
+                // Used only when both the explorer task and its response exist.
                 _inputParam_markCard.srcFilePathInServer = SDKManager.getMeasureSession().mHttpTask_explorerPhoto.get_responseData_explorerPhoto().srcFilePath;
             }
             else if(SDKManager.getMeasureSession().mHttpTask_uploadFile_tail != null){
