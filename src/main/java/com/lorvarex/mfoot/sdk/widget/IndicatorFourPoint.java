@@ -131,8 +131,8 @@ public class IndicatorFourPoint extends View {
 
         _paintForEdit_ok = new Paint();
         _paintForEdit_ok.setColor(Color.GREEN);
-        _paintForEdit.setStyle(Paint.Style.FILL);
-        _paintForEdit.setStrokeWidth(2);
+        _paintForEdit_ok.setStyle(Paint.Style.FILL);
+        _paintForEdit_ok.setStrokeWidth(2);
 
         _bitmapPaint = new Paint();
 
@@ -153,7 +153,7 @@ public class IndicatorFourPoint extends View {
 
         _buttonBackgroundPaint = new Paint();
         _buttonBackgroundPaint.setStyle(Paint.Style.FILL);
-        _buttonBackgroundPaint.setColor(0x555555);
+        _buttonBackgroundPaint.setColor(0xFF555555);
 
         _buttonForegroundPaint = new Paint();
         _buttonForegroundPaint.setColor(Color.RED);
@@ -691,6 +691,8 @@ public class IndicatorFourPoint extends View {
      * ->imgCenter | drag
      */
     private List<DragObject> buildTouchObjectList() {
+        if (_center == null) return null; // 没有数据时无法生成
+
         List<DragObject> dragObjects = new ArrayList<>();
 
         // In edit mode the center target has no id.
@@ -784,7 +786,7 @@ public class IndicatorFourPoint extends View {
 
         // A vertical edge would divide by zero in the slope, so it takes a fixed angle instead.
         if (p0.x != p1.x) { // 通用算法求弧度算法
-            angle = (float) Math.atan((p0.y - p1.y) / (p0.x - p1.x));
+            angle = (float) -Math.toDegrees(Math.atan((p0.y - p1.y) / (p0.x - p1.x)));
         } else {
             angle = 90f;
         }
@@ -842,6 +844,7 @@ public class IndicatorFourPoint extends View {
     private DragObject findTouchObject(int x, int y) {
         // First match wins, so list order sets priority: center, then corner circles, then adjust
         // buttons, then edges. Returns null when no range contains the point.
+        if (_dragObjects == null) return null;
         for (DragObject dragObject : _dragObjects) {
             float[] src = new float[2];
             float[] dist = new float[2];
@@ -921,6 +924,12 @@ public class IndicatorFourPoint extends View {
                 if (mIsDragging) {
                     if (_currentDragObject != null && _dragListener != null) {
                         _dragListener.onDragEnd(_currentDragObject);
+                    }
+                    if (mGestureDetector != null) {
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        mGestureDetector.onTouchEvent(cancel);
+                        cancel.recycle();
                     }
                 }
 
