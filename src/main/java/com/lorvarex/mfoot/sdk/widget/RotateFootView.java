@@ -308,13 +308,12 @@ public class RotateFootView extends View {
                 handle = true;
                 break;
             }
-            // Cancel is handled like up, so a gesture that never passed the slop still reports
-            // onClick.
+            // Cancel ends a drag like up, but only up reports onClick.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (mIsDragging && _currentDragObject != null && _dragListener != null) {
                     _dragListener.onDragEnd(_currentDragObject);
-                } else if (_currentDragObject != null && _dragListener != null) {
+                } else if (action == MotionEvent.ACTION_UP && _currentDragObject != null && _dragListener != null) {
                     _dragListener.onClick(_currentDragObject);
                 }
 
