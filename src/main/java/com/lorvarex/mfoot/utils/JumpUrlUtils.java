@@ -34,10 +34,10 @@ public class JumpUrlUtils {
         try{
             urlx = new URL(url);
             String host = urlx.getHost();
-            if(host.indexOf("taobao.com") > 0 || host.indexOf("tmall.com") > 0){
+            if(host.indexOf("taobao.com") >= 0 || host.indexOf("tmall.com") >= 0){
                 result = UrlType.taobao;
             }
-            else if(host.indexOf("jd.com") > 0){
+            else if(host.indexOf("jd.com") >= 0){
                 result = UrlType.jd;
             }
         }
