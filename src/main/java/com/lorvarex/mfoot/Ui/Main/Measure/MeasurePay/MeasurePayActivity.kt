@@ -25,6 +25,8 @@ import com.lorvarex.mfoot.Ui.Main.Measure.PayTypeViewModel
 import kotlinx.android.synthetic.main.activity_measurepay.*
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 //测量支付界面
 class MeasurePayActivity : BaseActivity() {
@@ -41,7 +43,7 @@ class MeasurePayActivity : BaseActivity() {
         if(getBundle()!=null&&getBundle()!!.getString(Constant.FLAG_1)!=null&&getBundle()!!.getString(Constant.FLAG_2)!=null){
             price=getBundle()!!.getString(Constant.FLAG_1)
             order_sn=getBundle()!!.getString(Constant.FLAG_2)
-            (tv_price as TextView).text = String.format(context.getString(R.string.RMB), DecimalFormat("#,##0.00").format(price!!.toDouble()))
+            (tv_price as TextView).text = String.format(context.getString(R.string.RMB), DecimalFormat("#,##0.00",DecimalFormatSymbols(Locale.US)).format(price!!.toDouble()))
             val textSpan = SpannableString(tv_price.text)
             textSpan.setSpan(
                 AbsoluteSizeSpan(30, true),
