@@ -28,6 +28,13 @@ class FindpasswordActivity : BaseActivity() {
         // The activity is the context handed to the network observers, so it must be set before
         // either request is made.
         findpasswordViewModle?.context = this
+        findpasswordViewModle!!.isSuccess.observe(this, Observer {
+            if (it) {
+                // The countdown starts only on a true result, so a failed send leaves the
+                // button as it was.
+                bt_time.start(60)
+            }
+        })
     }
 
     override fun onViewClick(v: View) {
@@ -47,13 +54,6 @@ class FindpasswordActivity : BaseActivity() {
             MyToast.show(getString(R.string.phone_error))
         } else {
             findpasswordViewModle!!.requestSmsCode(phone)
-            findpasswordViewModle!!.isSuccess.observe(this, Observer {
-                if (it) {
-                    // The countdown starts only on a true result, so a failed send leaves the
-                    // button as it was.
-                    bt_time.start(60)
-                }
-            })
         }
     }
 
@@ -81,6 +81,7 @@ class FindpasswordActivity : BaseActivity() {
                         // reset is sent.
                         if (pwd.equals(pwdensure)){
                             findpasswordViewModle!!.resetpwd(phone,pwd,code)
+                            findpasswordViewModle!!.isResetSuccess.removeObservers(this)
                             findpasswordViewModle!!.isResetSuccess.observe(this, Observer {
                                 // The screen closes only on success, so the typed values stay for
                                 // another try.

@@ -23,6 +23,11 @@ class BindMobileActivity: BaseActivity() {
     override fun initData() {
         registerViewModle = getViewModel(RegisterViewModle::class.java)
         registerViewModle?.context = this
+        registerViewModle!!.isSuccess.observe(this, Observer {
+            if (it) {
+                bt_time.start(60)
+            }
+        })
     }
 
     override fun onViewClick(v: View) {
@@ -47,11 +52,6 @@ class BindMobileActivity: BaseActivity() {
             return
         }
         registerViewModle!!.requestSmsCode(phone)
-        registerViewModle!!.isSuccess.observe(this, Observer {
-            if (it) {
-                bt_time.start(60)
-            }
-        })
     }
 
     private fun registerRequest() {
@@ -79,6 +79,7 @@ class BindMobileActivity: BaseActivity() {
         // The arguments go in the order phone, password, code, which differs from the order of the
         // field checks above.
         registerViewModle?.bindMobile(phone, pwd, code)
+        registerViewModle?.userBean?.removeObservers(this)
         registerViewModle?.userBean?.observe(this, Observer {
             // Only the mobile number is saved here, not a full login. The !! throws if the
             // response carries no userinfo.
