@@ -154,6 +154,7 @@ class MyOrderFragment : BaseFragment(), OnRefreshLoadMoreListener, BaseQuickAdap
 
                 // Observed with the view's lifecycle, so updates stop when the view is destroyed.
                 // Only a true value reloads the list.
+                viewModle?.isSuccess()?.removeObservers(viewLifecycleOwner)
                 viewModle?.isSuccess()?.observe(viewLifecycleOwner, object : Observer<Boolean> {
                     override fun onChanged(b: Boolean) {
                         if (b) {loadPost()  }

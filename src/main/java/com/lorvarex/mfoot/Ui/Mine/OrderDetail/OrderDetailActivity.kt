@@ -145,6 +145,7 @@ class OrderDetailActivity : BaseActivity() {
             override fun Ensure() {
                 viewModle?.cancleOrder(orderDetailBean!!.id)
                 // Only a true result acts: the caller gets RESULT_OK and this screen closes.
+                viewModle?.isSuccess()?.removeObservers(this@OrderDetailActivity)
                 viewModle?.isSuccess()?.observe(this@OrderDetailActivity, Observer {
                     if (it) {
                         MyToast.show(context.getString(R.string.cancle_success))

@@ -407,6 +407,7 @@ class UserDataActivity : BaseActivity() {
         }
 
         userdataViewModel?.updateUserInfo(userbean!!)
+        userdataViewModel!!.isSuccess.removeObservers(this)
         userdataViewModel!!.isSuccess
                 .observe(this, Observer {
                     if (it) {
