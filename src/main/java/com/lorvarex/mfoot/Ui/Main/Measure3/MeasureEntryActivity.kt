@@ -151,6 +151,7 @@ class MeasureEntryActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     // load-more.
                     refresh.finishLoadMore()
                     refresh.finishRefresh()
+                    if (bean == null && PAGE_INDEX > 1) PAGE_INDEX--
 
                     if (null != bean) {
                         // Load-more stays enabled only while pages remain. For example, page 2 of

@@ -89,6 +89,7 @@ class ReportActivity : BaseActivity(), OnRefreshLoadMoreListener {
         callback.setCallback { bean ->
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            if (bean == null && PAGE_INDEX > 1) PAGE_INDEX--
             if (bean != null) {
                 // Load more stays on only below the last page, e.g. with total_page 3, pages 1 and
                 // 2 allow it and page 3 turns it off.

@@ -138,6 +138,7 @@ class RewardActivity: BaseActivity(), OnRefreshLoadMoreListener {
                 // no spinner is left running.
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                if (bean == null && PAGE_INDEX > 1) PAGE_INDEX--
                 if (bean != null) {
                     // Empty amounts show "0" rather than a blank field.
                     findViewById<TextView>(R.id.tv_todaymoney).text=if (HlUtils.isNoEmpty(bean.totay_amount))bean.totay_amount else "0"
