@@ -109,6 +109,7 @@ public class PinView extends ConstraintLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PinView);
 
         String type = typedArray.getString(R.styleable.PinView_pinview_type);
+        typedArray.recycle();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The XML type "left" or "right" picks the side layout. Any other value, or none, picks
