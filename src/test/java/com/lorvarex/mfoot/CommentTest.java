@@ -13,8 +13,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvarex.mfoot.Base.Api.MeasureService;
+import com.lorvarex.mfoot.Base.Bean.CommentBean;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Ui.Main.Report.CommentReport.CommentReportActivity;
+import com.lorvarex.mfoot.Ui.Mine.Comment.CommentAdatper;
 import com.lorvarex.mfoot.Ui.Mine.Comment.CommentListActivity;
 import com.network.NetworkFactory;
 
@@ -47,5 +49,9 @@ public class CommentTest extends AppTest {
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        // Both rating bars were left at the five stars they show.
+        CommentBean posted = ((CommentAdatper) rows.getAdapter()).getData().get(0);
+        assertEquals(5, posted.getGrade_a());
+        assertEquals(5, posted.getGrade_b());
     }
 }
