@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorvarex.mfoot.Base.Api.MeasureService;
 import com.lorvarex.mfoot.Base.Api.ReportService;
 import com.lorvarex.mfoot.Base.Bean.ReportBean;
+import com.lorvarex.mfoot.Base.Bean.StepBean;
 import com.lorvarex.mfoot.Base.Common.BaseActivity;
 import com.lorvarex.mfoot.Base.Common.MyApplication;
 import com.lorvarex.mfoot.Ui.Main.Measure.MeasureStart.MeasureStartEnsureFront.MeasureStartEnsureFrontActivity2;
@@ -30,6 +31,7 @@ import com.lorvarex.mfoot.Ui.Main.Measure3.MeasureResultNotOkActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.ExclusiveReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Measure3.report.SimpleReportActivity;
 import com.lorvarex.mfoot.Ui.Main.Report.ReportDetailActivity;
+import com.lorvarex.mfoot.Tool.View.MeasureToptitleView;
 import com.lorvarex.mfoot.Ui.MainActivity;
 import com.lorvarex.mfoot.sdk.api.ApiManager;
 import com.lorvarex.mfoot.sdk.data.MeasureTask;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /** A measurement from the foot's photo: the camera, the upload, locating card and foot, the report. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,18 @@ public class MeasurePhotoTest extends AppTest {
         assertEquals(14, BaseActivity.Companion.getMeasureInfo().getFoot_type());
         double footWidth = ApiManager.getMeasureSession().mHttpTask_measureResult.get_responseData_measureResult().footWidth;
         await(() -> ((TextView) report.findViewById(R.id.tv_foot_left_width)).getText().toString().equals(footWidth + "毫米"));
+    }
+
+    @Test
+    public void aPaidExclusiveMeasurementsGuideNumbersItsStepsInOrder() {
+        prepared(BaseActivity.MeasureType.exclusive);
+        BaseActivity.Companion.setIsfree(false);
+        MeasureStartSplashActivity guide = Robolectric.buildActivity(MeasureStartSplashActivity.class).setup().get();
+        List<StepBean> steps = ((MeasureToptitleView) guide.findViewById(R.id.mtview)).getDatas();
+        assertEquals(5, steps.size());
+        for (int i = 0; i < steps.size(); i++) {
+            assertEquals(i + 1, steps.get(i).getPos());
+        }
     }
 
     /** A measurement that is not free, from the located card through the side photo to its end. */
