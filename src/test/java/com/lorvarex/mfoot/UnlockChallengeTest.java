@@ -52,16 +52,33 @@ public class UnlockChallengeTest extends AppTest {
     static final Point HEAD = new Point(0.6f, 0.15f);
     static final Point TAIL = new Point(0.6f, 0.725f);
 
-    /** The ruler sample with its card located. */
-    static MeasureLocateCardActivity rulerCardLocated() throws Exception {
+    /** The ruler sample's card locating screen. */
+    static MeasureLocateCardActivity rulerCard() throws Exception {
         MeasureIntroduceUnlockActivity intro = Robolectric.buildActivity(MeasureIntroduceUnlockActivity.class).setup().get();
         tap(intro.findViewById(R.id.tv_ruler_next));
         MeasureRulerEnsureFrontActivity ensure = next(intro, MeasureRulerEnsureFrontActivity.class);
         await(() -> ApiManager.getExplorerPhotoFile().exists() && ApiManager.getPhotoFile().exists());
         tap(ensure.findViewById(R.id.tv_next));
-        MeasureLocateCardActivity card = next(ensure, MeasureLocateCardActivity.class);
+        return next(ensure, MeasureLocateCardActivity.class);
+    }
+
+    /** The ruler sample with its card located. */
+    static MeasureLocateCardActivity rulerCardLocated() throws Exception {
+        MeasureLocateCardActivity card = rulerCard();
         cornersChecked(card);
         return card;
+    }
+
+    @Test
+    public void aCardWithItsRightCornersOffIsRefusedWithTheirHint() throws Exception {
+        MeasureLocateCardActivity card = rulerCard();
+        await(() -> ApiManager.getMeasureSession().manualLocateMarkerPoints_tail != null);
+        ApiManager.getMeasureSession().manualLocateMarkerPoints_tail.get(2).x += 100;
+        ApiManager.getMeasureSession().manualLocateMarkerPoints_tail.get(3).x += 100;
+        cornersChecked(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(card.getString(R.string.locate_card_hint_6), ((TextView) card.findViewById(R.id.tv_hint)).getText().toString());
+        assertNull(shadowOf(card).getNextStartedActivity());
     }
 
     /** Places heel and toe where given and goes on. */
