@@ -122,60 +122,60 @@ class MyOrderAdapter : BaseGlideAdapter<OrderBean?>(R.layout.item_myorder) {
         // would keep a previous order's state.
         if (item.status == 0) {
 
-            helper.setGone(2131231181, true)
+            helper.setGone(R.id.ll_btn, true)
             helper.setGone(R.id.tv_one, true)
-            helper.setGone(2131231639, true)
+            helper.setGone(R.id.tv_two, true)
             helper.setGone(R.id.tv_refund, false)
             helper.setText(R.id.tv_one, mContext.getString(R.string.order_btn_cancle))
-            helper.setText(2131231639, mContext.getString(R.string.order_btn_pay))
+            helper.setText(R.id.tv_two, mContext.getString(R.string.order_btn_pay))
 
         } else if (item.status == 1) {
 
-            helper.setGone(2131231181, true)
+            helper.setGone(R.id.ll_btn, true)
             helper.setGone(R.id.tv_one, true)
-            helper.setGone(2131231639, true)
+            helper.setGone(R.id.tv_two, true)
             helper.setGone(R.id.tv_refund, false)
             // With report_status 4, tv_one gets the will-failed text. Any other value switches the
             // row to the measure-now action instead.
             if (item != null && item.report_status == 4) {
                 helper.setText(R.id.tv_one, mContext.getString(R.string.order_btn_willfailed))
-                helper.setGone(2131231639, false)
+                helper.setGone(R.id.tv_two, false)
             } else {
-                helper.setGone(2131231639, true)
+                helper.setGone(R.id.tv_two, true)
                 helper.setGone(R.id.tv_one, false)
-                helper.setText(2131231639, mContext.getString(R.string.measure_now))
+                helper.setText(R.id.tv_two, mContext.getString(R.string.measure_now))
             }
 
 
         } else if (item.status == 2) {
 
-            helper.setGone(2131231181, true)
+            helper.setGone(R.id.ll_btn, true)
             helper.setGone(R.id.tv_one, true)
-            helper.setGone(2131231639, true)
+            helper.setGone(R.id.tv_two, true)
 
             // report_status 2 is checked before order_type, so a finished report shows the
             // check-report text whatever the order type.
             if (item.report_status == 2) {
                 helper.setText(R.id.tv_one, mContext.getString(R.string.order_btn_checkreport))
                 if (item.is_comment == 1) {
-                    helper.setGone(2131231639, false)
+                    helper.setGone(R.id.tv_two, false)
                 } else {
-                    helper.setGone(2131231639, true)
+                    helper.setGone(R.id.tv_two, true)
                 }
             } else if (Integer.valueOf(item.order_type)
                     .equals(Constant.ORDER_TYPE_NORMAL)
             ) {
                 helper.setText(R.id.tv_one, mContext.getString(R.string.order_btn_willreport))
-                helper.setGone(2131231639, false)
+                helper.setGone(R.id.tv_two, false)
             } else {
 
                 helper.setGone(R.id.tv_one, false)
-                helper.setGone(2131231639, false)
+                helper.setGone(R.id.tv_two, false)
 
             }
             // This is set after the branch, so every status 2 row carries the comment text no
             // matter which branch ran.
-            helper.setText(2131231639, mContext.getString(R.string.order_btn_commentnow))
+            helper.setText(R.id.tv_two, mContext.getString(R.string.order_btn_commentnow))
             helper.setGone(R.id.tv_refund, false)
 
         } else {
@@ -183,8 +183,8 @@ class MyOrderAdapter : BaseGlideAdapter<OrderBean?>(R.layout.item_myorder) {
             // other value as refunded.
             helper.setGone(R.id.tv_refund, true)
             helper.setGone(R.id.tv_one, false)
-            helper.setGone(2131231639, false)
-            helper.setGone(2131231181, false)
+            helper.setGone(R.id.tv_two, false)
+            helper.setGone(R.id.ll_btn, false)
 
             if (item != null && item.status == -1) {
                 helper.setText(R.id.tv_refund, mContext.getString(R.string.cancel_has))
@@ -197,7 +197,7 @@ class MyOrderAdapter : BaseGlideAdapter<OrderBean?>(R.layout.item_myorder) {
 
         // Clicks on these ids go to the adapter's child-click listener, so the handler must tell
         // the actions apart by view id.
-        helper.addOnClickListener(R.id.tv_one).addOnClickListener(2131231639)
+        helper.addOnClickListener(R.id.tv_one).addOnClickListener(R.id.tv_two)
             .addOnClickListener(R.id.container)
 
     }

@@ -10,7 +10,7 @@ class ReportImgAdapter : BaseGlideAdapter<ReportImgBean>(R.layout.item_reportimg
      * item may be null, and then a null url and title reach the holder.
      */
     override fun convert(helper: GlideViewHolder, item: ReportImgBean?) {
-        helper.loadImage(2131231065,item?.url)
+        helper.loadImage(R.id.iv_back,item?.url)
         helper.setText(R.id.tv_title,item?.title)
     }
 }
