@@ -191,7 +191,7 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
             var max = results.size - 1
             var maxindex = 0
             for (i in 0..max) {
-                var className = (results[i] as Activity).javaClass.simpleName
+                var className = results[i].javaClass.simpleName
                 if (className.contains("MeasureStartSplashActivity")) {
                     maxindex = i
                 }
@@ -236,7 +236,7 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
             var datas: MutableList<Any?> = mutableListOf()
             var max = results.size - 1
             for (i in 0..max) {
-                var className = (results[i] as Activity).javaClass.simpleName
+                var className = results[i].javaClass.simpleName
 
                 // 排除主页面
                 if (className.contains("MainActivity")) {
@@ -262,7 +262,7 @@ abstract class BaseActivity : com.frame.Common.BaseActivity() {
             var datas: MutableList<Any?> = mutableListOf()
             var max = results.size - 1
             for (i in 0..max) {
-                var className = (results[i] as Activity).javaClass.simpleName
+                var className = results[i].javaClass.simpleName
 
                 // 排除主页面
                 if (className.contains("MainActivity")) {
