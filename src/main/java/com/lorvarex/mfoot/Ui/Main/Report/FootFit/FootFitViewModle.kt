@@ -18,7 +18,7 @@ class FootFitViewModle : BaseViewModel() {
      * The same instance is returned by every getFootfit call, so a later response overwrites the
      * earlier data for all holders.
      */
-    var string: CallbackData<ReportBrandCommentBean> = CallbackData()
+    var footFit: CallbackData<ReportBrandCommentBean> = CallbackData()
 
     fun getFootfit(measure_id: String): CallbackData<ReportBrandCommentBean> {
         NetworkFactory.createService(FootfitService::class.java)
@@ -26,7 +26,7 @@ class FootFitViewModle : BaseViewModel() {
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<ReportBrandCommentBean?>(false, context) {
                 override fun onResponse(response: ReportBrandCommentBean?) {
-                    string.setData(response)
+                    footFit.setData(response)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -35,7 +35,7 @@ class FootFitViewModle : BaseViewModel() {
                 }
 
             })
-        return string
+        return footFit
     }
 
 

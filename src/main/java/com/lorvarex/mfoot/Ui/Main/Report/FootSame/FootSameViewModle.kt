@@ -18,7 +18,7 @@ class FootSameViewModle : BaseViewModel() {
      * Every getFootsame call returns this one instance, so each response replaces the previous
      * data for all holders.
      */
-    var string: CallbackData<FootFateListBean> = CallbackData()
+    var footSame: CallbackData<FootFateListBean> = CallbackData()
 
     fun getFootsame(measure_id: String): CallbackData<FootFateListBean> {
         NetworkFactory.createService(FootSameService::class.java)
@@ -26,7 +26,7 @@ class FootSameViewModle : BaseViewModel() {
             .compose(NetworkObservableTransformer())
             .subscribe(object : DefaultNetworkObserver<FootFateListBean?>(false, context) {
                 override fun onResponse(response: FootFateListBean?) {
-                    string.setData(response)
+                    footSame.setData(response)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -37,10 +37,10 @@ class FootSameViewModle : BaseViewModel() {
                 // notified that the request has ended.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    string.setData(null)
+                    footSame.setData(null)
                 }
             })
-        return string
+        return footSame
     }
 
 
