@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,12 +34,15 @@ import com.lorvarex.mfoot.Ui.Mine.Problem.NormalProblemActivity;
 import com.lorvarex.mfoot.Ui.Mine.Problem.ProblemDetailActivity;
 import com.lorvarex.mfoot.Ui.Mine.UserData.UserDataActivity;
 import com.network.NetworkFactory;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,5 +172,17 @@ public class MineTest extends AppTest {
         tap(log.getChildAt(0));
         assertEquals(MeasurePrepareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(((UserInfo.MeasureLog) log.getAdapter().getItem(0)).getId(), MyApplication.getApplication().getMeasure_id());
+
+        // A measurement started since comes in on a pull to refresh, at the top; its row opens it.
+        String later = NetworkFactory.createService(MeasureService.class).startMeasure2(12, 0, "").blockingFirst().getData().getMeasure_id();
+        View mine = log;
+        while (!(mine instanceof SmartRefreshLayout)) {
+            mine = (View) mine.getParent();
+        }
+        ((SmartRefreshLayout) mine).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> log.getAdapter().getCount() == 2 && log.getChildCount() == 2);
+        tap(log.getChildAt(0));
+        assertEquals(later, MyApplication.getApplication().getMeasure_id());
     }
 }

@@ -195,7 +195,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
                 adapter = MineAdapter(context, user)
                 adapter!!.setListeners(object : OnItemClickListener {
                     override fun itemClick(position: Int) {
-                        startMeasure(user.get(position).type, user.get(position).id)
+                        startMeasure(adapter!!.datas[position].type, adapter!!.datas[position].id)
                     }
                 })
                 requireView().findViewById<MyListview>(R.id.ml).adapter = adapter
