@@ -140,13 +140,19 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Zooms to each corner of the card and back, as the card locating screen asks before it goes on, and goes on. */
+    /**
+     * Zooms to each corner of the card and back, touched where the screen shows it, as the card locating screen asks
+     * before it goes on, and goes on.
+     */
     protected static void cornersChecked(Activity card) throws InterruptedException {
         Servers.await(() -> card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint") != null);
         IndicatorFourPoint indicator = card.findViewById(R.id.lcView).findViewWithTag("initIndicatorFourPoint");
+        View screen = card.getWindow().getDecorView();
+        int[] at = new int[2];
+        indicator.getLocationInWindow(at);
         for (int i = 0; i < 4; i++) {
-            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
-            touch(indicator, indicator.getPoints().get(i).x, indicator.getPoints().get(i).y);
+            touch(screen, at[0] + indicator.getPoints().get(i).x, at[1] + indicator.getPoints().get(i).y);
+            touch(screen, at[0] + indicator.getPoints().get(i).x, at[1] + indicator.getPoints().get(i).y);
         }
         Servers.tap(card.findViewById(R.id.tv_next));
     }

@@ -257,6 +257,8 @@ public class LocateCardComponent extends FrameLayout {
 	}
 
 	private void initPhotoView(Context context) {
+		// A render replaces the photo and marks of an earlier one.
+		removeAllViews();
 		LayoutInflater.from(context).inflate(R.layout.locate_card_component, this);
 		photoView = (PhotoView) findViewById(R.id.photo_view);
 		photoView.setOnDoubleTapListener(new PhotoView.OnPhotoDoubleTapListener() {
