@@ -230,8 +230,9 @@ public class LocateCardComponent extends FrameLayout {
 	}
 
 	private void doOnExplorerPhotoOk(MHttpTask_ExplorerPhoto mHttpTask_explorerPhoto) {
-		// fourPointList holds the corner points as JSON text; without it there is nothing to edit.
-		if(mHttpTask_explorerPhoto.get_responseData_explorerPhoto().fourPointList==null){
+		// fourPointList holds the corner points as JSON text; a found card without it leaves nothing
+		// to edit. An error answer has none and goes on to initMarkCard, which reports it.
+		if(mHttpTask_explorerPhoto.get_responseData_explorerPhoto().fourPointList==null && mHttpTask_explorerPhoto.get_responseData_explorerPhoto().code==200){
 			throw new  IllegalArgumentException();
 		}else{
 			Type listType = new TypeToken<ArrayList<Point>>() {
