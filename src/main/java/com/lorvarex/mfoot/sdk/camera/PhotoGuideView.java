@@ -199,7 +199,7 @@ public class PhotoGuideView extends View {
     }
 
     /**
-     * Only the four tail positions have a hint image; head positions throw here. scaleMatrix and
+     * Only the four tail positions have a hint image; head positions have none. scaleMatrix and
      * bitmapPaint are created here, so this must run before setAnchorPointInView and onDraw use
      * them.
      */
@@ -222,10 +222,11 @@ public class PhotoGuideView extends View {
             case other_rightHead:
             case self_leftHead:
             case self_rightHead:
+                break;
             default:
                 throw new UnsupportedOperationException();
         }
-        hintFootBitmap = bitmapDrawable.getBitmap();
+        hintFootBitmap = bitmapDrawable != null ? bitmapDrawable.getBitmap() : null;
         scaleMatrix = new Matrix();
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
@@ -301,9 +302,9 @@ public class PhotoGuideView extends View {
                 y += fontHeight;
             }
         }
-        // The hint image and card are drawn only while the fade is still running; the same
-        // threshold as paintHintFoot.
-        if (paintAlph > 10) {
+        // The hint image and card are drawn only while the fade is still running (the same
+        // threshold as paintHintFoot), and only for a position that has a hint image.
+        if (paintAlph > 10 && hintFootBitmap != null) {
             canvas.drawBitmap(hintFootBitmap, scaleMatrix, bitmapPaint);
             canvas.drawRoundRect(hintCardRect, 20, 20, cardPaint);
         }
@@ -409,7 +410,7 @@ public class PhotoGuideView extends View {
                 // The hint image and card are placed only when a bitmap was loaded; otherwise the
                 // previous scale and card stay.
                 if (hintFootBitmap != null) {
-                    scale = anchorPointInView.y / hintFootBitmap.getHeight() * 0.75f;
+                    scale = (float) anchorPointInView.y / hintFootBitmap.getHeight() * 0.75f;
                     tx = (int) (anchorPointInView.x - hintFootBitmap.getWidth() * scale - crossLen / 2);
                     ty = (int) (anchorPointInView.y - hintFootBitmap.getHeight() * scale);
                     x = anchorPointInView.x + crossLen / 2;
@@ -423,7 +424,7 @@ public class PhotoGuideView extends View {
                 middleLineStartPoint = new Point((int) (width * (1 - SelfLeft_XRatio)), gapLen + topBarHeight);
                 hintStartPoint = new Point(gapLen / 2, anchorPointInView.y + gapLen / 8);
                 if (hintFootBitmap != null) {
-                    scale = anchorPointInView.y / hintFootBitmap.getHeight() * 0.75f;
+                    scale = (float) anchorPointInView.y / hintFootBitmap.getHeight() * 0.75f;
                     tx = anchorPointInView.x + crossLen / 2;
                     ty = (int) (anchorPointInView.y - hintFootBitmap.getHeight() * scale);
                     x = anchorPointInView.x - crossLen / 2 - crossLen * 3;
