@@ -112,8 +112,8 @@ public class MyApplication extends BaseApplication {
 
 
     /**
-     * each result is cached in _mainBean and also sent to a waiting callback, which stays
-     * registered and gets later results too
+     * each result is cached in _mainBean and also sent to a waiting callback, which is then
+     * dropped, as setMainDataCallback drops one it serves from the cache
      */
     private void initMainData() {
         CallbackData<MainBean> callbackData = new CallbackData<>();
@@ -122,6 +122,7 @@ public class MyApplication extends BaseApplication {
             public void onChange(MainBean result) {
                 if (_callback != null) {
                     _callback.onChange(result);
+                    _callback = null;
                 }
                 _mainBean = result;
             }
@@ -139,8 +140,8 @@ public class MyApplication extends BaseApplication {
 
     /**
      * hands main data to one callback: if data is already cached it is delivered at once and the
-     * callback dropped, otherwise the callback is held until initMainData delivers; while one is
-     * held, later callbacks are ignored
+     * callback dropped, otherwise the callback is held until initMainData delivers and drops it;
+     * while one is held, later callbacks are ignored
      */
     public void setMainDataCallback(OnChangeCallback<MainBean> callback) {
         // cleared on every call, even when the callback itself is ignored
