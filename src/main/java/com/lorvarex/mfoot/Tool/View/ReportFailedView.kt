@@ -62,8 +62,9 @@ class ReportFailedView @JvmOverloads constructor(
                     BaseActivity.startType = BaseActivity.RIGHT
                 }
             }
+            // Both feet are taken again when each failed a check, the same or not.
             when{
-                (reportBean?.left_foot_check == 3 && reportBean?.right_foot_check == 3)->{
+                (reportBean?.left_foot_check in 2..3 && reportBean?.right_foot_check in 2..3)->{
                     BaseActivity.startType = BaseActivity.FOOTLEFT
                 }
                 (reportBean?.left_foot_check == 3 && reportBean?.right_foot_check != 3)->{
@@ -106,6 +107,8 @@ class ReportFailedView @JvmOverloads constructor(
             if (HlUtils.isNoEmpty(it.lateral_image_left)){Comutil.GlideUtilDef(context,it.lateral_image_left,iv_fail)}
         }
         //是否上传脚正面图
+        // When one foot failed this check and the other the side check, the side image stays in
+        // iv_fail and the front image goes to iv_fail2.
         if (it.left_foot_check == 3 && it.right_foot_check==3){
             iv_fail.visibility = View.VISIBLE
             iv_fail2.visibility = View.VISIBLE
@@ -113,12 +116,12 @@ class ReportFailedView @JvmOverloads constructor(
             if (HlUtils.isNoEmpty(it.front_image_right)){Comutil.GlideUtilDef(context,it.front_image_right,iv_fail2)}
         }else if (it.left_foot_check != 3 && it.right_foot_check==3){
             iv_fail.visibility = View.VISIBLE
-            iv_fail2.visibility = View.GONE
-            if (HlUtils.isNoEmpty(it.front_image_right)){Comutil.GlideUtilDef(context,it.front_image_right,iv_fail)}
+            iv_fail2.visibility = if (it.left_foot_check == 2) View.VISIBLE else View.GONE
+            if (HlUtils.isNoEmpty(it.front_image_right)){Comutil.GlideUtilDef(context,it.front_image_right,if (it.left_foot_check == 2) iv_fail2 else iv_fail)}
         }else if (it.left_foot_check==3 && it.right_foot_check !=3){
             iv_fail.visibility = View.VISIBLE
-            iv_fail2.visibility = View.GONE
-            if (HlUtils.isNoEmpty(it.front_image_left)){Comutil.GlideUtilDef(context,it.front_image_left,iv_fail)}
+            iv_fail2.visibility = if (it.right_foot_check == 2) View.VISIBLE else View.GONE
+            if (HlUtils.isNoEmpty(it.front_image_left)){Comutil.GlideUtilDef(context,it.front_image_left,if (it.right_foot_check == 2) iv_fail2 else iv_fail)}
         }
         //是否上传报告图
         if (HlUtils.isNoEmpty(it.report_error_image)){
